@@ -1,0 +1,62 @@
+package com.belmerix.apps.cpa.ui
+
+import android.content.Context
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.belmerix.apps.cpa.model.CpaOffersCategory
+import com.belmerix.apps.cpa.model.CpaOffersResponse
+import common.CpaRepository
+import app.horoscope.RepositoryProvider
+import app.horoscope.Success
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import javax.inject.Inject
+
+@HiltViewModel
+class TabbedMarketViewModel @Inject constructor(@ApplicationContext private val context: Context) : ViewModel() {
+    /**
+     * Built from the application context so the repository never holds an activity.
+     */
+    private val repository: CpaRepository = RepositoryProvider.getRepository(context.applicationContext)
+
+
+    /**
+     * Every call starts its own request; the returned LiveData receives exactly one value, posted
+     * from the IO thread.
+     */
+    fun getAllCpaCategories(): LiveData<Result<Success<Array<CpaOffersCategory>>>> {
+        val data = MutableLiveData<Result<Success<Array<CpaOffersCategory>>>>()
+
+        // viewModelScope cancels the request when the ViewModel is cleared.
+        viewModelScope.launch(Dispatchers.IO) {
+            data.postValue(
+                runCatching {
+                    repository.getAllCategories()
+                }
+            )
+        }
+
+        return data
+    }
+
+    /**
+     * Same single-value pattern; callback is passed to the repository unchanged.
+     */
+    fun getAppCpaSubCategory(categoryId: Int, offset: Int, callback: String?): LiveData<Result<Success<CpaOffersResponse>>> {
+        val data = MutableLiveData<Result<Success<CpaOffersResponse>>>()
+
+        viewModelScope.launch(Dispatchers.IO) {
+            data.postValue(
+                runCatching {
+                    repository.getCategoryOffers(categoryId, offset, callback)
+                }
+            )
+        }
+
+        return data
+    }
+}

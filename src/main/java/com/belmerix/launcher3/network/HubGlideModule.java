@@ -1,0 +1,26 @@
+package com.belmerix.launcher3.network;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.module.AppGlideModule;
+import com.home.horoscope.R;
+
+import app.horoscope.ImageRequestOptions;
+
+public class HubGlideModule extends AppGlideModule {
+    @Override
+    public void applyOptions(@NonNull Context context, @NonNull GlideBuilder builder) {
+        // Placeholder and fallback both reuse the loading drawable, so only the error case shows a
+        // different image.
+        super.applyOptions(context, builder.c(new ImageRequestOptions()
+                .placeholder(ContextCompat.getDrawable(context, R.drawable.ic_placeholder_loading))
+                .fallback(ContextCompat.getDrawable(context, R.drawable.ic_placeholder_loading))
+                .error(ContextCompat.getDrawable(context, R.drawable.ic_placeholder_error))
+        ));
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.belmerix.launcher3.news
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import androidx.viewpager.widget.ViewPager
+import app.horoscope.RewardedAdActivity
+import horoscope.ZodiacPagerAdapter
+import horoscope.logEvent
+import com.google.android.material.tabs.TabLayout
+import com.home.horoscope.R
+
+class ZodiacNewsActivity : RewardedAdActivity() {
+    companion object
+
+    @SuppressLint("ClickableViewAccessibility")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        logEvent(this, "zodiac_news_opened")
+
+        setContentView(R.layout.activity_zodiac_articles)
+        val view_pager = findViewById<ViewPager>(R.id.view_pager)
+        // Pages are fragments owned by this activity's fragment manager.
+        view_pager.setAdapter(ZodiacPagerAdapter(supportFragmentManager))
+
+        val tab_layout = findViewById<TabLayout>(R.id.tab_layout)
+        // Called after the adapter is set so the tabs are built from its pages.
+        tab_layout.setupWithViewPager(view_pager)
+    }
+
+    /**
+     * Null: this screen supplies no ad unit id.
+     */
+    override fun getAdUnitId(): String? {
+        return null
+    }
+
+    override fun onRewardEarned() {
+    }
+}

@@ -1,0 +1,33 @@
+package com.belmerix.launcher3.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.home.horoscope.R;
+
+/**
+ * Inflates hub_search_view_layout and exposes the HubSearchView inside it.
+ */
+public class HubSearchViewLayout extends FrameLayout {
+
+    private final HubSearchView hubSearchView;
+
+    public HubSearchViewLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public HubSearchViewLayout(@NonNull Context context, @Nullable AttributeSet attrs,
+                               int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        inflate(context, R.layout.hub_search_view_layout, this);
+        hubSearchView = findViewById(R.id.hub_search_view);
+    }
+
+    public HubSearchView getHubSearchView() {
+        return hubSearchView;
+    }
+}

@@ -1,0 +1,61 @@
+package com.belmerix.launcher3.weather.vm
+
+import android.content.Context
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
+import app.horoscope.ApiResult
+import app.horoscope.AuthInterceptor
+import app.horoscope.BreakingWeatherPage
+import app.horoscope.CallAdapterFactory
+import app.horoscope.HeadersInterceptor
+import app.horoscope.JsonConverterFactory
+import app.horoscope.ResponseCacheInterceptor
+import app.horoscope.RetryInterceptor
+import com.belmerix.launcher3.app.HttpClientInitializer
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
+import app.horoscope.ft1
+import app.horoscope.ok0
+import app.horoscope.sx1
+
+@HiltViewModel
+class BreakingWeatherViewModel @Inject constructor(
+    @ApplicationContext private val context: Context
+) : ViewModel() {
+
+    /**
+     * The client and service are built once, when the ViewModel is constructed, so every instance
+     * has its own.
+     */
+    private val api: BreakingWeatherApi = sx1.con()
+        .c("https://news.launcher.example/")
+        .g(
+            HttpClientInitializer.getHttpClient(context)
+                .z()
+                .a(HeadersInterceptor(context))
+                .a(AuthInterceptor(context))
+                .a(ResponseCacheInterceptor(context))
+                .a(RetryInterceptor())
+                .c()
+        )
+        .a(CallAdapterFactory())
+        .b(JsonConverterFactory.create())
+        .e()
+        .b(BreakingWeatherApi::class.java)
+
+    interface BreakingWeatherApi {
+        // Page size is fixed at 25 here; callers choose only the page number and screen name.
+        @ok0("api/breakingweather?pageSize=25")
+        fun fetchBreakingWeather(
+            @ft1("pageNo") pageNo: Int,
+            @ft1("screenName") screenName: String
+        ): LiveData<ApiResult<BreakingWeatherPage>>
+    }
+
+    /**
+     * Arguments arrive as (screenName, pageNo) but are passed on as (pageNo, screenName).
+     */
+    fun getBreakingWeather(screenName: String, pageNo: Int) =
+        api.fetchBreakingWeather(pageNo, screenName)
+}
