@@ -1,0 +1,25 @@
+package app.horoscope
+
+import android.content.Context
+import common.FirebaseRequests
+
+/** The app's analytics front: events and user properties go to FirebaseRequests. */
+object Analytics {
+
+    @JvmStatic
+    fun logEvent(context: Context, event: String, params: Map<String, String>?) {
+        val requests = FirebaseRequests.getInstance(context)
+        if (params == null) requests.logEvent(event) else requests.logEvent(event, params)
+    }
+
+    @JvmStatic
+    fun trackEvent(context: Context, event: String) = logEvent(context, event, null)
+
+    @JvmStatic
+    fun setUserProperty(context: Context, name: String, value: String) =
+        FirebaseRequests.getInstance(context).setUserProperty(name, value)
+
+    @JvmStatic
+    fun logValueEvent(context: Context, value: Double, event: String) =
+        logEvent(context, event, mapOf("value" to value.toString()))
+}
