@@ -9,7 +9,7 @@ import common.FirebaseRequests;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
-import com.belmerix.launcher3.utilities.R;
+import com.home.horoscope.R;
 
 import java.util.Date;
 import java.util.Map;

@@ -1,0 +1,34 @@
+package com.android.launcher3;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+
+import java.util.Arrays;
+import java.util.Locale;
+
+import app.horoscope.AppSettingsStore;
+
+/** Small static helpers shared across the launcher. */
+public final class Utilities {
+
+    public static final boolean ATLEAST_OREO = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+
+    /** Devices of makers whose systems don't let an app become the default home. */
+    public static final boolean IS_CN_MANUFACTURER = Arrays.asList(
+            "xiaomi", "huawei", "honor", "oppo", "vivo", "realme", "oneplus", "meizu")
+            .contains(Build.MANUFACTURER.toLowerCase(Locale.US));
+
+    /** The HOME intent, limited to this app's own home activities. */
+    public static Intent getHomeIntent(Context context) {
+        return new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_HOME)
+                .setPackage(context.getPackageName())
+                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    public static SharedPreferences getPrefs(Context context) {
+        return AppSettingsStore.getSharedPreferences(context);
+    }
+}
