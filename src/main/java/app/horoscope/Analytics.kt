@@ -13,6 +13,9 @@ object Analytics {
     }
 
     @JvmStatic
+    fun logEvent(context: Context, event: String) = logEvent(context, event, null)
+
+    @JvmStatic
     fun trackEvent(context: Context, event: String) = logEvent(context, event, null)
 
     @JvmStatic

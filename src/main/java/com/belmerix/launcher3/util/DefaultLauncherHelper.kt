@@ -2,7 +2,6 @@ package com.belmerix.launcher3.util
 
 import android.app.Activity
 import android.app.AlarmManager
-import android.app.AppGlobals
 import android.app.PendingIntent
 import android.content.ComponentName
 import android.content.Context
@@ -20,7 +19,6 @@ import androidx.lifecycle.OnLifecycleEvent
 
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustEvent
-import com.google.android.gms.common.util.PlatformVersion
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.home.horoscope.R
 import com.belmerix.launcher3.receivers.UserReminderReceiver
@@ -32,7 +30,6 @@ import java.util.concurrent.TimeUnit
 
 import app.horoscope.Analytics
 import common.DefaultLauncherDialog
-import app.horoscope.FirstRunGate
 import app.horoscope.ProductCatalog
 
 /** Decides when to show the default-launcher dialogs and reminder notifications. */
@@ -46,6 +43,9 @@ class DefaultLauncherHelper(private val activity: Activity) :
      * without instantiating a helper tied to an activity lifecycle.
      */
     companion object LauncherDefaultUtils {
+        /** The companion under the name Java callers use. */
+        @JvmField val util = this
+
         /** Resets the preferred HOME by toggling a placeholder component and marks the welcome screen as last chosen. */
         fun setWelcomeAsHome(context: Context) : Unit? {
             // Any failure returns null instead of throwing. Success returns Unit.
@@ -60,13 +60,17 @@ class DefaultLauncherHelper(private val activity: Activity) :
 
                 // getOrThrow passes an inner failure to the outer block, so the call returns null.
                 // The component toggle above has already taken effect by then.
-                runCatching {
+                runCatching<Unit> {
                     val intent = Intent(Intent.ACTION_MAIN)
                     intent.addCategory(Intent.CATEGORY_HOME)
                     val filter = IntentFilter(Intent.ACTION_MAIN)
                     filter.addCategory(Intent.CATEGORY_HOME)
                     filter.addCategory(Intent.CATEGORY_DEFAULT)
-                    AppGlobals.getPackageManager().setLastChosenActivity(intent, intent.resolveTypeIfNeeded(context.contentResolver),
+                    // AppGlobals and IPackageManager are hidden API, reached through reflection.
+                    val pm = Class.forName("android.app.AppGlobals").getMethod("getPackageManager").invoke(null)
+                    Class.forName("android.content.pm.IPackageManager").getMethod("setLastChosenActivity", Intent::class.java,
+                        String::class.java, Int::class.java, IntentFilter::class.java, Int::class.java, ComponentName::class.java)
+                        .invoke(pm, intent, intent.resolveTypeIfNeeded(context.contentResolver),
                         PackageManager.MATCH_DEFAULT_ONLY, filter, IntentFilter.MATCH_CATEGORY_EMPTY or IntentFilter.MATCH_ADJUSTMENT_NORMAL,
                         ComponentName(context, WelcomeActivity::class.java))
                 }.getOrThrow()
@@ -142,7 +146,7 @@ class DefaultLauncherHelper(private val activity: Activity) :
             alarmMgr?.run {
                 cancel(createReminderIntent(context))
             }
-            UserReminderReceiver.buildLaunchIntent(context)
+            UserReminderReceiver.cancelNotification(context)
         }
 
         private fun createReminderIntent(context: Context): PendingIntent {
@@ -182,7 +186,7 @@ class DefaultLauncherHelper(private val activity: Activity) :
 
                 // On Android 12+ without exact-alarm permission, setExact throws
                 // SecurityException, so the inexact set is used.
-                if (PlatformVersion.isAtLeastS() && !canScheduleExactAlarms()) {
+                if (Build.VERSION.SDK_INT >= 31 && !canScheduleExactAlarms()) {
                     set(AlarmManager.ELAPSED_REALTIME, triggerAt, operation)
                 } else {
                     setExact(AlarmManager.ELAPSED_REALTIME, triggerAt, operation)
@@ -195,7 +199,7 @@ class DefaultLauncherHelper(private val activity: Activity) :
      * At most one connection exists at a time, because restartService stops the old one before
      * starting a new one.
      */
-    private var serviceController: FirstRunGate? = null
+    private var serviceController: DefaultLauncherService.Connection? = null
 
     /**
      * Set by setFromSource and consumed and cleared on the next resume.
