@@ -16,8 +16,15 @@ object Analytics {
     fun trackEvent(context: Context, event: String) = logEvent(context, event, null)
 
     @JvmStatic
+    fun track(context: Context, event: String, params: Map<String, String>) = logEvent(context, event, params)
+
+    @JvmStatic
     fun setUserProperty(context: Context, name: String, value: String) =
         FirebaseRequests.getInstance(context).setUserProperty(name, value)
+
+    @JvmStatic
+    fun removeUserProperty(context: Context, name: String) =
+        FirebaseRequests.getInstance(context).setUserProperty(name, null)
 
     @JvmStatic
     fun logValueEvent(context: Context, value: Double, event: String) =
