@@ -3,6 +3,7 @@ package com.android.launcher3;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
 import android.os.Build;
 
 import java.util.Arrays;
@@ -26,6 +27,11 @@ public final class Utilities {
                 .addCategory(Intent.CATEGORY_HOME)
                 .setPackage(context.getPackageName())
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    /** The id of the named drawable in a package's resources, or 0 when there is none. */
+    public static int getDrawableForName(Resources res, String name, String packageName) {
+        return res.getIdentifier(name, "drawable", packageName);
     }
 
     public static SharedPreferences getPrefs(Context context) {

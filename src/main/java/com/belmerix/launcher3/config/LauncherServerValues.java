@@ -93,6 +93,7 @@ public class LauncherServerValues extends ServerValuesExtension {
         editor.putBoolean(ACTIVITY_OPEN_AD_ENABLED, remoteConfig.getBoolean(ACTIVITY_OPEN_AD_ENABLED));
         editor.putBoolean(CUSTOM_CONTENT_FULL_SIZE_NATIVES, remoteConfig.getBoolean(CUSTOM_CONTENT_FULL_SIZE_NATIVES));
         editor.putBoolean(SEARCH_PERSONALIZED_ADS_ALLOWED, remoteConfig.getBoolean(SEARCH_PERSONALIZED_ADS_ALLOWED));
+        editor.putBoolean(SEARCH_PERSONALIZED_ADS_PROMPT_ALLOWED, remoteConfig.getBoolean(SEARCH_PERSONALIZED_ADS_PROMPT_ALLOWED));
         editor.putBoolean(STAND_ALONE_ALLOWED, remoteConfig.getBoolean(STAND_ALONE_ALLOWED));
         editor.putBoolean(SEARCH_TABOOLA_ENABLED, remoteConfig.getBoolean(SEARCH_TABOOLA_ENABLED));
         editor.putLong(NOTIFICATION_PERMISSION_PROMPT_INTERVAL, remoteConfig.getLong(NOTIFICATION_PERMISSION_PROMPT_INTERVAL));

@@ -29,7 +29,7 @@ import androidx.webkit.WebViewFeature
 import com.home.horoscope.R
 
 import app.horoscope.Dimens
-import util.Toasts
+import common.ToastUtils
 import util.WebViews
 
 /**
@@ -150,7 +150,7 @@ class WebViewDialogActivity : AppCompatActivity() {
                 )
             )
         // The toast is reached only if setPrimaryClip did not throw.
-        Toasts.toast(this, R.string.toast_copied_to_clipboard)
+        ToastUtils.show(this, R.string.toast_copied_to_clipboard)
     }.isSuccess
 
     private fun setUpViews() {

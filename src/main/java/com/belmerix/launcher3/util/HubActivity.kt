@@ -37,6 +37,7 @@ import common.WindowUtils
 
 import java.util.Collections
 import java.util.concurrent.TimeUnit
+import javax.inject.Inject
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -48,8 +49,10 @@ abstract class HubActivity : InjectableActivity(), RatingDialogListener {
 
     private var reviewInfo: ReviewInfo? = null
 
+    @Inject
     lateinit var consentManager: ConsentManager
 
+    @Inject
     lateinit var notificationPermission: NotificationPermission
 
     val termsOfService: Uri

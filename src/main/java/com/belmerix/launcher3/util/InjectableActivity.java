@@ -86,7 +86,7 @@ public abstract class InjectableActivity extends SafeAppCompatActivity implement
      * inject into this activity.
      */
     @Override
-    public final Object generatedComponent() {
+    public Object generatedComponent() {
         return getActivityComponentManager().generatedComponent();
     }
 

@@ -52,7 +52,7 @@ public class WelcomeActivity extends BaseAppActivity {
                             // The sign is stored before the sync is scheduled and the next screen
                             // opens.
                             AppSettingsStore.getInstance(WelcomeActivity.this).putString("horoscope_sign", sign);
-                            HoroscopeSyncWorker.schedule(WelcomeActivity.this);
+                            HoroscopeSyncWorker.scheduleHoroscopeSyncImmediate(WelcomeActivity.this);
                             onStartClicked(view);
                         }
                     });
@@ -77,7 +77,7 @@ public class WelcomeActivity extends BaseAppActivity {
                 onEvent("selected_skip");
                 // Skipping stores the first entry of the zodiac array. An empty array throws here.
                 AppSettingsStore.getInstance(WelcomeActivity.this).putString("horoscope_sign", signs[0]);
-                HoroscopeSyncWorker.schedule(WelcomeActivity.this);
+                HoroscopeSyncWorker.scheduleHoroscopeSyncImmediate(WelcomeActivity.this);
                 onStartClicked(v);
             }
         });

@@ -143,7 +143,7 @@ abstract class WelcomeActivity2 : HubActivity(), HomeButtonListener, LinkHandlin
         supportFragmentManager.registerFragmentLifecycleCallbacks(fragmentCallbacks, false)
         super.onStart()
         AppLogger.d("onStart: ")
-        flowTracker?.startWatch()
+        flowTracker?.start()
     }
 
     fun onStartClicked(view: View) {
@@ -167,7 +167,7 @@ abstract class WelcomeActivity2 : HubActivity(), HomeButtonListener, LinkHandlin
                         AppModeSetter.setStandAlone(this@WelcomeActivity2, true)
                         StandAloneHelper.onStandAloneEnabled(this@WelcomeActivity2)
                         CustomContentProxyActivity.start(this@WelcomeActivity2)
-                        DefaultLauncherHelper.clearDefaultLauncher(this@WelcomeActivity2)
+                        DefaultLauncherHelper.setWelcomeAsHome(this@WelcomeActivity2)
                         finishAndRemoveTask()
                     }
                 })
@@ -220,7 +220,7 @@ abstract class WelcomeActivity2 : HubActivity(), HomeButtonListener, LinkHandlin
         AppLogger.d("onStop: ")
         // onResume may not have run since the bind, so the service is released here too.
         if (welcomeFlow.isBound()) welcomeFlow.unbind(this)
-        flowTracker?.stopWatch()
+        flowTracker?.stop()
     }
 
     abstract fun createAnimator(): AnimatorSet

@@ -77,11 +77,11 @@ public class WelcomePitchLauncherActivity extends HubActivity implements HomeBut
     }
 
     /**
-     * Records now as the last pitch and resets the multiplier to 0.
+     * Records now as the last pitch and raises the multiplier by one.
      */
     public static void recordPitchShown(final Context context) {
         AppSettingsStore.getInstance(context).putLong("launcher.last_pitch_ms", System.currentTimeMillis());
-        AppSettingsStore.getInstance(context).putInt("launcher.last_pitch_multiplier", 0);
+        AppSettingsStore.getInstance(context).putInt("launcher.last_pitch_multiplier", getPitchMultiplier(context) + 1);
     }
 
     static void start(final Context context) {
@@ -96,6 +96,7 @@ public class WelcomePitchLauncherActivity extends HubActivity implements HomeBut
         super.onCreate(savedInstanceState);
 
         onEvent("pitch_start");
+        recordPitchShown(this);
 
         lifecycleHelper = new ActivityVisibilityTracker(WelcomePitchLauncherActivity.this,
             WelcomePitchLauncherActivity.this);
@@ -174,9 +175,9 @@ public class WelcomePitchLauncherActivity extends HubActivity implements HomeBut
         try {
             DefaultHomeUtils.setLauncherComponentsEnabled(WelcomePitchLauncherActivity.this, true);
 
-            DefaultLauncherHelper.util.reset(this);
+            DefaultLauncherHelper.util.setWelcomeAsHome(this);
 
-            AppModeSetter.update(this);
+            AppModeSetter.apply(this);
             HubLauncher.setHasLoggedConversionEvent(this, "launcher.has_pitched_launcher_app");
 
             mFirebaseRequests.setUserProperty("app_mode_initial", "stand_alone");

@@ -1,0 +1,16 @@
+package app.horoscope
+
+import android.app.Activity
+
+/** Remembers which screen last changed state (created, resumed, or a dialog over it closed). */
+object ActivityState {
+    @Volatile
+    var current: String? = null
+        private set
+
+    @JvmStatic
+    fun changedState(activity: Activity) {
+        current = activity.javaClass.simpleName
+        AppLogger.d("changedState: %s", current)
+    }
+}

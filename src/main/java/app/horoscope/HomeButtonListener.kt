@@ -1,0 +1,5 @@
+package app.horoscope
+
+interface HomeButtonListener {
+    fun onHomePressed()
+}
