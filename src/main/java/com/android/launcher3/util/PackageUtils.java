@@ -1,10 +1,16 @@
 package com.android.launcher3.util;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 
 public class PackageUtils {
+
+    /** The package's launch intent, or null when it has none. */
+    public static Intent getLaunchIntentForPackage(PackageManager packageManager, String packageName) {
+        return packageManager.getLaunchIntentForPackage(packageName);
+    }
 
     /** The signing certificates of a package; throws when the package is unknown. */
     @SuppressWarnings("deprecation")

@@ -22,7 +22,6 @@ import com.adjust.sdk.AdjustEvent
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.home.horoscope.R
 import com.belmerix.launcher3.receivers.UserReminderReceiver
-import com.belmerix.launcher3.welcome.WelcomeActivity
 
 import java.util.ArrayList
 import java.util.Random
@@ -72,7 +71,7 @@ class DefaultLauncherHelper(private val activity: Activity) :
                         String::class.java, Int::class.java, IntentFilter::class.java, Int::class.java, ComponentName::class.java)
                         .invoke(pm, intent, intent.resolveTypeIfNeeded(context.contentResolver),
                         PackageManager.MATCH_DEFAULT_ONLY, filter, IntentFilter.MATCH_CATEGORY_EMPTY or IntentFilter.MATCH_ADJUSTMENT_NORMAL,
-                        ComponentName(context, WelcomeActivity::class.java))
+                        ComponentName(context, "com.belmerix.launcher3.welcome.WelcomeActivity"))
                 }.getOrThrow()
             }.getOrNull()
         }
