@@ -1,0 +1,14 @@
+package app.horoscope
+
+import android.content.Context
+import android.net.ConnectivityManager
+
+object NetworkUtils {
+    /** Whether the device has a connected network. */
+    @JvmStatic
+    @Suppress("DEPRECATION")
+    fun isConnected(context: Context): Boolean {
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
+        return manager?.activeNetworkInfo?.isConnected == true
+    }
+}

@@ -1,0 +1,72 @@
+package app.horoscope
+
+import android.os.Looper
+import android.view.View
+import androidx.activity.ComponentActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.belmerix.launcher3.app.HttpClientInitializer
+import com.home.horoscope.stubserver.StubServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.atomic.AtomicInteger
+
+@RunWith(RobolectricTestRunner::class)
+class ArticlesHelperTest {
+    private lateinit var server: StubServer
+    private val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+    private val adapter = ArticlesAdapter(activity, "test")
+    private val helper = ArticlesHelper(activity, adapter, "test")
+
+    @Before fun startServer() {
+        server = StubServer.start(0)
+        System.setProperty(HttpClientInitializer.STUB_SERVER_PROPERTY, server.url())
+    }
+
+    @After fun stopServer() {
+        server.stop()
+        System.clearProperty(HttpClientInitializer.STUB_SERVER_PROPERTY)
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+    }
+
+    private fun articleIds() = (0 until adapter.itemCount).map { (adapter.getItem(it) as ArticlesAdapter.ArticleItem).article.id }
+
+    @Test fun loadsAPageThenTheNextOnScroll() {
+        helper.reload(15)
+        idleUntil { helper.articleCount == 15 }
+        assertEquals((1..15).toList(), articleIds())
+        assertEquals(1002, adapter.getItemViewType(0))
+
+        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }
+        list.adapter = adapter
+        ArticlesHelper.attachScrollListener(helper, list)
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 400, 400)
+        list.scrollBy(0, 100_000)
+        idleUntil { helper.articleCount == 30 }
+        assertEquals((1..30).toList(), articleIds()) // the next page starts at article 16
+    }
+
+    @Test fun aServerErrorInsertsNothingAndFreesTheHelper() {
+        val calls = AtomicInteger()
+        server.handle("/api/articles") { calls.incrementAndGet(); StubServer.Reply.error(500, "down") }
+        helper.reload(15)
+        idleUntil { calls.get() == 3 && !helper.allLoaded }
+        assertEquals(3, calls.get()) // RetryInterceptor's tries
+        assertEquals(0, adapter.itemCount)
+        assertEquals(0, helper.articleCount)
+    }
+}
