@@ -119,7 +119,7 @@ abstract class RewardedAdActivity : HubActivity() {
      * @param message the message to display in the Snackbar.
      */
     fun showSnackbar(message: String?) {
-        val container = findViewById<View>(R.id.snackbar_container)
+        val container = findViewById<View>(R.id.snackbar_container)!!
         // A null message throws here.
         val snackbar = Snackbar.make(container, message!!, Snackbar.LENGTH_SHORT)
         // This cast holds only when the snackbar is attached under a CoordinatorLayout.
@@ -210,7 +210,7 @@ abstract class RewardedAdActivity : HubActivity() {
      * Inflating with a null root drops the layout params of the child's root element.
      */
     override fun setContentView(layoutResID: Int) {
-        findViewById<ViewGroup>(R.id.content_container)
+        findViewById<ViewGroup>(R.id.content_container)!!
             .addView(View.inflate(this, layoutResID, null))
     }
 

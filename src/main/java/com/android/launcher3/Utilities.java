@@ -14,6 +14,7 @@ import app.horoscope.AppSettingsStore;
 /** Small static helpers shared across the launcher. */
 public final class Utilities {
 
+    public static final boolean ATLEAST_MARSHMALLOW = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     public static final boolean ATLEAST_OREO = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
 
     /** Devices of makers whose systems don't let an app become the default home. */
