@@ -19,6 +19,9 @@ class AppSettingsStore private constructor(val prefs: SharedPreferences) {
     fun putString(key: String, value: String?) = prefs.edit().putString(key, value).apply()
     fun remove(key: String) = prefs.edit().remove(key).apply()
 
+    /** Value reported with the welcome's begin_checkout event: one onboarding. */
+    fun checkoutValue(): Double = 1.0
+
     companion object {
         const val PREFS_NAME = "com.home.horoscope.prefs"
 

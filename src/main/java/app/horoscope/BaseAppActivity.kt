@@ -15,7 +15,7 @@ abstract class BaseAppActivity : WelcomeActivity2() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_welcome)
-        val terms = findViewById<TextView>(R.id.welcome_tv_terms)
+        val terms = findViewById<TextView>(R.id.welcome_tv_terms)!!
         terms.text = HtmlCompat.fromHtml(getString(R.string.welcome_terms, termsOfService.toString()),
             HtmlCompat.FROM_HTML_MODE_LEGACY)
         LinkHandling.attach(terms, this)
