@@ -18,6 +18,10 @@ class AppSettingsStore private constructor(val prefs: SharedPreferences) {
     fun putLong(key: String, value: Long) = prefs.edit().putLong(key, value).apply()
     fun putString(key: String, value: String?) = prefs.edit().putString(key, value).apply()
     fun remove(key: String) = prefs.edit().remove(key).apply()
+    /** Writes at once (commit), for a value that must be on disk before going on. */
+    fun commitInt(key: String, value: Int) = prefs.edit().putInt(key, value).commit()
+    /** Adds one to the stored value (def when absent) and returns the new value. */
+    fun incrementInt(key: String, def: Int): Int = (getInt(key, def) + 1).also { putInt(key, it) }
 
     companion object {
         const val PREFS_NAME = "com.home.horoscope.prefs"

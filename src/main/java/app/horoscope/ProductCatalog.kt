@@ -9,6 +9,9 @@ object ProductCatalog {
 
     @JvmStatic fun getInstance(context: Context) = AppSettingsStore.getInstance(context)
     @JvmStatic fun prefs(context: Context) = AppSettingsStore.getInstance(context)
+    @JvmStatic fun getPreferences(context: Context) = AppSettingsStore.getInstance(context)
+    @JvmStatic fun storageFor(context: Context) = AppSettingsStore.getInstance(context)
+    @JvmStatic fun settingsFor(context: Context) = AppSettingsStore.getInstance(context)
 
     fun checkoutValue(): Double = CHECKOUT_VALUE
 }

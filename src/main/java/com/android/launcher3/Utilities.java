@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.Locale;
 
 import app.horoscope.AppSettingsStore;
+import app.horoscope.Dimens;
 
 /** Small static helpers shared across the launcher. */
 public final class Utilities {
@@ -33,6 +34,11 @@ public final class Utilities {
     /** The id of the named drawable in a package's resources, or 0 when there is none. */
     public static int getDrawableForName(Resources res, String name, String packageName) {
         return res.getIdentifier(name, "drawable", packageName);
+    }
+
+    /** Density-independent pixels to pixels on this screen. */
+    public static int pxFromDp(int dp) {
+        return Dimens.dp(dp);
     }
 
     public static SharedPreferences getPrefs(Context context) {

@@ -23,12 +23,12 @@ class CrystalBallActivity : RewardedAdActivity() {
     private var zoomInAnimation: Animation? = null
     private var crystalBallView: LottieAnimationView? = null
     private var responseText: TextView? = null
-    private val preferences = ProductCatalog.getPreferences(this)
+    private val preferences by lazy { ProductCatalog.getPreferences(this) }
     /**
-     * Read once when the activity is built; onPause writes it back, so the count carries across
+     * Read once in onCreate; onPause writes it back, so the count carries across
      * visits.
      */
-    private var revealCount: Int = preferences.getInt("crystalRevealCount", 0)
+    private var revealCount: Int = 0
 
     /**
      * The counter runs 0 to 6 over six shown fortunes, so the seventh tap sees 6, opens the ad and
@@ -95,7 +95,7 @@ class CrystalBallActivity : RewardedAdActivity() {
     }
 
     /** Overrides */
-    override fun getAdUnitId(): String = getString(R.string.rewarded_video_crystal_ball)
+    override val adUnitId: String get() = getString(R.string.rewarded_video_crystal_ball)
 
     override fun getScreenName(): String = "crystal"
 
@@ -104,11 +104,12 @@ class CrystalBallActivity : RewardedAdActivity() {
         super.onCreate(savedInstanceState)
 
         onEvent("crystal_ball_open", null)
+        revealCount = preferences.getInt("crystalRevealCount", 0)
         zoomInAnimation = AnimationUtils.loadAnimation(this, R.anim.zoom_in)
         setContentView(R.layout.activity_crystal_ball)
-        findViewById<View>(R.id.fortune_button).setOnClickListener { revealFortune() }
-        findViewById<View>(R.id.customize_button).setOnClickListener { showCustomizeDialog() }
-        findViewById<LottieAnimationView>(R.id.crystal_ball_image).apply {
+        findViewById<View>(R.id.fortune_button)!!.setOnClickListener { revealFortune() }
+        findViewById<View>(R.id.customize_button)!!.setOnClickListener { showCustomizeDialog() }
+        findViewById<LottieAnimationView>(R.id.crystal_ball_image)!!.apply {
             setOnClickListener { revealFortune() }
             // With composition caching off, each setAnimation call builds the composition again.
             setCacheComposition(false)
@@ -118,11 +119,11 @@ class CrystalBallActivity : RewardedAdActivity() {
         loadLottieImages()
         responseText = findViewById(R.id.response_text)
 
-        findViewById<HoroscopeBottomNavigationView>(R.id.bottom_navigation).apply {
+        findViewById<HoroscopeBottomNavigationView>(R.id.bottom_navigation)!!.apply {
             // -1 matches no menu item, so no tab shows as selected on this screen.
             selectedItemId = -1
-            setScreenName(this@CrystalBallActivity.screenName)
-            setOnNavigate { finish() }
+            screenName = this@CrystalBallActivity.screenName
+            onNavigate = { finish() }
             disableItemCheckable(this)
         }
     }
@@ -156,8 +157,10 @@ class CrystalBallActivity : RewardedAdActivity() {
                 // folder.
                 putString(
                         "LottieImageFolder",
-                        "lottie/" + item.mColorName.lowercase(Locale.getDefault())
+                        "lottie/" + item.colorName.lowercase(Locale.getDefault())
                 )
+                // Saved so the dialog opens with this colour selected next time.
+                putInt("SelectedPosition", position)
                 // The folder must be saved before this reload and before setAnimation below, so
                 // the replayed animation uses the new colour's images.
                 activity.loadLottieImages()

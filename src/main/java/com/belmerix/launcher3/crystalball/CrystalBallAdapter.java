@@ -11,12 +11,13 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.home.horoscope.R;
 
 import java.util.List;
 
 import app.horoscope.AppLogger;
-import app.horoscope.ImageLoader;
+import app.horoscope.ProductCatalog;
 
 /**
  * Lists the crystal ball colors and highlights one row as selected. Tapping a locked row shows its
@@ -24,7 +25,7 @@ import app.horoscope.ImageLoader;
  */
 public class CrystalBallAdapter extends RecyclerView.Adapter<CrystalBallAdapter.CrystalBallViewHolder> {
     private Context context;
-    private int selectedPosition;
+    int selectedPosition;
     private List<CrystalBallItem> items;
 
     CrystalBallAdapter(Context context, List<CrystalBallItem> items, int selected) {
@@ -40,7 +41,7 @@ public class CrystalBallAdapter extends RecyclerView.Adapter<CrystalBallAdapter.
 
         public CrystalBallViewHolder(View itemView) {
             super(itemView);
-            icon = itemView.findViewById(android.R.id.image);
+            icon = itemView.findViewById(android.R.id.icon);
             lockIcon = itemView.findViewById(R.id.lock);
             title = itemView.findViewById(android.R.id.title);
         }
@@ -53,7 +54,7 @@ public class CrystalBallAdapter extends RecyclerView.Adapter<CrystalBallAdapter.
                 lockIcon.setImageResource(item.locked ? android.R.drawable.ic_lock_lock : 0);
                 // The asset path comes from the lowercased color name, so "Blue" gives
                 // lottie/blue/img_3.webp. A load failure is only logged.
-                ImageLoader.with(icon)
+                Glide.with(icon)
                         .load("file:///android_asset/lottie/" + item.colorName.toLowerCase() + "/img_3.webp")
                         .override(512, 512)
                         .into(icon);
@@ -75,10 +76,7 @@ public class CrystalBallAdapter extends RecyclerView.Adapter<CrystalBallAdapter.
             }
             // A full refresh updates the activated state of both the old row and the new row.
             notifyDataSetChanged();
-            context.getSharedPreferences("CrystalBallSettings", Context.MODE_PRIVATE)
-                    .edit()
-                    .putInt("SelectedPositionTemp", selectedPosition)
-                    .apply();
+            ProductCatalog.getInstance(context).putInt("SelectedPositionTemp", selectedPosition);
         }
     }
 

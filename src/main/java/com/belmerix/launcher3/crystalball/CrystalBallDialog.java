@@ -17,7 +17,7 @@ import java.util.List;
 
 import app.horoscope.ItemClickListener;
 import app.horoscope.ProductCatalog;
-import app.horoscope.SpacingItemDecoration;
+import app.horoscope.SpacingDecoration;
 
 /**
  * Dialog for picking a crystal ball color. OK passes the selected item to the listener, if one is
@@ -57,8 +57,7 @@ public class CrystalBallDialog extends AlertDialog {
 
     private void onOkClicked(View view) {
         if (listener != null) {
-            // The position argument is always 0; the item itself carries the choice.
-            listener.onItemClick(view, adapter.getSelectedItem(), 0);
+            listener.onItemClick(view, adapter.getSelectedItem(), adapter.selectedPosition);
         }
 
         dismiss();
@@ -82,7 +81,7 @@ public class CrystalBallDialog extends AlertDialog {
         counter.setText(activity.getString(R.string.crystal_ball_fortune_text, fortunesGiven));
 
         RecyclerView recyclerView = findViewById(R.id.crystal_ball_recycler);
-        recyclerView.addItemDecoration(new SpacingItemDecoration(Utilities.pxFromDp(8)));
+        recyclerView.addItemDecoration(new SpacingDecoration(Utilities.pxFromDp(8)));
         // The adapter is attached only once the dialog is shown, not during onCreate.
         setOnShowListener(dialog -> applyAdapter(recyclerView, dialog));
     }

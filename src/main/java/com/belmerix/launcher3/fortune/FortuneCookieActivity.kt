@@ -16,6 +16,7 @@ import java.text.DateFormatSymbols
 import java.util.Calendar
 import java.util.Locale
 import app.horoscope.Analytics
+import app.horoscope.Fortunes
 import app.horoscope.ProductCatalog
 import app.horoscope.RewardedAdActivity
 
@@ -26,10 +27,10 @@ class FortuneCookieActivity : RewardedAdActivity() {
 	private var fortuneView: TextView? = null
 	private var instructionsView: TextView? = null
 	private var shakeAnimation: Animation? = null
-	private val storage = ProductCatalog.storageFor(this)
+	private val storage by lazy { ProductCatalog.storageFor(this) }
 	private var resultShown = false
 	private var cookieBroken = false
-	private var cookieCount = storage.getInt(STORAGE_KEY, 0)
+	private var cookieCount = 0
 
 	/**
 	 * Shows the fortune the reward paid for, then loads another rewarded ad so the next request
@@ -59,6 +60,7 @@ class FortuneCookieActivity : RewardedAdActivity() {
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 		setContentView(com.home.horoscope.R.layout.activity_fortune_cookie)
+		cookieCount = storage.getInt(STORAGE_KEY, 0)
 		Analytics.logEvent(this, "fortune_cookie_open", null)
 		if (intent.getBooleanExtra("extra_notification", false)) {
 			Analytics.logEvent(this, "enticement_clicked", mapOf("key" to "action_horoscope_fortune_cookie"))
@@ -70,7 +72,7 @@ class FortuneCookieActivity : RewardedAdActivity() {
 		instructionsView = findViewById(com.home.horoscope.R.id.instructions)
 		// Taps go through onCookieClicked: the first tap cracks the cookie, the second opens it.
 		cookieView?.let { cookie -> cookie.setOnClickListener { onCookieClicked(this, cookie, it) } }
-		findViewById<View>(com.home.horoscope.R.id.reset_button).setOnClickListener { onResetClicked(this, it) }
+		findViewById<View>(com.home.horoscope.R.id.reset_button)!!.setOnClickListener { onResetClicked(this, it) }
 		val calendar = Calendar.getInstance()
 		val month = calendar[Calendar.MONTH]
 		// Calendar.MONTH is zero-based, the same as the index into DateFormatSymbols.months, whose
@@ -78,7 +80,7 @@ class FortuneCookieActivity : RewardedAdActivity() {
 		dateView?.text = String.format(Locale.getDefault(), "%s %d, %d", DateFormatSymbols().months[month], calendar[Calendar.DAY_OF_MONTH], calendar[Calendar.YEAR])
 		shakeAnimation = AnimationUtils.loadAnimation(this, com.home.horoscope.R.anim.shake)
 		cookieView?.startAnimation(shakeAnimation)
-		val bottomNav = findViewById<HoroscopeBottomNavigationView>(com.home.horoscope.R.id.bottom_navigation)
+		val bottomNav = findViewById<HoroscopeBottomNavigationView>(com.home.horoscope.R.id.bottom_navigation)!!
 		bottomNav.selectedItemId = -1
 		bottomNav.screenName = screenName
 		bottomNav.onNavigate = { finish() }
@@ -144,7 +146,7 @@ class FortuneCookieActivity : RewardedAdActivity() {
 	private fun showFortune() {
 		cookieBroken = false
 		resultShown = true
-		fortuneView?.text = FortuneProvider.getFortune()
+		fortuneView?.text = Fortunes.getFortune()
 		TransitionManager.beginDelayedTransition(findViewById(com.home.horoscope.R.id.constraint_view))
 		instructionsView?.visibility = android.view.View.GONE
 		cookieView?.visibility = android.view.View.GONE

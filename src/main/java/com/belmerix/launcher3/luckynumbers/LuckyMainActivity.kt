@@ -39,7 +39,7 @@ import java.util.Random
 import org.joda.time.DateTime
 
 class LuckyMainActivity : RewardedAdActivity() {
-    private val preferences: AppSettingsStore = ProductCatalog.settingsFor(this)
+    private val preferences: AppSettingsStore by lazy { ProductCatalog.settingsFor(this) }
     private var rollFlipView: EasyFlipView? = null
     private var flipAnswerImage: ImageView? = null
     private var rollAnswerImage: ImageView? = null
@@ -54,10 +54,10 @@ class LuckyMainActivity : RewardedAdActivity() {
     private var dialogShowing = false
     private var comboUsesSpans = false
     /**
-     * This count is restored here and saved under the same key in onPause, so the ad cadence
+     * This count is restored in onCreate and saved under the same key in onPause, so the ad cadence
      * survives restarts.
      */
-    private var flipCount = preferences.getInt("luckyCount", 0)
+    private var flipCount = 0
     private var seed = 0
     private var numberResult: String? = null
     private var comboResult: String? = null
@@ -99,7 +99,7 @@ class LuckyMainActivity : RewardedAdActivity() {
         AppLogger.log("delayedViewFlip: waiting .5 sec to flip card")
         // The card flips 500 ms after the call. A null flip view makes the posted action do
         // nothing.
-        uiHandler().postDelayed({ flipView?.flipTheView() }, 500L)
+        getHandler().postDelayed({ flipView?.flipTheView() }, 500L)
     }
 
     // Start of the current day, used to remember when a daily item was last generated
@@ -116,7 +116,7 @@ class LuckyMainActivity : RewardedAdActivity() {
     private fun generateColor() {
         onEvent("lucky_item_generated", Collections.singletonMap("type", "color"))
         currentType = 2
-        colorResult = LuckyNumberGenerator.randomColor(seed)
+        colorResult = LuckyNumberGenerator.getColorName(seed)
     }
 
     private fun generateCombo(maximum: Int, range: Int, amountInRange: Int) {
@@ -184,7 +184,7 @@ class LuckyMainActivity : RewardedAdActivity() {
             }
             dialogShowing = false
             refreshCurrentCard()
-            findViewById<View>(R.id.daily_number_notif).visibility = View.INVISIBLE
+            findViewById<View>(R.id.daily_number_notif)!!.visibility = View.INVISIBLE
             preferences.putLong("LAST_DAILY_NUMBER", todayTimestamp())
         })
         showDialog(numberDialog)
@@ -317,7 +317,7 @@ class LuckyMainActivity : RewardedAdActivity() {
             }
             // This runs for every position, including 4, so the daily combo badge clears and the
             // timestamp is stored even when the user only opens the custom form.
-            findViewById<View>(R.id.daily_combo_notif).visibility = View.INVISIBLE
+            findViewById<View>(R.id.daily_combo_notif)!!.visibility = View.INVISIBLE
             preferences.putLong("LAST_DAILY_COMBO", todayTimestamp())
         }
         popularRecyclerView?.layoutManager = layoutManager
@@ -380,6 +380,7 @@ class LuckyMainActivity : RewardedAdActivity() {
         // The count is reset before the ad starts, and the ad receives an intent that leads back
         // to this screen.
         flipCount = 0
+        returningFromAd = true
         ActivityOpenAdActivity.start(this, Intent(this, LuckyMainActivity::class.java))
     }
 
@@ -449,44 +450,44 @@ class LuckyMainActivity : RewardedAdActivity() {
 
     private fun bindViews() {
         // Set up button click listener to copy lucky number
-        findViewById<View>(R.id.lucky_number_copy).setOnClickListener(View.OnClickListener { v ->
+        findViewById<View>(R.id.lucky_number_copy)!!.setOnClickListener(View.OnClickListener { v ->
             val copy = getString(R.string.lucky_number)
             copyToClipboard(copy, numberResult)
         })
         // Set up button click listener to copy lucky combo
-        findViewById<View>(R.id.lucky_combo_copy).setOnClickListener(View.OnClickListener { v ->
+        findViewById<View>(R.id.lucky_combo_copy)!!.setOnClickListener(View.OnClickListener { v ->
             val copy = getString(R.string.lucky_combo)
             copyToClipboard(copy, comboSpannable)
         })
 
         // Set up button click listener to copy lucky color
-        findViewById<View>(R.id.lucky_color_copy).setOnClickListener(View.OnClickListener { v ->
+        findViewById<View>(R.id.lucky_color_copy)!!.setOnClickListener(View.OnClickListener { v ->
             val copy = getString(R.string.lucky_color)
             copyToClipboard(copy, colorResult)
         })
         // Set up button click listener to copy lucky flip
-        findViewById<View>(R.id.lucky_flip_copy).setOnClickListener(View.OnClickListener { v ->
+        findViewById<View>(R.id.lucky_flip_copy)!!.setOnClickListener(View.OnClickListener { v ->
             val copy = getString(R.string.lucky_flip)
             copyToClipboard(copy, flipResult)
         })
         // Set up button click listener to copy lucky roll
-        findViewById<View>(R.id.lucky_roll_copy).setOnClickListener(View.OnClickListener { v ->
+        findViewById<View>(R.id.lucky_roll_copy)!!.setOnClickListener(View.OnClickListener { v ->
             val copy = getString(R.string.lucky_roll)
-            copyToClipboard(copy, rollResult.toString())
+            copyToClipboard(copy, (rollResult + 1).toString())
         })
         // Set up button click listener to copy lucky hour
-        findViewById<View>(R.id.lucky_hour_copy).setOnClickListener(View.OnClickListener { v ->
+        findViewById<View>(R.id.lucky_hour_copy)!!.setOnClickListener(View.OnClickListener { v ->
             val copy = getString(R.string.lucky_hour)
             copyToClipboard(copy, hourResult)
         })
 
         //Set up all refresh buttons
-        findViewById<View>(R.id.lucky_number_refresh).setOnClickListener(View.OnClickListener { v -> numberFlipView?.flipTheView() })
-        findViewById<View>(R.id.lucky_combo_refresh).setOnClickListener(View.OnClickListener { v -> comboFlipView?.flipTheView() })
-        findViewById<View>(R.id.lucky_color_refresh).setOnClickListener(View.OnClickListener { v -> colorFlipView?.flipTheView() })
-        findViewById<View>(R.id.lucky_flip_refresh).setOnClickListener(View.OnClickListener { v -> flipFlipView?.flipTheView() })
-        findViewById<View>(R.id.lucky_roll_refresh).setOnClickListener(View.OnClickListener { v -> rollFlipView?.flipTheView() })
-        findViewById<View>(R.id.lucky_hour_refresh).setOnClickListener(View.OnClickListener { v -> hourFlipView?.flipTheView() })
+        findViewById<View>(R.id.lucky_number_refresh)!!.setOnClickListener(View.OnClickListener { v -> numberFlipView?.flipTheView() })
+        findViewById<View>(R.id.lucky_combo_refresh)!!.setOnClickListener(View.OnClickListener { v -> comboFlipView?.flipTheView() })
+        findViewById<View>(R.id.lucky_color_refresh)!!.setOnClickListener(View.OnClickListener { v -> colorFlipView?.flipTheView() })
+        findViewById<View>(R.id.lucky_flip_refresh)!!.setOnClickListener(View.OnClickListener { v -> flipFlipView?.flipTheView() })
+        findViewById<View>(R.id.lucky_roll_refresh)!!.setOnClickListener(View.OnClickListener { v -> rollFlipView?.flipTheView() })
+        findViewById<View>(R.id.lucky_hour_refresh)!!.setOnClickListener(View.OnClickListener { v -> hourFlipView?.flipTheView() })
 
         //Keep references to flip view containers
         numberFlipView = findViewById(R.id.lucky_number_flip_view)
@@ -612,8 +613,8 @@ class LuckyMainActivity : RewardedAdActivity() {
         val now = System.currentTimeMillis()
         val lastDailyNumber = preferences.getLong("LAST_DAILY_NUMBER", 0L)
         // 86400000 ms is 24 hours. A missing key reads as 0, so both badges show on first launch.
-        if (now - preferences.getLong("LAST_DAILY_COMBO", 0L) >= 86400000L) findViewById<View>(R.id.daily_combo_notif).visibility = View.VISIBLE
-        if (now - lastDailyNumber >= 86400000L) findViewById<View>(R.id.daily_number_notif).visibility = View.VISIBLE
+        if (now - preferences.getLong("LAST_DAILY_COMBO", 0L) >= 86400000L) findViewById<View>(R.id.daily_combo_notif)!!.visibility = View.VISIBLE
+        if (now - lastDailyNumber >= 86400000L) findViewById<View>(R.id.daily_number_notif)!!.visibility = View.VISIBLE
     }
 
     /**
@@ -624,8 +625,7 @@ class LuckyMainActivity : RewardedAdActivity() {
         loadRewardedAd()
     }
 
-    override val screenName: String
-        get() = "lucky"
+    override fun getScreenName(): String = "lucky"
 
     override val adUnitId: String
         get() = getString(R.string.rewarded_video_lucky_numbers)
@@ -661,7 +661,8 @@ class LuckyMainActivity : RewardedAdActivity() {
             onEvent("enticement_clicked", params)
         }
         setContentView(R.layout.activity_lucky_main)
-        val buttonScrollView = findViewById<ScrollView>(R.id.button_scroll)
+        flipCount = preferences.getInt("luckyCount", 0)
+        val buttonScrollView = findViewById<ScrollView>(R.id.button_scroll)!!
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) buttonScrollView.isVerticalFadingEdgeEnabled = true
         bindViews()
         showDailyNotifications()
@@ -679,11 +680,11 @@ class LuckyMainActivity : RewardedAdActivity() {
         // 5000 plus the year. Every seeded generator below therefore repeats its result until the
         // date changes.
         seed = (storedNumber / DateTime.now().dayOfYear + DateTime.now().year)
-        val bottomNav = findViewById<HoroscopeBottomNavigationView>(R.id.bottom_navigation)
+        val bottomNav = findViewById<HoroscopeBottomNavigationView>(R.id.bottom_navigation)!!
         bottomNav.selectedItemId = R.id.nav_item_lucky_numbers
-        bottomNav.setScreenName(screenName)
+        bottomNav.screenName = screenName
         // Navigating through the bottom bar finishes this activity.
-        bottomNav.setOnNavigate { finish() }
+        bottomNav.onNavigate = { finish() }
     }
 
     override fun onNewIntent(intent: Intent?) {

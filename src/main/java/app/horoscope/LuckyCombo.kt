@@ -1,0 +1,9 @@
+package app.horoscope
+
+import androidx.annotation.DrawableRes
+
+/** A lottery combo preset in the lucky-numbers combo dialog: the picture of its row. */
+class LuckyCombo(@DrawableRes val imageResource: Int)
+
+/** The name LuckyMainActivity builds the presets under. */
+typealias PopularComboItem = LuckyCombo
