@@ -29,6 +29,9 @@ class NotificationPermission @Inject constructor(private val activity: Activity)
         ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.POST_NOTIFICATIONS), REQUEST_CODE)
     }
 
+    /** [schedulePrompt] under the name app.horoscope callers use. */
+    fun requestIfNeeded(intervalHours: Long) = schedulePrompt(intervalHours)
+
     companion object {
         private const val KEY_LAST_PROMPT = "launcher.notification_permission_prompt_ms"
         private const val REQUEST_CODE = 4242

@@ -8,3 +8,6 @@ object Dimens {
     @JvmStatic
     fun dp(value: Int): Int = (value * Resources.getSystem().displayMetrics.density).roundToInt()
 }
+
+/** [Dimens.dp] as `8.dp`. */
+val Int.dp: Int get() = Dimens.dp(this)

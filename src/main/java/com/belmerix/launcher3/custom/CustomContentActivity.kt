@@ -71,15 +71,15 @@ class CustomContentActivity : CustomContentBaseActivity(), CustomContentAdapter.
         items.add(CustomContentAdapter.SectionTitle(getString(R.string.zodiac_guides), false, false))
         presenter.setItems(items)
 
-        findViewById<SearchBarView>(R.id.search_bar).setOnClickListener(::onSearchClicked)
+        findViewById<SearchBarView>(R.id.search_bar)!!.setOnClickListener(::onSearchClicked)
 
         val articlesHelper = ArticlesHelper(this, presenter, screenName)
-        articlesHelper.setFeatured(true)
+        articlesHelper.featured = true
         val recyclerView: RecyclerView? = findViewById(R.id.horoscope_recycler_view)
         recyclerView?.apply {
             addItemDecoration(SpacingDecoration(8.dp))
-            ArticlesHelper.attach(articlesHelper, this)
-            articlesHelper.loadNextPage(15)
+            ArticlesHelper.attachScrollListener(articlesHelper, this)
+            articlesHelper.reload(15)
 
             val adapter = adapterLazy.value
 
@@ -89,9 +89,9 @@ class CustomContentActivity : CustomContentBaseActivity(), CustomContentAdapter.
             setAdapter(adapter)
         }
 
-        findViewById<HoroscopeBottomNavigationView>(R.id.bottom_navigation).apply {
+        findViewById<HoroscopeBottomNavigationView>(R.id.bottom_navigation)!!.apply {
             selectedItemId = R.id.nav_item_home
-            setScreenName(this@CustomContentActivity.screenName)
+            screenName = this@CustomContentActivity.screenName
         }
 
         notificationPermission.requestIfNeeded(

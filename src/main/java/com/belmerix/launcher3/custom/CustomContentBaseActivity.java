@@ -33,7 +33,7 @@ public abstract class CustomContentBaseActivity extends AppCompatActivity implem
     }
 
     // Lazily created with double-checked locking
-    public final ActivityComponentManager componentManager() {
+    public ActivityComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (lock) {
                 if (componentManager == null) {
@@ -66,7 +66,7 @@ public abstract class CustomContentBaseActivity extends AppCompatActivity implem
     }
 
     @Override
-    public final Object generatedComponent() {
+    public Object generatedComponent() {
         return componentManager().generatedComponent();
     }
 

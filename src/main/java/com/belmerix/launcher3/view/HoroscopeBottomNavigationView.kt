@@ -21,7 +21,7 @@ class HoroscopeBottomNavigationView(context: Context, attrs: AttributeSet?) : Bo
         menu.clear()
         inflateMenu(R.menu.bottom_navigation_menu)
         setOnItemSelectedListener { item ->
-            if (item.itemId == selectedItemId) {
+            if (item.itemId == screenItemId) {
                 AppLogger.debug("onItemSelected: ignore selection")
                 // When reselected, ignore selection
                 return@setOnItemSelectedListener true
@@ -72,13 +72,13 @@ class HoroscopeBottomNavigationView(context: Context, attrs: AttributeSet?) : Bo
         }
     }
 
-    private var selectedItemId: Int? = null
+    private var screenItemId: Int? = null
     var screenName: String? = null
 
     override fun setSelectedItemId(itemId: Int) {
         // Only the first id passed in is kept. Later calls move the highlight but do not change
         // which item counts as a reselection.
-        selectedItemId = selectedItemId ?: itemId
+        screenItemId = screenItemId ?: itemId
         super.setSelectedItemId(itemId)
     }
 

@@ -1,0 +1,4 @@
+package app.horoscope
+
+/** The notification-permission prompt under the name CustomContentActivity imports. */
+typealias NotificationPermission = common.NotificationPermission

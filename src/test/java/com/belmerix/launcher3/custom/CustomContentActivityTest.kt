@@ -1,0 +1,104 @@
+package com.belmerix.launcher3.custom
+
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.belmerix.ads.ui.ActivityOpenAdActivity
+import com.belmerix.launcher3.app.HttpClientInitializer
+import com.belmerix.launcher3.fortune.FortuneCookieActivity
+import com.belmerix.launcher3.horoscope.SunSignPredictionActivity
+import com.home.horoscope.R
+import com.home.horoscope.stubserver.StubServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.atomic.AtomicInteger
+
+@RunWith(RobolectricTestRunner::class)
+class CustomContentActivityTest {
+    private lateinit var server: StubServer
+
+    @Before fun startServer() {
+        server = StubServer.start(0)
+        System.setProperty(HttpClientInitializer.STUB_SERVER_PROPERTY, server.url())
+    }
+
+    @After fun stopServer() {
+        server.stop()
+        System.clearProperty(HttpClientInitializer.STUB_SERVER_PROPERTY)
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+    }
+
+    /** The stand-alone path: the proxy sends the CUSTOM_CONTENT action, which resolves to the hub. */
+    private fun openHub(): CustomContentActivity {
+        val proxy = Robolectric.buildActivity(CustomContentProxyActivity::class.java).setup().get()
+        val intent = shadowOf(proxy).nextStartedActivity
+        assertEquals("com.home.horoscope.intent.action.CUSTOM_CONTENT", intent.action)
+        assertEquals(CustomContentActivity::class.java.name, proxy.packageManager.resolveActivity(intent, 0)!!.activityInfo.name)
+        val hub = Robolectric.buildActivity(CustomContentActivity::class.java, intent).setup().get()
+        // The notification-permission prompt (Android 13+) is the one screen the hub starts by itself.
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(hub).nextStartedActivity.action)
+        assertNull(shadowOf(hub).nextStartedActivity)
+        return hub
+    }
+
+    private fun CustomContentActivity.list() = findViewById<RecyclerView>(R.id.horoscope_recycler_view)!!
+
+    private fun RecyclerView.rowsOfType(type: Int) = (0 until adapter!!.itemCount).count { adapter!!.getItemViewType(it) == type }
+
+    @Test fun showsTheMenuAndPagesOfArticles() {
+        val list = openHub().list()
+        assertEquals(5, list.rowsOfType(11)) // menu entries, after the header
+        idleUntil { list.rowsOfType(1000) == 15 }
+        assertEquals(15, list.rowsOfType(1000))
+
+        list.scrollBy(0, 100_000)
+        idleUntil { list.rowsOfType(1000) == 30 }
+        assertEquals(30, list.rowsOfType(1000))
+    }
+
+    @Test fun aMenuEntryOpensItsScreenThroughTheAdScreen() {
+        val hub = openHub()
+        hub.list().findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+
+        val adIntent = shadowOf(hub).nextStartedActivity
+        assertEquals(ActivityOpenAdActivity::class.java.name, adIntent.component?.className)
+        val adScreen = Robolectric.buildActivity(ActivityOpenAdActivity::class.java, adIntent).setup().get()
+        assertEquals(FortuneCookieActivity::class.java.name, shadowOf(adScreen).nextStartedActivity.component?.className)
+    }
+
+    @Test fun theBottomNavigationOpensAnotherScreenAndIgnoresHome() {
+        val hub = openHub()
+        hub.findViewById<View>(R.id.nav_item_home)!!.performClick()
+        assertNull(shadowOf(hub).nextStartedActivity)
+
+        hub.findViewById<View>(R.id.nav_item_daily_horoscope)!!.performClick()
+        assertEquals(SunSignPredictionActivity::class.java.name, shadowOf(hub).nextStartedActivity.component?.className)
+    }
+
+    @Test fun aFailingBackendLeavesTheScreenWithoutArticles() {
+        val calls = AtomicInteger()
+        server.handle("/api/articles") { calls.incrementAndGet(); StubServer.Reply.error(500, "down") }
+        val hub = openHub()
+        idleUntil { calls.get() == 3 }
+        assertEquals(3, calls.get())
+        assertEquals(0, hub.list().rowsOfType(1000))
+        assertEquals(5, hub.list().rowsOfType(11))
+        assertFalse(hub.isFinishing)
+    }
+}
