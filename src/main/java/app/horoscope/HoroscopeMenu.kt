@@ -2,6 +2,7 @@ package app.horoscope
 
 import android.content.Context
 import com.belmerix.launcher3.compatibility.CompatibilityActivity
+import com.belmerix.launcher3.crystalball.CrystalBallActivity
 import com.belmerix.launcher3.fortune.FortuneCookieActivity
 import com.belmerix.launcher3.horoscope.SunSignPredictionActivity
 import com.belmerix.launcher3.luckynumbers.LuckyMainActivity
@@ -12,6 +13,7 @@ object HoroscopeMenu {
 
     /** The hub's feature menu, one entry per feature screen, in the order shown. */
     fun initHoroscopeMenu(context: Context): List<HoroscopeMenuItem> = listOf(
+        HoroscopeMenuItem(context.getString(R.string.hub_menu_crystal_ball), R.drawable.hub_ic_crystal_ball, CrystalBallActivity::class.java),
         HoroscopeMenuItem(context.getString(R.string.hub_menu_fortune_cookie), R.drawable.hub_ic_fortune_cookie, FortuneCookieActivity::class.java),
         HoroscopeMenuItem(context.getString(R.string.hub_menu_lucky_numbers), R.drawable.hub_ic_lucky_numbers, LuckyMainActivity::class.java),
         HoroscopeMenuItem(context.getString(R.string.hub_menu_compatibility), R.drawable.hub_ic_compatibility, CompatibilityActivity::class.java),
