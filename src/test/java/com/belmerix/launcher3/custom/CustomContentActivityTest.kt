@@ -6,7 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.belmerix.ads.ui.ActivityOpenAdActivity
 import com.belmerix.launcher3.app.HttpClientInitializer
-import com.belmerix.launcher3.fortune.FortuneCookieActivity
+import com.belmerix.launcher3.crystalball.CrystalBallActivity
 import com.belmerix.launcher3.horoscope.SunSignPredictionActivity
 import com.home.horoscope.R
 import com.home.horoscope.stubserver.StubServer
@@ -63,7 +63,7 @@ class CustomContentActivityTest {
 
     @Test fun showsTheMenuAndPagesOfArticles() {
         val list = openHub().list()
-        assertEquals(5, list.rowsOfType(11)) // menu entries, after the header
+        assertEquals(6, list.rowsOfType(11)) // menu entries, after the header
         idleUntil { list.rowsOfType(1000) == 15 }
         assertEquals(15, list.rowsOfType(1000))
 
@@ -79,7 +79,7 @@ class CustomContentActivityTest {
         val adIntent = shadowOf(hub).nextStartedActivity
         assertEquals(ActivityOpenAdActivity::class.java.name, adIntent.component?.className)
         val adScreen = Robolectric.buildActivity(ActivityOpenAdActivity::class.java, adIntent).setup().get()
-        assertEquals(FortuneCookieActivity::class.java.name, shadowOf(adScreen).nextStartedActivity.component?.className)
+        assertEquals(CrystalBallActivity::class.java.name, shadowOf(adScreen).nextStartedActivity.component?.className)
     }
 
     @Test fun theBottomNavigationOpensAnotherScreenAndIgnoresHome() {
@@ -98,7 +98,7 @@ class CustomContentActivityTest {
         idleUntil { calls.get() == 3 }
         assertEquals(3, calls.get())
         assertEquals(0, hub.list().rowsOfType(1000))
-        assertEquals(5, hub.list().rowsOfType(11))
+        assertEquals(6, hub.list().rowsOfType(11))
         assertFalse(hub.isFinishing)
     }
 }
