@@ -1,6 +1,7 @@
 package app.horoscope
 
 import android.content.Context
+import com.belmerix.launcher3.api.horoscope.HoroscopeApi
 import com.belmerix.launcher3.app.HttpClientInitializer
 import retrofit2.Retrofit
 
@@ -8,6 +9,7 @@ object ApiClientProvider {
 
     @Volatile private var adServerApi: AdServerApi? = null
     @Volatile private var contentApi: ContentApi? = null
+    @Volatile private var horoscopeApi: HoroscopeApi? = null
 
     fun getAdServerApi(context: Context): AdServerApi {
         // The volatile read skips the lock once built; the second check inside the lock means
@@ -20,6 +22,13 @@ object ApiClientProvider {
     fun getContentApi(context: Context): ContentApi {
         return contentApi ?: synchronized(this) {
             contentApi ?: buildContentApi(context).also { contentApi = it }
+        }
+    }
+
+    fun getHoroscopeApi(context: Context): HoroscopeApi {
+        return horoscopeApi ?: synchronized(this) {
+            horoscopeApi ?: createService(context, "https://horoscope-api.example/", HoroscopeApi::class.java)
+                .also { horoscopeApi = it }
         }
     }
 

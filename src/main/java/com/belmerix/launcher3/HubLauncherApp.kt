@@ -1,10 +1,15 @@
 package com.belmerix.launcher3
 
 import android.app.Application
+import app.AppProvider
+import app.horoscope.ApiClientProvider
+import app.horoscope.HoroscopeDatabase
 import androidx.hilt.work.HiltWorkerFactory
 import androidx.work.Configuration
+import com.belmerix.launcher3.api.horoscope.HoroscopeApi
 import com.belmerix.launcher3.config.LauncherServerValues
 import com.belmerix.launcher3.config.ServerValuesExtension
+import com.belmerix.launcher3.horoscope.SunSignStore
 import dagger.hilt.android.HiltAndroidApp
 import javax.inject.Inject
 
@@ -14,8 +19,14 @@ class HubLauncherApp : Hilt_HubLauncherApp(), Configuration.Provider {
     @Inject
     lateinit var workerFactory: HiltWorkerFactory
 
+    /** The stored daily predictions (the horoscope database, opened on first use). */
+    val sunSignStore: SunSignStore by lazy { SunSignStore(HoroscopeDatabase.create(this).horoscopeDao()) }
+
+    fun getHoroscopeApi(): HoroscopeApi = ApiClientProvider.getHoroscopeApi(this)
+
     override fun onCreate() {
         super.onCreate()
+        AppProvider.init(this)
         ServerValuesExtension.register(LauncherServerValues(this))
     }
 

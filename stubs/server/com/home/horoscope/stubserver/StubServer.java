@@ -100,6 +100,7 @@ public final class StubServer {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         StubServer stub = new StubServer(http);
         stub.handle("/api/articles", new ArticlesHandler(data("articles.json")));
+        stub.handle("/api/horoscope/sunsign", new HoroscopeHandler(data("horoscope.json")));
         http.createContext("/", stub::dispatch);
         http.start();
         return stub;
