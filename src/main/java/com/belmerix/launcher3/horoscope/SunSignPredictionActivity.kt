@@ -79,21 +79,21 @@ class SunSignPredictionActivity : RewardedAdActivity(), SharedPreferences.OnShar
             signLabel?.setOnClickListener(this::onSignLabelClick)
             updateSignLabel()
         }
-        refreshLayout = findViewById<SwipeRefreshLayout>(R.id.refresh_layout).also {
+        refreshLayout = findViewById<SwipeRefreshLayout>(R.id.refresh_layout)!!.also {
             it.setColorSchemeColors(ContextCompat.getColor(this, R.color.colorAccent))
             it.setOnRefreshListener(this::onRefreshRequested)
         }
-        val pager = findViewById<ViewPager>(R.id.view_pager)
+        val pager = findViewById<ViewPager>(R.id.view_pager)!!
         pager.adapter = HoroscopePagerAdapter(supportFragmentManager, this)
-        findViewById<TabLayout>(R.id.tabs).let {
+        findViewById<TabLayout>(R.id.tabs)!!.let {
             it.setupWithViewPager(pager)
             // Opens on the TODAY tab, so the adapter's page order must match the HoroscopeDay
             // ordinals.
             pager.currentItem = HoroscopeDay.TODAY.ordinal
         }
 
-        progressBar = findViewById<View>(R.id.progress_bar).also { it.visibility = View.GONE }
-        buttonBar = findViewById<ViewGroup>(R.id.button_bar).also {
+        progressBar = findViewById<View>(R.id.progress_bar)!!.also { it.visibility = View.GONE }
+        buttonBar = findViewById<ViewGroup>(R.id.button_bar)!!.also {
             it.setOnClickListener(this::onButtonBarClick)
         }
 
@@ -105,9 +105,8 @@ class SunSignPredictionActivity : RewardedAdActivity(), SharedPreferences.OnShar
         }
     }
 
-    override fun getAdUnitId(): String? {
-        return null
-    }
+    override val adUnitId: String?
+        get() = null
 
     override fun onRewardEarned() {
     }
@@ -135,7 +134,7 @@ class SunSignPredictionActivity : RewardedAdActivity(), SharedPreferences.OnShar
         response = resource.data
         updateEmptyView()
         // Data is absent on some states. An empty sign leaves the current header icon unchanged.
-        showZodiacIcon(response?.sign() ?: "")
+        showZodiacIcon(response?.sunSign ?: "")
     }
 
     private fun onRefreshRequested() {
@@ -149,7 +148,7 @@ class SunSignPredictionActivity : RewardedAdActivity(), SharedPreferences.OnShar
             val iconName = "compat_${sign.lowercase(Locale.getDefault())}"
             val id =
                 Utilities.getDrawableForName(this.resources, iconName, this.packageName)
-            findViewById<ImageView>(R.id.toolbar_header_main_icon).setImageResource(
+            findViewById<ImageView>(R.id.toolbar_header_main_icon)!!.setImageResource(
                 if (id <= 0) R.drawable.ic_constellations else id
             )
         }
@@ -159,16 +158,16 @@ class SunSignPredictionActivity : RewardedAdActivity(), SharedPreferences.OnShar
         // The empty view stays hidden while loading and whenever data is present, even when an
         // error arrives with data.
         if (state == SunSignState.LOADING || response != null) {
-            findViewById<View>(R.id.empty).visibility = View.GONE
+            findViewById<View>(R.id.empty)!!.visibility = View.GONE
         } else {
             // With a connection present, a missing response is blamed on the server; without one,
             // on the network.
             val networkAvailable = NetworkUtils.isNetworkAvailable(this@SunSignPredictionActivity)
-            findViewById<TextView>(R.id.empty_text).setText(
+            findViewById<TextView>(R.id.empty_text)!!.setText(
                 if (networkAvailable) R.string.server_unavailable
                 else R.string.network_unavailable
             )
-            findViewById<View>(R.id.empty).visibility = View.VISIBLE
+            findViewById<View>(R.id.empty)!!.visibility = View.VISIBLE
         }
     }
 
@@ -194,6 +193,8 @@ class SunSignPredictionActivity : RewardedAdActivity(), SharedPreferences.OnShar
         val checked =
             prefs.getBoolean("pref_show_user_enticement_notification", true)
         menu.findItem(R.id.item_auto_update).isChecked = checked
+        menu.findItem(R.id.item_lucky_numbers_notif).isChecked =
+            prefs.getBoolean("pref_show_user_lucky_numbers_enticement_nofitication", true)
         return true
     }
 
@@ -239,7 +240,7 @@ class SunSignPredictionActivity : RewardedAdActivity(), SharedPreferences.OnShar
         updateSignLabel()
     }
 
-    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String) {
+    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String?) {
         if ("horoscope_sign" == key) {
             val sign = prefs.getString(key, zodiacs[0])
             viewModel.selectSign(sign)
