@@ -19,8 +19,11 @@ class HubLauncherApp : Hilt_HubLauncherApp(), Configuration.Provider {
     @Inject
     lateinit var workerFactory: HiltWorkerFactory
 
-    /** The stored daily predictions (the horoscope database, opened on first use). */
-    val sunSignStore: SunSignStore by lazy { SunSignStore(HoroscopeDatabase.create(this).horoscopeDao()) }
+    /** The horoscope cache (daily predictions, personal years, compatibility), opened on first use. */
+    val horoscopeDatabase: HoroscopeDatabase by lazy { HoroscopeDatabase.create(this) }
+
+    /** The stored daily predictions. */
+    val sunSignStore: SunSignStore by lazy { SunSignStore(horoscopeDatabase.horoscopeDao()) }
 
     fun getHoroscopeApi(): HoroscopeApi = ApiClientProvider.getHoroscopeApi(this)
 
