@@ -656,7 +656,7 @@ public final class HoroscopeDaoImpl implements HoroscopeDao {
 
     @Override
     public LiveData<CompatibilityResponse> getCompatibility(final String p_Sign, final String s_Sign) {
-        final String _sql = "SELECT * FROM compatibility WHERE p_Sign = ? AND s_Sign = ?";
+        final String _sql = "SELECT * FROM compatibility WHERE s_Sign = ? AND p_Sign = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         // A null sign binds NULL, which equals nothing in SQL, so the lookup then always emits

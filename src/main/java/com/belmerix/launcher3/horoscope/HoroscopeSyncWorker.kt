@@ -160,7 +160,7 @@ class HoroscopeSyncWorker(
                 WorkManager.getInstance(context).cancelAllWorkByTag(action)
                 WorkManager.getInstance(context).enqueue(request)
             } catch (e: Exception) {
-                AppLogger.e("scheduleEnticement: %s", e.message)
+                scheduleEnticements(context)
             }
             AppLogger.d("scheduleEnticement: notification scheduled for %d milliseconds from now", delay)
         }
@@ -225,7 +225,7 @@ class HoroscopeSyncWorker(
                 WorkManager.getInstance(context).cancelAllWorkByTag("SYNC")
                 WorkManager.getInstance(context).enqueue(request)
             } catch (e: Exception) {
-                AppLogger.e("scheduleHoroscopeSyncInternal: %s", e.message)
+                scheduleHoroscopeSyncInternal(context, TimeUnit.HOURS.toMillis(4))
             }
 
             AppLogger.d("scheduleHoroscopeSyncInternal: sync scheduled for %d milliseconds from now", delay)

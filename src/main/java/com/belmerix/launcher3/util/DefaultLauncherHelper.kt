@@ -19,9 +19,11 @@ import androidx.lifecycle.OnLifecycleEvent
 
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustEvent
+import com.google.android.gms.common.util.PlatformVersion
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.home.horoscope.R
 import com.belmerix.launcher3.receivers.UserReminderReceiver
+import com.belmerix.launcher3.welcome.WelcomeActivity
 
 import java.util.ArrayList
 import java.util.Random
@@ -71,7 +73,7 @@ class DefaultLauncherHelper(private val activity: Activity) :
                         String::class.java, Int::class.java, IntentFilter::class.java, Int::class.java, ComponentName::class.java)
                         .invoke(pm, intent, intent.resolveTypeIfNeeded(context.contentResolver),
                         PackageManager.MATCH_DEFAULT_ONLY, filter, IntentFilter.MATCH_CATEGORY_EMPTY or IntentFilter.MATCH_ADJUSTMENT_NORMAL,
-                        ComponentName(context, "com.belmerix.launcher3.welcome.WelcomeActivity"))
+                        ComponentName(context, WelcomeActivity::class.java))
                 }.getOrThrow()
             }.getOrNull()
         }
@@ -185,7 +187,7 @@ class DefaultLauncherHelper(private val activity: Activity) :
 
                 // On Android 12+ without exact-alarm permission, setExact throws
                 // SecurityException, so the inexact set is used.
-                if (Build.VERSION.SDK_INT >= 31 && !canScheduleExactAlarms()) {
+                if (PlatformVersion.isAtLeastS() && !canScheduleExactAlarms()) {
                     set(AlarmManager.ELAPSED_REALTIME, triggerAt, operation)
                 } else {
                     setExact(AlarmManager.ELAPSED_REALTIME, triggerAt, operation)
