@@ -19,6 +19,7 @@ object AppLogger {
     @JvmStatic fun d(message: String?, vararg args: Any?) { Log.d(TAG, format(message, args)) }
     @JvmStatic fun debug(message: String?) { Log.d(TAG, message.toString()) }
     @JvmStatic fun log(message: String?) { Log.d(TAG, message.toString()) }
+    @JvmStatic fun log(message: String?, vararg args: Any?) { Log.d(TAG, format(message, args)) }
     @JvmStatic fun logDebug(message: String?) { Log.d(TAG, message.toString()) }
     @JvmStatic fun logFormat(message: String?, vararg args: Any?) { Log.d(TAG, format(message, args)) }
     @JvmStatic fun w(message: String?, vararg args: Any?) { Log.w(TAG, format(message, args)) }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 
 abstract class BindableListAdapter<T : Any, K : RecyclerView.ViewHolder>(
-    private val requestManager: com.bumptech.glide.com3?,
+    private val requestManager: com.bumptech.glide.RequestManager?,
     private val clickListener: ItemClickListener<T>?,
     diffCallback: DiffUtil.ItemCallback<T>
 ) : ListAdapter<T, K>(diffCallback) {

@@ -7,4 +7,11 @@ object Dimens {
     /** Density-independent pixels to pixels on this screen. */
     @JvmStatic
     fun dp(value: Int): Int = (value * Resources.getSystem().displayMetrics.density).roundToInt()
+
+    /** [dp] for any number (8, 8.5f, …). */
+    @JvmStatic
+    fun dpToPx(value: Number): Int = (value.toFloat() * Resources.getSystem().displayMetrics.density).roundToInt()
 }
+
+/** [Dimens.dp] as a function, `dp(8)`. */
+fun dp(value: Int): Int = Dimens.dp(value)

@@ -66,8 +66,8 @@ class SpreadHelpAdapter(
 
     class HeaderHolder(itemView: View) : HelpHolder(itemView) {
 
-        private val spreadTitle: TextView = itemView.findViewById(R.id.spread_title)
-        private val spreadDescription: TextView = itemView.findViewById(R.id.spread_description)
+        private val spreadTitle: TextView = itemView.findViewById(R.id.spread_title)!!
+        private val spreadDescription: TextView = itemView.findViewById(R.id.spread_description)!!
 
         fun bind() {
             spreadTitle.text = SpreadActivity.spreadTitle
@@ -77,13 +77,13 @@ class SpreadHelpAdapter(
 
     class ItemHolder(itemView: View) : HelpHolder(itemView) {
 
-        private val positionTitle: TextView = itemView.findViewById(R.id.position_title)
-        private val positionDescription: TextView = itemView.findViewById(R.id.position_description)
+        private val positionTitle: TextView = itemView.findViewById(R.id.position_title)!!
+        private val positionDescription: TextView = itemView.findViewById(R.id.position_description)!!
 
-        private val cardTitle: TextView = itemView.findViewById(R.id.card_title)
-        private val cardDescription: TextView = itemView.findViewById(R.id.card_description)
+        private val cardTitle: TextView = itemView.findViewById(R.id.card_title)!!
+        private val cardDescription: TextView = itemView.findViewById(R.id.card_description)!!
 
-        private val cardImage: ImageView = itemView.findViewById(R.id.card_image)
+        private val cardImage: ImageView = itemView.findViewById(R.id.card_image)!!
 
         /**
          * The index passed in is the adapter position, so the first card reads "Card 1". Keywords

@@ -116,9 +116,9 @@ class TarotCardAdapter(
      */
     class HeaderViewHolder(itemView: View) : CardViewHolder(itemView) {
 
-        private val imageView: ImageView = itemView.findViewById(android.app.R.id.image)
+        private val imageView: ImageView = itemView.findViewById(R.id.image)!!
 
-        private val descriptionView: TextView = itemView.findViewById(R.id.description)
+        private val descriptionView: TextView = itemView.findViewById(R.id.description)!!
 
         /**
          * Binds specified card data to the views contained in this ViewHolder
@@ -138,7 +138,7 @@ class TarotCardAdapter(
 
     class KeywordsViewHolder(itemView: View) : CardViewHolder(itemView) {
 
-        private val keywordsView: TextView = itemView.findViewById(R.id.keywords)
+        private val keywordsView: TextView = itemView.findViewById(R.id.keywords)!!
 
         /**
          * Binds card keywords to keywords view
@@ -153,9 +153,9 @@ class TarotCardAdapter(
 
     class TextViewHolder(itemView: View) : CardViewHolder(itemView) {
 
-        private val titleView: TextView = itemView.findViewById(android.app.R.id.title)
+        private val titleView: TextView = itemView.findViewById(R.id.title)!!
 
-        private val summaryView: TextView = itemView.findViewById(R.id.summary)
+        private val summaryView: TextView = itemView.findViewById(R.id.summary)!!
 
         /**
          * Binds the specified title and summary texts to the views contained in this view holder

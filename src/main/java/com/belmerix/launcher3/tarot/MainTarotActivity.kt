@@ -8,7 +8,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.view.View
-import app.AdHierarchyListener
+import app.horoscope.AdHierarchyListener
 import app.horoscope.AppLogger
 import app.BaseActivity
 import app.StartupPrefs
@@ -112,7 +112,7 @@ class MainTarotActivity : BaseActivity() {
             onEvent("tarot_menu_clicked", Collections.singletonMap("type", "explore"))
             startActivity(Intent(this, ExploreTarotDeckActivity::class.java))
         }
-        val nav = findViewById<HoroscopeBottomNavigationView>(R.id.bottom_navigation)
+        val nav = findViewById<HoroscopeBottomNavigationView>(R.id.bottom_navigation)!!
         nav.selectedItemId = R.id.nav_item_tarot_cards
         nav.screenName = screenName
         // Whenever the bar reports navigation, this activity finishes.

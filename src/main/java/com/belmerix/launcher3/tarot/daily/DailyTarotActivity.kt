@@ -12,10 +12,10 @@ import com.belmerix.ads.ui.LifecycleAwareNativeAdView
 import com.belmerix.common_library.databinding.adapter.MultiTypeDataBoundAdapter
 import com.belmerix.common_library.databinding.adapter.MultiTypeDataBoundAdapterActionCallback
 import com.belmerix.launcher3.tarot.view.TarotHeaderView
-import app.AdHierarchyListener
+import app.horoscope.AdHierarchyListener
 import app.BaseActivity
 import app.DailyTarotViewModel
-import app.DimenUtils
+import app.horoscope.Dimens
 import app.ViewUtils
 import com.home.horoscope.R
 
@@ -36,7 +36,7 @@ class DailyTarotActivity : BaseActivity(), MultiTypeDataBoundAdapterActionCallba
 
     private fun resetReading() {
         ViewUtils.hideAll(findViewById(R.id.overlay), findViewById(R.id.reveal_group))
-        findViewById<AppBarLayout>(R.id.app_bar).setExpanded(true)
+        findViewById<AppBarLayout>(R.id.app_bar)!!.setExpanded(true)
         mViewModel.reset(this)
         revealed = false
         // Makes onPrepareOptionsMenu run again, so the reset item follows revealed.
@@ -60,11 +60,11 @@ class DailyTarotActivity : BaseActivity(), MultiTypeDataBoundAdapterActionCallba
         val metrics = DisplayMetrics()
         windowManager.defaultDisplay.getMetrics(metrics)
         // 50 dp is allowed for the navigation and status bars.
-        val navAndStatus = DimenUtils.dpToPx(50)
+        val navAndStatus = Dimens.dpToPx(50)
         // Example: 1920 px screen at density 3 gives 150 px. (1920 - 150) * 2 / 3 = 1180 px,
         // truncated by integer division.
         val desiredHeight = (metrics.heightPixels - navAndStatus) * 2 / 3
-        findViewById<AppBarLayout>(R.id.app_bar).run {
+        findViewById<AppBarLayout>(R.id.app_bar)!!.run {
             val params = layoutParams
             params.height = desiredHeight
             layoutParams = params

@@ -6,7 +6,7 @@ import android.view.MenuItem
 import androidx.recyclerview.widget.RecyclerView
 import app.horoscope.AdHierarchyListener
 import app.horoscope.BaseActivity
-import app.horoscope.SpacingItemDecoration
+import app.horoscope.SpacingDecoration
 import app.horoscope.TarotCardAdapter
 import com.google.gson.Gson
 import com.home.horoscope.R
@@ -43,7 +43,7 @@ class ExploreTarotCardActivity : BaseActivity(){
         adapter.setCard(card)
 
         findViewById<RecyclerView>(R.id.card_info)?.apply {
-            addItemDecoration(SpacingItemDecoration(8 * Resources.getSystem().displayMetrics.density.toInt()))
+            addItemDecoration(SpacingDecoration(8 * Resources.getSystem().displayMetrics.density.toInt()))
             adapter = this@ExploreTarotCardActivity.adapter
         }
 

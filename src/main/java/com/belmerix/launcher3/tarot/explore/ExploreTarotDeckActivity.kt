@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.horoscope.BaseActivity
 import app.horoscope.DeckAdapter
 import app.horoscope.InsetItemDecoration
-import app.horoscope.SpacingItemDecoration
+import app.horoscope.SpacingDecoration
 import app.horoscope.dp
 import com.google.gson.Gson
 import com.home.horoscope.R
@@ -80,7 +80,7 @@ class ExploreTarotDeckActivity : BaseActivity() {
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         findViewById<RecyclerView>(R.id.card_list)?.apply {
-            addItemDecoration(SpacingItemDecoration(dp(8)))
+            addItemDecoration(SpacingDecoration(dp(8)))
             // extra insets only around the native ad rows
             addItemDecoration(object : InsetItemDecoration(dp(8)) {
                 // These positions come from the ad-wrapped adapter, so they count ad rows as well

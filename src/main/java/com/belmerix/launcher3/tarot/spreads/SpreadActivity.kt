@@ -42,8 +42,8 @@ class SpreadActivity : BaseActivity(), SpreadHelpFragment.HelpScrollListener {
         // extra is missing, the cast fails.
         val f = intent?.extras?.getSerializable("class") as Class<*>
         fragment = Class.forName(f.name).newInstance() as BaseFragment
-        tabLayout = findViewById(R.id.tab_layout)
-        viewPager = findViewById(R.id.view_pager)
+        tabLayout = findViewById(R.id.tab_layout)!!
+        viewPager = findViewById(R.id.view_pager)!!
         tabLayout.addOnTabSelectedListener(TabSelectedListener(viewPager))
         viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {

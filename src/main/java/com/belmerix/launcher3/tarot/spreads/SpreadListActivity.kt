@@ -8,7 +8,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import common.BaseRewardedActivity
-import common.ConditionalSpacingDecoration
+import app.horoscope.InsetItemDecoration
 import app.horoscope.Dimens
 import common.PreferenceUtils
 import app.horoscope.SpacingDecoration
@@ -249,7 +249,7 @@ class SpreadListActivity : BaseRewardedActivity() {
             recyclerView.addItemDecoration(SpacingDecoration(Dimens.dpToPx(8 as Number)))
             // Adds a further 8dp only at positions the ad placer holds, on top of the uniform
             // spacing above.
-            recyclerView.addItemDecoration(object : ConditionalSpacingDecoration(Dimens.dpToPx(8)) {
+            recyclerView.addItemDecoration(object : InsetItemDecoration(Dimens.dpToPx(8)) {
                 override fun applyInsets(position: Int): Boolean =
                     nativeAdAdapter.value.adPlacer.isAdPosition(position)
             })

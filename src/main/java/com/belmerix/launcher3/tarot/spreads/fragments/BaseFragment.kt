@@ -55,10 +55,10 @@ abstract class BaseFragment : Fragment() {
             if (cardContainer.getChildAt(i) is EasyFlipView) {
                 val index = SpreadActivity.positions[pos].index
                 val flipView = cardContainer.getChildAt(i)
-                val positionBack = flipView.findViewById<TextView>(R.id.position_back)
+                val positionBack = flipView.findViewById<TextView>(R.id.position_back)!!
                 // The back label is one-based, so the first card shows "1".
                 positionBack.text = "${++pos}"
-                val cardImage = flipView.findViewById<ImageView>(R.id.card_image)
+                val cardImage = flipView.findViewById<ImageView>(R.id.card_image)!!
 
                 cardImage.setImageResource(resources.getIdentifier("card_$index", "drawable", activity?.packageName))
                 val fragment = this

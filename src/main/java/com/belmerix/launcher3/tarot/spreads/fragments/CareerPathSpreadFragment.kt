@@ -20,7 +20,7 @@ class CareerPathSpreadFragment : BaseFragment() {
         // This must run before bindCardViews, which reads the positions it adds. With seven cards,
         // both lists below hold seven entries and the layout needs seven flip views.
         loadCards(7, getTitles(), getDescriptions())
-        val viewGroup = view.findViewById<ViewGroup>(R.id.view_group)
+        val viewGroup = view.findViewById<ViewGroup>(R.id.view_group)!!
         bindCardViews(viewGroup)
     }
 

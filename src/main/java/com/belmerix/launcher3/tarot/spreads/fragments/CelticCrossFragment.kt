@@ -21,11 +21,11 @@ class CelticCrossFragment : BaseFragment() {
         // Ten cards, so both lists hold ten entries. Loading must come before bindCardViews, which
         // reads the new positions.
         loadCards(10, getTitles(), getDescriptions())
-        val viewGroup = view.findViewById<ViewGroup>(R.id.view_group)
+        val viewGroup = view.findViewById<ViewGroup>(R.id.view_group)!!
         bindCardViews(viewGroup)
         // This runs after binding and only turns the view a quarter turn. Its click handling from
         // bindCardViews stays in place.
-        view.findViewById<View>(R.id.card_2_flip).rotation = 90f
+        view.findViewById<View>(R.id.card_2_flip)!!.rotation = 90f
     }
 
     /**

@@ -20,7 +20,7 @@ class HorseshoeFragment : BaseFragment() {
         // Seven cards match the seven titles and descriptions. Positions must be filled before
         // bindCardViews reads them.
         loadCards(7, getTitles(), getDescriptions())
-        val viewGroup = view.findViewById<ViewGroup>(R.id.view_group)
+        val viewGroup = view.findViewById<ViewGroup>(R.id.view_group)!!
         bindCardViews(viewGroup)
     }
 

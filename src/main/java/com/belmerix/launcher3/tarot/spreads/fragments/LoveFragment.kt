@@ -22,7 +22,7 @@ class LoveFragment : BaseFragment() {
         // Six cards. The count must not exceed the six entries below, since loadCards indexes both
         // lists by draw order. Loading comes before binding, which reads the new positions.
         loadCards(6, getTitles(), getDescriptions())
-        val viewGroup = view.findViewById<ViewGroup>(R.id.view_group)
+        val viewGroup = view.findViewById<ViewGroup>(R.id.view_group)!!
         bindCardViews(viewGroup)
     }
 

@@ -18,7 +18,7 @@ class SingleCardFragment : BaseFragment() {
         SpreadActivity.spreadKey = "A very versatile layout that is used to give a little more information about the current situation."
         // One card, so each list holds exactly one entry. loadCards must run before bindCardViews.
         loadCards(1, getTitles(), getDescriptions())
-        val viewGroup = view.findViewById<ViewGroup>(R.id.view_group)
+        val viewGroup = view.findViewById<ViewGroup>(R.id.view_group)!!
         bindCardViews(viewGroup)
     }
 

@@ -19,7 +19,7 @@ class SuccessFragment : BaseFragment() {
         // Five cards match the five titles and descriptions. Loading fills the positions that
         // bindCardViews then reads from index 0.
         loadCards(5, getTitles(), getDescriptions())
-        val viewGroup = view.findViewById<ViewGroup>(R.id.view_group)
+        val viewGroup = view.findViewById<ViewGroup>(R.id.view_group)!!
         bindCardViews(viewGroup)
     }
 

@@ -21,7 +21,7 @@ class ThreeCardSpreadFragment : BaseFragment() {
         // bindCardViews, which reads the positions it adds.
         loadCards(3, getTitles(), getDescriptions())
 
-        val viewGroup = view.findViewById<ViewGroup>(R.id.view_group)
+        val viewGroup = view.findViewById<ViewGroup>(R.id.view_group)!!
         bindCardViews(viewGroup)
     }
 
