@@ -1,6 +1,6 @@
-// Stand-in for the EasyFlipView library (com.wajahatkarim3.easyflipview, not served here): a card
-// with two sides, its two children; the first child shows until flipTheView() turns the card over
-// (no animation).
+// Stand-in for the EasyFlipView card-flip view library (not served here): the members the app calls.
+// Its first child is the card's front side, its second the back side; flipping swaps which one shows,
+// without animation.
 package com.wajahatkarim3.easyflipview;
 
 import android.content.Context;
@@ -9,7 +9,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 public class EasyFlipView extends FrameLayout {
-    private boolean flipped;
+
+    public enum FlipState { FRONT_SIDE, BACK_SIDE }
+
+    private FlipState flipState = FlipState.FRONT_SIDE;
 
     public EasyFlipView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -18,18 +21,23 @@ public class EasyFlipView extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        showSides();
+        showSide();
     }
 
-    /** Shows the other side. */
+    public FlipState getCurrentFlipState() {
+        return flipState;
+    }
+
+    /** Turns the card over: front to back or back to front. */
     public void flipTheView() {
-        flipped = !flipped;
-        showSides();
+        flipState = flipState == FlipState.FRONT_SIDE ? FlipState.BACK_SIDE : FlipState.FRONT_SIDE;
+        showSide();
     }
 
-    private void showSides() {
+    private void showSide() {
         if (getChildCount() < 2) return;
-        getChildAt(0).setVisibility(flipped ? View.GONE : View.VISIBLE);
-        getChildAt(1).setVisibility(flipped ? View.VISIBLE : View.GONE);
+        boolean front = flipState == FlipState.FRONT_SIDE;
+        getChildAt(0).setVisibility(front ? View.VISIBLE : View.GONE);
+        getChildAt(1).setVisibility(front ? View.GONE : View.VISIBLE);
     }
 }
