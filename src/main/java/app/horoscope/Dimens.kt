@@ -13,5 +13,8 @@ object Dimens {
     fun dpToPx(value: Number): Int = (value.toFloat() * Resources.getSystem().displayMetrics.density).roundToInt()
 }
 
+/** [Dimens.dp] as `8.dp`. */
+val Int.dp: Int get() = Dimens.dp(this)
+
 /** [Dimens.dp] as a function, `dp(8)`. */
 fun dp(value: Int): Int = Dimens.dp(value)
