@@ -2,7 +2,6 @@ package com.belmerix.launcher3.tarot.view
 
 import android.content.Context
 import android.util.AttributeSet
-import android.view.Gravity
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.widget.TextViewCompat
@@ -17,7 +16,6 @@ class TarotHeaderView(context: Context, attrs: AttributeSet?) : LinearLayout(con
 
     init {
         orientation = VERTICAL
-        gravity = Gravity.CENTER_HORIZONTAL
         addView(title)
         addView(subtitle)
     }
