@@ -17,8 +17,8 @@ import com.home.horoscope.R
 import com.belmerix.launcher3.tarot.MainTarotActivity
 
 /**
- * Handles three actions: posting the tarot notification (a tap on it opens MainTarotActivity), the
- * click broadcast, and the dismiss broadcast that the notification sends back to this receiver.
+ * Handles three actions: posting the tarot notification, and the tap and dismiss broadcasts that
+ * the notification sends back to this same receiver.
  */
 class NotificationReceiver : BroadcastReceiver() {
     companion object {
@@ -85,14 +85,11 @@ class NotificationReceiver : BroadcastReceiver() {
                 .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setCategory(NotificationCompat.CATEGORY_EVENT)
 
-        // A tap opens the tarot screen itself: from Android 12 an activity cannot be started by a
-        // receiver a notification tap reaches.
-        val clickIntent = Intent(context, MainTarotActivity::class.java)
-                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK.or(Intent.FLAG_ACTIVITY_CLEAR_TASK))
-                .putExtra("show_reward_dialog", true)
+        val clickIntent = Intent(context, NotificationReceiver::class.java)
+                .setAction(ACTION_ENTICE_USER_CLICKED)
         // Separate request codes keep the click and delete PendingIntents from replacing each
         // other. FLAG_IMMUTABLE is added only from M onward.
-        nb.setContentIntent(PendingIntent.getActivity(context, REQUEST_CODE_ENTICE_CLICKED,
+        nb.setContentIntent(PendingIntent.getBroadcast(context, REQUEST_CODE_ENTICE_CLICKED,
                 clickIntent, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_UPDATE_CURRENT.or(PendingIntent.FLAG_IMMUTABLE) else PendingIntent.FLAG_UPDATE_CURRENT))
 
         val delIntent = Intent(context, NotificationReceiver::class.java)

@@ -28,7 +28,9 @@ class NotificationReceiverTest {
         assertEquals(context.getString(R.string.user_enticement_tarot_title),
             notification.extras.getString("android.title"))
         val tap = shadowOf(notification.contentIntent)
-        assertTrue(tap.isActivityIntent)
-        assertEquals(MainTarotActivity::class.java.name, tap.savedIntent.component?.className)
+        assertTrue(tap.isBroadcastIntent)
+        NotificationReceiver().onReceive(context, tap.savedIntent) // the tap comes back here
+        val opened = shadowOf(context as android.app.Application).nextStartedActivity
+        assertEquals(MainTarotActivity::class.java.name, opened.component?.className)
     }
 }
