@@ -38,7 +38,10 @@ class DailyTarotActivityTest {
 
         // Another visit the same day shows the same cards; a new day draws again.
         assertEquals(drawn, cards(open()).map { it.cardName })
-        StartupPrefs.saveStartup(first, "2001/02/03")
+        // Through the view model's Application: AndroidViewModelFactory keeps the JVM's first one,
+        // an earlier test's under Robolectric.
+        val app = ViewModelProvider(first).get(DailyTarotViewModel::class.java).getApplication<android.app.Application>()
+        StartupPrefs.saveStartup(app, "2001/02/03")
         assertNotEquals(drawn, cards(open()).map { it.cardName })
     }
 }
