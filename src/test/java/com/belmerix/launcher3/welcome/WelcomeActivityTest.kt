@@ -43,7 +43,7 @@ class WelcomeActivityTest {
 
         assertEquals("Leo", AppSettingsStore.getInstance(context).getString("horoscope_sign"))
         val sync = WorkManager.getInstance(context).getWorkInfosByTag("SYNC").get()
-        assertEquals(WorkInfo.State.ENQUEUED, sync.single().state)
+        assertEquals(1, sync.count { it.state == WorkInfo.State.ENQUEUED }) // earlier ones are cancelled
         assertEquals(WelcomePitchLauncherActivity::class.java.name,
             shadowOf(activity).nextStartedActivity.component?.className)
     }
