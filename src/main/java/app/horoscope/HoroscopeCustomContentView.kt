@@ -25,17 +25,17 @@ class HoroscopeCustomContentView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : CustomContentView(context, attrs, defStyleAttr), HoroscopeMenuAdapter.Listener {
+) : CustomContentView(context, attrs, defStyleAttr), CustomContentAdapter.OnMenuItemClickListener {
 
     /**
      * Items are inflated with the CustomContent style rather than the host context's theme.
      */
     private val themedContext = ContextThemeWrapper(context, R.style.CustomContent)
-    private val menuAdapter: HoroscopeMenuAdapter by lazy {
-        HoroscopeMenuAdapter(themedContext, screenName, this)
+    private val menuAdapter: CustomContentAdapter by lazy {
+        CustomContentAdapter(themedContext, screenName, this)
     }
     private val articlesHelper: ArticlesHelper by lazy {
-        ArticlesHelper(mLauncher, menuAdapter, screenName).apply { setFeatured(true) }
+        ArticlesHelper(mLauncher, menuAdapter, screenName).apply { featured = true }
     }
     private val recyclerView: RecyclerView?
     private var adapter: MaxRecyclerAdapter? = null
@@ -49,12 +49,12 @@ class HoroscopeCustomContentView @JvmOverloads constructor(
         }
 
         val data = mutableListOf<ArticlesAdapter.Item>()
-        data.add(HoroscopeMenuAdapter.Header())
+        data.add(CustomContentAdapter.HeaderItem())
 
-        val zodiacGuidesMenu = initHoroscopeMenu(mLauncher)
-        data.addAll(zodiacGuidesMenu.map { HoroscopeMenuAdapter.HoroscopeItem(it) })
+        val zodiacGuidesMenu = HoroscopeMenu.initHoroscopeMenu(mLauncher)
+        data.addAll(zodiacGuidesMenu.map { CustomContentAdapter.MenuEntry(it) })
 
-        data.add(HoroscopeMenuAdapter.SectionHeader(context.getString(R.string.zodiac_guides), false, false))
+        data.add(CustomContentAdapter.SectionTitle(context.getString(R.string.zodiac_guides), false, false))
 
         menuAdapter.setItems(data)
 
@@ -68,7 +68,7 @@ class HoroscopeCustomContentView @JvmOverloads constructor(
             ArticlesHelper.attachScrollListener(articlesHelper, recyclerView)
         }
 
-        findViewById<HoroscopeBottomNavigationView>(R.id.bottom_navigation).apply {
+        findViewById<HoroscopeBottomNavigationView>(R.id.bottom_navigation)!!.apply {
             selectedItemId = R.id.nav_item_home
             screenName = this@HoroscopeCustomContentView.screenName
         }
@@ -81,14 +81,14 @@ class HoroscopeCustomContentView @JvmOverloads constructor(
         // after onShow.
         postDelayed(releaseAdapterRunnable, TimeUnit.SECONDS.toMillis(10))
 
-        menuAdapter.onShow()
+        menuAdapter.resume()
     }
 
     override fun onVisibilityChanged(visible: Boolean) {
         super.onVisibilityChanged(visible)
 
         removeCallbacks(releaseAdapterRunnable)
-        menuAdapter.onHide()
+        menuAdapter.pause()
 
         // Builds the ad adapter only when none exists, so repeated visibility changes reuse the
         // same one.
@@ -159,7 +159,9 @@ class HoroscopeCustomContentView @JvmOverloads constructor(
         LauncherSearchActivity.start(mLauncher, null, false, "custom_content")
     }
 
-    override fun onHoroscopeItemClick(item: HoroscopeEntry?, position: Int) {
+    override fun onMenuItemClick(item: HoroscopeMenuItem?, position: Int) {
         ActivityOpenAdActivity.start(mLauncher, Intent(mLauncher, item?.activityClass))
     }
+
+    override fun onHeaderClick() {}
 }

@@ -1,14 +1,44 @@
 package com.belmerix.launcher3;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.launcher3.Launcher;
+import com.android.launcher3.Workspace;
+import com.belmerix.launcher3.view.LoadingOverlayView;
+import com.home.horoscope.R;
+
+import java.util.Collections;
+import java.util.List;
 
 import app.horoscope.AppSettingsStore;
+import app.horoscope.CustomContentView;
+import app.horoscope.HoroscopeCustomContentView;
 
 /**
- * The launcher's home screen. For now it holds the conversion-event flags that the welcome flow
- * reads and writes.
+ * The launcher's home screen (the app's HOME activity): the horoscope page left of the workspace
+ * page, the list of launchable apps, and on first start an overlay that shows where to swipe.
  */
-public class HubLauncher {
+public class HubLauncher extends Launcher {
+
+    private static final String KEY_SCROLL_LEFT_COMPLETED = "launcher.scroll_left_completed";
+
+    private Workspace workspace;
+    private RecyclerView appsView;
+    private LoadingOverlayView loadingContainer;
 
     public static boolean hasLoggedConversionEvent(Context context, String event) {
         return AppSettingsStore.getInstance(context).getBoolean(event, false);
@@ -16,5 +46,121 @@ public class HubLauncher {
 
     public static void setHasLoggedConversionEvent(Context context, String event) {
         AppSettingsStore.getInstance(context).putBoolean(event, true);
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.launcher);
+        workspace = findViewById(R.id.workspace);
+        appsView = findViewById(R.id.apps_view);
+        loadingContainer = findViewById(R.id.loading_container);
+
+        View workspacePage = getLayoutInflater().inflate(R.layout.workspace_page, workspace, false);
+        workspacePage.findViewById(R.id.all_apps_button).setOnClickListener(v -> showAppsView(true, false));
+        workspace.setPages(new HoroscopeCustomContentView(this), workspacePage);
+
+        // Until the user has once gone from the overlay to the horoscope page (or the apps), each
+        // start shows it; it turns to "set up, swipe right" once the pages are in place.
+        if (!AppSettingsStore.getInstance(this).getBoolean(KEY_SCROLL_LEFT_COMPLETED, false)) {
+            setLoading(true);
+            loadingContainer.post(loadingContainer::playSetupCompleteAnimation);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        CustomContentView customContent = workspace.getCustomContent();
+        if (customContent != null) {
+            customContent.onShow();
+            if (workspace.getCurrentItem() == 0) {
+                customContent.onVisibilityChanged(true);
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (workspace.getCustomContent() != null) {
+            workspace.getCustomContent().onCleanup();
+        }
+        super.onDestroy();
+    }
+
+    /** Back closes the apps view; the home screen itself stays. */
+    @Override
+    public void onBackPressed() {
+        appsView.setVisibility(View.GONE);
+    }
+
+    public Workspace getWorkspace() {
+        return workspace;
+    }
+
+    public void setScrollLeftCompleted() {
+        AppSettingsStore.getInstance(this).putBoolean(KEY_SCROLL_LEFT_COMPLETED, true);
+    }
+
+    public void hideLoadingContainer() {
+        loadingContainer.setVisibility(View.GONE);
+    }
+
+    /** The loading overlay is shown while the launcher is loading. */
+    public void setLoading(boolean loading) {
+        loadingContainer.setVisibility(loading ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Opens the apps view with the launchable apps as they are now, fading in when animated.
+     * There are no predicted apps here, so updatePredictedApps changes nothing.
+     */
+    public void showAppsView(boolean animated, boolean updatePredictedApps) {
+        PackageManager pm = getPackageManager();
+        List<ResolveInfo> apps = pm.queryIntentActivities(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0);
+        Collections.sort(apps, new ResolveInfo.DisplayNameComparator(pm));
+        appsView.setAdapter(new AppsAdapter(apps));
+        appsView.setVisibility(View.VISIBLE);
+        if (animated) {
+            appsView.setAlpha(0f);
+            appsView.animate().alpha(1f);
+        }
+    }
+
+    /** One cell per app: its icon over its name; a tap opens it. */
+    private static class AppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        private final List<ResolveInfo> apps;
+
+        AppsAdapter(List<ResolveInfo> apps) {
+            this.apps = apps;
+        }
+
+        @NonNull
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.all_apps_icon, parent, false)) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+            Context context = holder.itemView.getContext();
+            PackageManager pm = context.getPackageManager();
+            ActivityInfo app = apps.get(position).activityInfo;
+            TextView cell = (TextView) holder.itemView;
+            cell.setText(app.loadLabel(pm));
+            cell.setCompoundDrawablesWithIntrinsicBounds(null, app.loadIcon(pm), null, null);
+            cell.setOnClickListener(v -> context.startActivity(new Intent(Intent.ACTION_MAIN)
+                    .addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setComponent(new ComponentName(app.packageName, app.name))
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)));
+        }
+
+        @Override
+        public int getItemCount() {
+            return apps.size();
+        }
     }
 }

@@ -40,6 +40,9 @@ class WelcomePitchLauncherActivityTest {
     @Test
     fun pitchIsAskedAgainAfterAGrowingWaitAndStopsAfterThree() {
         val store = AppSettingsStore.getInstance(context)
+        assertFalse(WelcomePitchLauncherActivity.shouldShowPitch(context)) // the launcher is a home: no pitch
+        context.packageManager.setComponentEnabledSetting(ComponentName(context, HubLauncher::class.java),
+            PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP) // now none
         assertFalse(WelcomePitchLauncherActivity.shouldShowPitch(context)) // first look only records
         store.putLong("launcher.last_pitch_ms", System.currentTimeMillis() - TimeUnit.HOURS.toMillis(7))
         assertTrue(WelcomePitchLauncherActivity.shouldShowPitch(context)) // 6 h after the first
@@ -53,5 +56,19 @@ class WelcomePitchLauncherActivityTest {
         WelcomePitchLauncherActivity.recordPitchShown(context) // third: no more pitches
         store.putLong("launcher.last_pitch_ms", 1L)
         assertFalse(WelcomePitchLauncherActivity.shouldShowPitch(context))
+    }
+
+    @Test
+    fun convertingEnablesTheStandAloneHomeAndOpensIt() {
+        val activity = Robolectric.buildActivity(WelcomePitchLauncherActivity::class.java).setup().get()
+        activity.findViewById<Button>(R.id.pitch_convert_app)!!.performClick()
+
+        val wrapper = ComponentName(context, CustomContentProxyActivity::class.java)
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, context.packageManager.getComponentEnabledSetting(wrapper))
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, context.packageManager.getComponentEnabledSetting(
+            ComponentName(context, HubLauncher::class.java))) // the home it resolved, now off
+        assertTrue(AppSettingsStore.getInstance(context).getBoolean(AppModeSetter.KEY_STAND_ALONE, false))
+        assertEquals(wrapper, shadowOf(activity).nextStartedActivity.component)
+        assertTrue(activity.isFinishing)
     }
 }
