@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.launcher3.Launcher;
 import com.android.launcher3.Workspace;
+import com.belmerix.launcher3.util.DefaultLauncherHelper;
 import com.belmerix.launcher3.view.LoadingOverlayView;
 import com.home.horoscope.R;
 
@@ -39,6 +40,7 @@ public class HubLauncher extends Launcher {
     private Workspace workspace;
     private RecyclerView appsView;
     private LoadingOverlayView loadingContainer;
+    private DefaultLauncherHelper defaultLauncherHelper;
 
     public static boolean hasLoggedConversionEvent(Context context, String event) {
         return AppSettingsStore.getInstance(context).getBoolean(event, false);
@@ -65,6 +67,28 @@ public class HubLauncher extends Launcher {
         if (!AppSettingsStore.getInstance(this).getBoolean(KEY_SCROLL_LEFT_COMPLETED, false)) {
             setLoading(true);
             loadingContainer.post(loadingContainer::playSetupCompleteAnimation);
+        }
+
+        defaultLauncherHelper = new DefaultLauncherHelper(this);
+        promptForDefaultIfAsked(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        promptForDefaultIfAsked(intent);
+    }
+
+    /**
+     * The first start, and every start whose intent carries "prompt_default", asks the user to make
+     * this launcher the default home; the first time is logged, which ends the welcome flow.
+     */
+    private void promptForDefaultIfAsked(Intent intent) {
+        if (intent.getBooleanExtra("prompt_default", false)
+                || !hasLoggedConversionEvent(this, "launcher.has_prompted_set_as_default")) {
+            setHasLoggedConversionEvent(this, "launcher.has_prompted_set_as_default");
+            defaultLauncherHelper.requestDefault("home", false);
         }
     }
 

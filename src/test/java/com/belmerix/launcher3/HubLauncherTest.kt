@@ -55,6 +55,14 @@ class HubLauncherTest {
     }
 
     @Test
+    fun theFirstStartAsksToBecomeTheDefaultHomeAndEndsTheWelcome() {
+        start()
+        assertTrue(HubLauncher.hasLoggedConversionEvent(context, "launcher.has_prompted_set_as_default"))
+        assertEquals(com.belmerix.launcher3.util.DefaultLauncherService::class.java.name,
+            shadowOf(context).nextStartedService.component?.className) // bound by DefaultLauncherHelper
+    }
+
+    @Test
     fun theSetupOverlayLeadsOnceToTheHoroscopePage() {
         val launcher = start()
         val overlay = launcher.findViewById<View>(R.id.loading_container)!!
