@@ -3,14 +3,14 @@ package app.horoscope
 import androidx.test.core.app.ApplicationProvider
 import com.belmerix.launcher3.app.HttpClientInitializer
 import com.home.horoscope.stubserver.StubServer
+import com.home.horoscope.stubserver.StubServerRule
+import org.junit.Rule
 import kotlinx.coroutines.runBlocking
 import okhttp3.HttpUrl
 import okhttp3.Request
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,17 +20,8 @@ import java.io.IOException
 @RunWith(RobolectricTestRunner::class)
 class ApiClientProviderTest {
     private val context = ApplicationProvider.getApplicationContext<android.content.Context>()
-    private lateinit var server: StubServer
-
-    @Before fun startServer() {
-        server = StubServer.start(0)
-        System.setProperty(HttpClientInitializer.STUB_SERVER_PROPERTY, server.url())
-    }
-
-    @After fun stopServer() {
-        server.stop()
-        System.clearProperty(HttpClientInitializer.STUB_SERVER_PROPERTY)
-    }
+    @get:Rule val stubServer = StubServerRule()
+    private val server get() = stubServer.server
 
     @Test fun articlePagesComeFromTheStubServer() = runBlocking {
         val api = ApiClientProvider.getAdServerApi(context)

@@ -5,11 +5,10 @@ import android.view.View
 import androidx.activity.ComponentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.belmerix.launcher3.app.HttpClientInitializer
 import com.home.horoscope.stubserver.StubServer
-import org.junit.After
+import com.home.horoscope.stubserver.StubServerRule
+import org.junit.Rule
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,20 +18,11 @@ import java.util.concurrent.atomic.AtomicInteger
 
 @RunWith(RobolectricTestRunner::class)
 class ArticlesHelperTest {
-    private lateinit var server: StubServer
+    @get:Rule val stubServer = StubServerRule()
+    private val server get() = stubServer.server
     private val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
     private val adapter = ArticlesAdapter(activity, "test")
     private val helper = ArticlesHelper(activity, adapter, "test")
-
-    @Before fun startServer() {
-        server = StubServer.start(0)
-        System.setProperty(HttpClientInitializer.STUB_SERVER_PROPERTY, server.url())
-    }
-
-    @After fun stopServer() {
-        server.stop()
-        System.clearProperty(HttpClientInitializer.STUB_SERVER_PROPERTY)
-    }
 
     private fun idleUntil(done: () -> Boolean) {
         repeat(200) {

@@ -5,16 +5,15 @@ import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.belmerix.ads.ui.ActivityOpenAdActivity
-import com.belmerix.launcher3.app.HttpClientInitializer
 import com.belmerix.launcher3.crystalball.CrystalBallActivity
 import com.belmerix.launcher3.horoscope.SunSignPredictionActivity
 import com.home.horoscope.R
 import com.home.horoscope.stubserver.StubServer
-import org.junit.After
+import com.home.horoscope.stubserver.StubServerRule
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,17 +23,8 @@ import java.util.concurrent.atomic.AtomicInteger
 
 @RunWith(RobolectricTestRunner::class)
 class CustomContentActivityTest {
-    private lateinit var server: StubServer
-
-    @Before fun startServer() {
-        server = StubServer.start(0)
-        System.setProperty(HttpClientInitializer.STUB_SERVER_PROPERTY, server.url())
-    }
-
-    @After fun stopServer() {
-        server.stop()
-        System.clearProperty(HttpClientInitializer.STUB_SERVER_PROPERTY)
-    }
+    @get:Rule val stubServer = StubServerRule()
+    private val server get() = stubServer.server
 
     private fun idleUntil(done: () -> Boolean) {
         repeat(200) {

@@ -14,13 +14,11 @@ import app.horoscope.HoroscopeDaoImpl
 import app.horoscope.HoroscopeDatabase
 import com.android.launcher3.Utilities
 import com.belmerix.launcher3.HubLauncherApp
-import com.belmerix.launcher3.app.HttpClientInitializer
 import com.home.horoscope.R
-import com.home.horoscope.stubserver.StubServer
-import org.junit.After
+import com.home.horoscope.stubserver.StubServerRule
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -33,17 +31,8 @@ import java.util.concurrent.Executors
 @RunWith(RobolectricTestRunner::class)
 class HoroscopeSyncWorkerTest {
     private val app = ApplicationProvider.getApplicationContext<HubLauncherApp>()
-    private lateinit var server: StubServer
-
-    @Before fun startServer() {
-        server = StubServer.start(0)
-        System.setProperty(HttpClientInitializer.STUB_SERVER_PROPERTY, server.url())
-    }
-
-    @After fun stopServer() {
-        server.stop()
-        System.clearProperty(HttpClientInitializer.STUB_SERVER_PROPERTY)
-    }
+    @get:Rule val stubServer = StubServerRule()
+    private val server get() = stubServer.server
 
     private fun runWorker(action: String): Result {
         val direct = Executor { it.run() }
