@@ -11,6 +11,7 @@ import java.util.Locale;
 
 import app.horoscope.AppSettingsStore;
 import app.horoscope.Dimens;
+import common.FirebaseRequests;
 
 /** Small static helpers shared across the launcher. */
 public final class Utilities {
@@ -43,5 +44,10 @@ public final class Utilities {
 
     public static SharedPreferences getPrefs(Context context) {
         return AppSettingsStore.getSharedPreferences(context);
+    }
+
+    /** The stored advertising id (the "advertising_id" value TrackingActivity reads too), or null. */
+    public static String getGoogleAdvertisingId(Context context) {
+        return FirebaseRequests.getInstance(context).getString("advertising_id");
     }
 }

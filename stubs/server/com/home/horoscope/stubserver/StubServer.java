@@ -101,6 +101,12 @@ public final class StubServer {
         StubServer stub = new StubServer(http);
         stub.handle("/api/articles", new ArticlesHandler(data("articles.json")));
         stub.handle("/api/horoscope/sunsign", new HoroscopeHandler(data("horoscope.json")));
+        stub.handle("/api/search/quicklinks", SearchHandlers.quickLinks(data("search_quicklinks.json")));
+        stub.handle("/api/search/sites", SearchHandlers.sites(data("search_sites.json")));
+        stub.handle("/api/search/suggestions", SearchHandlers.suggestions(data("search_queries.json")));
+        stub.handle("/api/search/offers", SearchHandlers.offers(data("search_offers.json")));
+        stub.handle("/api/search/impression", SearchHandlers.impression());
+        stub.handle("/api/search/click", SearchHandlers.impression());
         http.createContext("/", stub::dispatch);
         http.start();
         return stub;

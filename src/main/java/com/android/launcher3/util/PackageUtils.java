@@ -12,6 +12,15 @@ public class PackageUtils {
         return packageManager.getLaunchIntentForPackage(packageName);
     }
 
+    /** Whether the package is installed and enabled. */
+    public static boolean isAppEnabled(PackageManager packageManager, String packageName, int flags) {
+        try {
+            return packageManager.getApplicationInfo(packageName, flags).enabled;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
     /** The signing certificates of a package; throws when the package is unknown. */
     @SuppressWarnings("deprecation")
     public static Signature[] getPackageSignatures(Context context, String packageName)

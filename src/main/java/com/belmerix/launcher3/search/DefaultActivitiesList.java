@@ -5,9 +5,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
-import com.belmerix.apps.cpa.ui.TabbedMarketActivity;
-import com.belmerix.launcher3.personalize.PersonalizeV2Activity;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,8 +17,8 @@ class DefaultActivitiesList extends ArrayList<ResolveInfo> {
 
     DefaultActivitiesList(PackageManager pm) {
         expectedActivities.add(new ComponentName("com.home.horoscope", "com.belmerix.launcher3.custom.CustomContentActivity"));
-        expectedActivities.add(new ComponentName("com.home.horoscope", TabbedMarketActivity.class.getName()));
-        expectedActivities.add(new ComponentName("com.home.horoscope", PersonalizeV2Activity.class.getName()));
+        expectedActivities.add(new ComponentName("com.home.horoscope", "com.belmerix.apps.cpa.ui.TabbedMarketActivity"));
+        expectedActivities.add(new ComponentName("com.home.horoscope", "com.belmerix.launcher3.personalize.PersonalizeV2Activity"));
         for (ComponentName componentName : expectedActivities) {
             ResolveInfo resolveInfo = pm.resolveActivity(new Intent().setComponent(componentName), 0);
             if (resolveInfo != null) {

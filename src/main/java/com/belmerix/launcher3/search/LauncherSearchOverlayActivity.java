@@ -88,7 +88,7 @@ public class LauncherSearchOverlayActivity extends TrackingActivity {
         // The text is bound as a selection argument, so it is matched exactly and never read as
         // SQL.
         String[] selectionArgs = new String[]{query};
-        getContentResolver().delete(RecentSearchProvider.getSearchUri(), "query = ?", selectionArgs);
+        getContentResolver().delete(RecentSearchProvider.getSuggestionsUri(), "query = ?", selectionArgs);
     }
 
     /**
@@ -102,7 +102,7 @@ public class LauncherSearchOverlayActivity extends TrackingActivity {
         String selection = "query LIKE ?";
         // Wrapping the query in % makes this a substring match: "cat" also matches "concatenate".
         String[] selectionArgs = new String[]{"%" + query + "%"};
-        return getContentResolver().query(RecentSearchProvider.getSearchUri(), null, selection, selectionArgs, null);
+        return getContentResolver().query(RecentSearchProvider.getSuggestionsUri(), null, selection, selectionArgs, null);
     }
 
     /**
@@ -203,7 +203,7 @@ public class LauncherSearchOverlayActivity extends TrackingActivity {
                         offer.setAppName(cursor.getString(cursor.getColumnIndex("suggest_text_1")));
                         offer.setAppId(cursor.getString(cursor.getColumnIndex("package_name")));
                         offer.setLink(cursor.getString(cursor.getColumnIndex("link_url")));
-                        new CpaClickHandler(LauncherSearchOverlayActivity.this).openOffer(offer, position, "search_overlay");
+                        new CpaClickHandler(LauncherSearchOverlayActivity.this).handleClick(offer, position, "search_overlay");
                     } else if (type == 3) {
                         String packageName = cursor.getString(cursor.getColumnIndex("package_name"));
                         String className = cursor.getString(cursor.getColumnIndex("class_name"));

@@ -17,7 +17,7 @@ class LauncherSearchViewModel @Inject constructor(
      * Emits one Result when first observed; a failed fetch is delivered as a failure instead of
      * being thrown.
      */
-    val quicklinks = liveData(Dispatchers.IO) {
+    val quickLinks = liveData(Dispatchers.IO) {
         emit(runCatching {
             val client = ApiClient.get(context)
             client.fetchQuickLinks()

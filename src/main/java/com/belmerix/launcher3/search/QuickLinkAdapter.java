@@ -15,19 +15,19 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.home.horoscope.R;
 import com.belmerix.launcher3.api.quicklink.QuickLink;
-import com.belmerix.launcher3.feature.LauncherFeatureActivity;
+import com.belmerix.launcher3.util.TrackingActivity;
 
 import app.horoscope.AppSettingsStore;
 import app.horoscope.BaseItemAdapter;
-import app.horoscope.DataSource;
-import app.horoscope.ImageLoader;
-import app.horoscope.ImageOptions;
-import app.horoscope.ImageRequestListener;
-import app.horoscope.ImageTarget;
-import app.horoscope.ImageTransformation;
 import app.horoscope.ItemClickListener;
 
 /**
@@ -35,15 +35,14 @@ import app.horoscope.ItemClickListener;
  */
 class QuickLinkAdapter extends BaseItemAdapter<QuickLink, QuickLinkAdapter.QuickLinkViewHolder> {
 
-    private final LauncherFeatureActivity activity;
+    private final TrackingActivity activity;
 
     QuickLinkAdapter(Context context, ItemClickListener<QuickLink> listener) {
-        super(context, ImageLoader.with(context).apply(new ImageOptions()
+        super(context, Glide.with(context).applyDefaultRequestOptions(new RequestOptions()
                 .placeholder(R.drawable.ic_placeholder_loading)
                 .error(R.drawable.ic_placeholder_error)), listener);
-        // The context must be a LauncherFeatureActivity, or construction throws
-        // ClassCastException.
-        activity = (LauncherFeatureActivity) context;
+        // The context must be a TrackingActivity, or construction throws ClassCastException.
+        activity = (TrackingActivity) context;
     }
 
     @Override
@@ -61,25 +60,25 @@ class QuickLinkAdapter extends BaseItemAdapter<QuickLink, QuickLinkAdapter.Quick
                     .appendQueryParameter("scr", activity.getScreenName() + "_ql")
                     .appendQueryParameter("gaid", activity.getAdvertisingId())
                     .build();
-            getRequestManager().load(image).listener(new ImageRequestListener<Drawable>() {
+            getRequestManager().load(image).listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean onLoadFailed(@Nullable GlideException e, Object model, ImageTarget<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     // Returning false lets the request apply its error placeholder.
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     holder.progressBar.setVisibility(View.GONE);
                     // Returning false still lets the image be set on the view.
                     return false;
                 }
-            }).transform(new ImageTransformation()).into(holder.icon);
+            }).transform(new CircleCrop()).into(holder.icon);
 
             String label = data.getBrand();
             // in developer mode, prefix the label with the link source
             if (!TextUtils.isEmpty(data.getRurl())
-                    && AppSettingsStore.get(holder.itemView.getContext()).getBoolean("developer_mode", false)) {
+                    && AppSettingsStore.getInstance(holder.itemView.getContext()).getBoolean("developer_mode", false)) {
                 String domain = data.getRurl().contains("siteplug.com") ? "SP" : "AM";
                 // Produces labels like "SP - Brand".
                 label = String.format("%s - %s", domain, data.getBrand());

@@ -115,7 +115,7 @@ class RecentSearchProvider : SearchRecentSuggestionsProvider() {
                 val queryIndex = it.getColumnIndex("query")
                 while (it.moveToNext()) {
                     val id = it.getInt(idIndex)
-                    val date = it.getInt(dateIndex)
+                    val date = it.getLong(dateIndex)
                     val query = it.getString(queryIndex)
                     // Collected so suggested queries that repeat a saved search are skipped.
                     history.add(query)

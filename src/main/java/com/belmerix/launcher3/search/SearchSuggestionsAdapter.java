@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import androidx.cursoradapter.widget.CursorAdapter;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.home.horoscope.R;
 
-import app.horoscope.ImageLoader;
-import app.horoscope.ImageRequestManager;
 import app.horoscope.AppLogger;
 import app.horoscope.TextFormatter;
 
@@ -37,7 +37,7 @@ class SearchSuggestionsAdapter extends CursorAdapter {
     }
 
     private final Context context;
-    private final ImageRequestManager imageLoader;
+    private final RequestManager imageLoader;
     private final LayoutInflater inflater;
     private final SuggestionListener listener;
 
@@ -45,7 +45,7 @@ class SearchSuggestionsAdapter extends CursorAdapter {
         // Starts without a cursor; true turns on auto-requery when the data changes.
         super(context, null, true);
         this.context = context;
-        this.imageLoader = ImageLoader.with(context);
+        this.imageLoader = Glide.with(context);
         this.inflater = LayoutInflater.from(context);
         this.listener = listener;
         setFilterQueryProvider(filterQueryProvider);

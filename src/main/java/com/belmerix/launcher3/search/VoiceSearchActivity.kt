@@ -10,7 +10,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import com.home.horoscope.R
 import app.horoscope.AppLogger
-import common.Toaster
+import common.ToastUtils
 import common.reportError
 
 /**
@@ -39,11 +39,11 @@ class VoiceSearchActivity : AppCompatActivity() {
 
             // Only the top-ranked transcription is used; the rest are ignored.
             spokenText?.firstOrNull()?.let { text ->
-                LauncherSearchActivity.submitSearch(
+                LauncherSearchActivity.start(
                     this,
                     text,
-                    processInstantly = false,
-                    source = "voice"
+                    false,
+                    "voice"
                 )
             }
         }
@@ -72,7 +72,7 @@ class VoiceSearchActivity : AppCompatActivity() {
 
             reportError("voice_search_error", RuntimeException(t))
 
-            Toaster.show(this@VoiceSearchActivity, R.string.toast_an_error_occurred)
+            ToastUtils.show(this@VoiceSearchActivity, R.string.toast_an_error_occurred)
 
             finish()
         }

@@ -1,0 +1,41 @@
+package com.belmerix.launcher3.search
+
+import android.provider.SearchRecentSuggestions
+import androidx.test.core.app.ApplicationProvider
+import com.belmerix.launcher3.app.HttpClientInitializer
+import com.home.horoscope.stubserver.StubServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class RecentSearchProviderTest {
+    private lateinit var server: StubServer
+
+    @Before fun startServer() {
+        server = StubServer.start(0)
+        System.setProperty(HttpClientInitializer.STUB_SERVER_PROPERTY, server.url())
+    }
+
+    @After fun stopServer() {
+        server.stop()
+        System.clearProperty(HttpClientInitializer.STUB_SERVER_PROPERTY)
+    }
+
+    @Test fun listsOffersSitesHistoryThenSuggestedQueries() {
+        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        SearchRecentSuggestions(context, "com.home.horoscope.search.RecentSearchProvider", 1)
+            .saveRecentQuery("tarot reading free", null)
+        fun rows() = context.contentResolver.query(RecentSearchProvider.suggestionsUri, null, "query LIKE ?", arrayOf("%tarot%"), null)!!
+            .use { c -> generateSequence { if (c.moveToNext()) c.getInt(c.getColumnIndex("suggest_type")) to c.getString(c.getColumnIndex("suggest_text_1")) else null }.toList() }
+        var rows = rows()
+        repeat(50) { if (rows.none { it.first == 0 }) { Thread.sleep(20); rows = rows() } } // the query is saved on a worker thread
+
+        // The suggested query that repeats the saved one is left out.
+        assertEquals(listOf(4 to "Tarot Pro", 1 to "Tarot Deck Shop", 0 to "tarot reading free",
+            2 to "tarot card meanings", 2 to "tarot spreads for beginners"), rows)
+    }
+}
