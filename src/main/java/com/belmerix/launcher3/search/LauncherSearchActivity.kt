@@ -24,6 +24,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.browser.customtabs.CustomTabsSession
 import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.toBitmap
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.adjust.sdk.Adjust
@@ -47,18 +48,18 @@ import java.io.FileWriter
 import java.util.concurrent.TimeUnit
 import app.horoscope.AppLogger
 import app.horoscope.Analytics
-import app.horoscope.AppSettings
-import app.horoscope.BitmapUtils
+import app.horoscope.AppSettingsStore
 import app.horoscope.BrowserFallback
 import app.horoscope.CpaClickHandler
 import app.horoscope.CustomTabsHelper
 import app.horoscope.Dimens
-import app.horoscope.HttpRequest
-import app.horoscope.LauncherPreferences
 import app.horoscope.OnSponsoredItemClickListener
 import app.horoscope.SponsoredContentList
 import app.horoscope.SponsoredContentTracker
-import app.horoscope.ToastUtils
+import common.FirebaseRequests
+import common.ToastUtils
+import common.reportError
+import okhttp3.Request
 
 @AndroidEntryPoint
 class LauncherSearchActivity : LauncherSearchBaseActivity(),
@@ -81,7 +82,7 @@ class LauncherSearchActivity : LauncherSearchBaseActivity(),
 
         private fun getSearchHost(context: Context): String {
             val searchEngine =
-                LauncherPreferences.getInstance(context).getString("pref_searchProvider", null)
+                AppSettingsStore.getInstance(context).getString("pref_searchProvider", null)
 
             // Only the exact, case-sensitive value "Google" picks google.com. Null, empty or any
             // other provider name uses the other host.
@@ -109,7 +110,7 @@ class LauncherSearchActivity : LauncherSearchBaseActivity(),
                 )
                 .appendQueryParameter(
                     "installVersion",
-                    AppSettings.getInstance(context).getString("install_version").let {
+                    FirebaseRequests.getInstance(context).getString("install_version").let {
                         // An unset or empty install version falls back to this fixed string.
                         if (it == null || it.isEmpty()) {
                             "2.17.0-horoscope-zodiac"
@@ -119,14 +120,14 @@ class LauncherSearchActivity : LauncherSearchBaseActivity(),
                     }
                 )
                 .apply {
-                    AppSettings.getInstance(context).getString("advertising_id").run {
+                    FirebaseRequests.getInstance(context).getString("advertising_id").run {
                         if (this != null && this.isNotEmpty()) {
                             appendQueryParameter("gaid", this)
                         }
                     }
                 }
                 .apply {
-                    AppSettings.getInstance(context).getString("UserClass").run {
+                    FirebaseRequests.getInstance(context).getString("UserClass").run {
                         if (this != null && this.isNotEmpty()) {
                             appendQueryParameter("userClass", this)
                         }
@@ -157,7 +158,7 @@ class LauncherSearchActivity : LauncherSearchBaseActivity(),
                 .apply {
                     // Search action button that opens the search overlay
                     ContextCompat.getDrawable(context, R.drawable.ic_search_white_24dp)?.let {
-                        val bitmap = BitmapUtils.drawableToBitmap(it)
+                        val bitmap = it.toBitmap()
                         // Fixed request code 1619 plus FLAG_UPDATE_CURRENT means every tab built
                         // here shares and refreshes the same PendingIntent. FLAG_IMMUTABLE exists
                         // only from API 23, so older releases pass FLAG_UPDATE_CURRENT alone.
@@ -445,15 +446,15 @@ class LauncherSearchActivity : LauncherSearchBaseActivity(),
                     getScreenName(),
                     item.uid!!.toInt()
                 )
-                    .withConfig(
+                    .setAdsConfig(
                         MobileWebArticleActivity.ArticleConfig.builder(
                             getScreenName()
-                        ).adEvents(
+                        ).setMetadata(
                             "ad_native_loaded_spoco",
                             "ad_native_failed_spoco",
                             "ad_native_clicked_spoco",
                             "ad_native_impression_spoco"
-                        ).nativeBannerAd(getString(R.string.native_banner_mobile_web_article), true).nativeAd(
+                        ).setPrimaryAdUnit(getString(R.string.native_banner_mobile_web_article), true).setSecondaryAdUnit(
                             getString(R.string.native_mobile_web_article), false
                         )
                             .build()
@@ -765,7 +766,7 @@ class LauncherSearchActivity : LauncherSearchBaseActivity(),
         )
 
         // Remove the side margins of the search edit frame
-        val id = searchView!!.findViewById<View>(R.id.search_edit_frame)
+        val id = searchView!!.findViewById<View>(R.id.search_edit_frame)!!
 
         // Only MarginLayoutParams carry margins, so other layout params are left untouched.
         val layoutParams = id.layoutParams
@@ -831,7 +832,7 @@ class LauncherSearchActivity : LauncherSearchBaseActivity(),
                     .appendQueryParameter("id", Uri.parse(link.rurl).lastPathSegment)
                     .appendQueryParameter("pos", position.toString())
                     .appendQueryParameter("scr", getScreenName() + "_ql")
-                    .appendQueryParameter("gaid", getDeviceId())
+                    .appendQueryParameter("gaid", getAdvertisingId())
                     .build()
 
                 val intent = Intent(Intent.ACTION_VIEW, redirectUri)
@@ -861,7 +862,7 @@ class LauncherSearchActivity : LauncherSearchBaseActivity(),
             }
         }
 
-        val quickLinksRecyclerView = findViewById<RecyclerView>(R.id.quicklinks_recycler_view)
+        val quickLinksRecyclerView = findViewById<RecyclerView>(R.id.quicklinks_recycler_view)!!
         quickLinksRecyclerView.adapter = quickLinksAdapter
 
         // A successful, non-empty response shows the links and caches them. Anything else,
@@ -929,7 +930,7 @@ class LauncherSearchActivity : LauncherSearchBaseActivity(),
 
         // Deletes every saved row whose query equals the input exactly.
         getContentResolver().delete(
-            RecentSearchProvider.getContentUri(),
+            RecentSearchProvider.suggestionsUri,
             "query = ?",
             arrayOf(input)
         )
@@ -956,7 +957,7 @@ class LauncherSearchActivity : LauncherSearchBaseActivity(),
         } else
 
             getContentResolver().query(
-                RecentSearchProvider.getContentUri(),
+                RecentSearchProvider.suggestionsUri,
                 null,
                 "query LIKE ?",
                 arrayOf<String?>("%$input%"),
@@ -986,12 +987,12 @@ class LauncherSearchActivity : LauncherSearchBaseActivity(),
                         try {
 
                             val response = client.newCall(
-                                HttpRequest.Builder()
+                                Request.Builder()
                                     .url(impurl)
                                     .build()
                             ).execute()
 
-                            AppLogger.debug(
+                            AppLogger.d(
                                 "fireImpressions: impression fired for quick link, %s",
                                 response.isSuccessful
                             )
@@ -1005,8 +1006,7 @@ class LauncherSearchActivity : LauncherSearchBaseActivity(),
                                 e.message
                             )
 
-                            Analytics.logError(
-                                this@LauncherSearchActivity,
+                            reportError(
                                 "quick_links_error",
                                 IllegalStateException(e)
                             )

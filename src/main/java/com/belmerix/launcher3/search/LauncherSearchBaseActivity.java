@@ -26,7 +26,7 @@ public abstract class LauncherSearchBaseActivity extends LauncherFeatureActivity
         _initHiltInternal();
     }
     @Override
-    public final ActivityComponentManager componentManager() {
+    public ActivityComponentManager componentManager() {
         // Double-checked locking: the volatile field makes the manager built inside the lock
         // visible to every thread.
         if (activityComponentManager == null) {
@@ -58,7 +58,7 @@ public abstract class LauncherSearchBaseActivity extends LauncherFeatureActivity
       return new ActivityComponentManager(this);
     }
     @Override
-    public final Object generatedComponent() {
+    public Object generatedComponent() {
         return componentManager().generatedComponent();
     }
     @Override
