@@ -32,4 +32,14 @@ object Analytics {
     @JvmStatic
     fun logValueEvent(context: Context, value: Double, event: String) =
         logEvent(context, event, mapOf("value" to value.toString()))
+
+    /** A caught exception, logged and reported as [event] with its message. */
+    @JvmStatic
+    fun logException(context: Context, event: String, throwable: Throwable) {
+        AppLogger.logError(throwable)
+        logEvent(context, event, mapOf("message" to (throwable.message ?: throwable.javaClass.name)))
+    }
+
+    @JvmStatic
+    fun recordException(context: Context, throwable: Throwable) = logException(context, "caught_exception", throwable)
 }

@@ -13,7 +13,7 @@ class ArticleAdReportingListener(
     adUnitId: String,
     articleId: String
 ) : ReportingAdPlacerListener(
-    context, adUnitId, adsConfig.screenName2
+    context, adUnitId, adsConfig.screenName
 ) {
     /**
      * Shared by every event below. With map `+`, a key from the right-hand map replaces one of
@@ -21,7 +21,7 @@ class ArticleAdReportingListener(
      */
     private val reportingParams = mapOf(
         "ad_unit" to adUnitId,
-        "screen" to adsConfig.screenName2,
+        "screen" to adsConfig.screenName.orEmpty(),
         "id" to articleId
     )
 

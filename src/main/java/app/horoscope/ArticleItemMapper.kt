@@ -1,6 +1,7 @@
 package app.horoscope
 
 import androidx.arch.core.util.Function
+import com.belmerix.spoco.model.MobileWebContentResponse
 import com.belmerix.spoco.model.SponsoredContentArticle
 
 internal class ArticleItemMapper : Function<List<SponsoredContentArticle>, List<ArticleItem>> {
@@ -9,5 +10,11 @@ internal class ArticleItemMapper : Function<List<SponsoredContentArticle>, List<
     return input?.map { item ->
       ArticleItem(item)
     } ?: emptyList()
+  }
+
+  companion object {
+    /** An article's body as rows of the article screen, one per paragraph; null when it has none. */
+    fun toItems(content: MobileWebContentResponse.Content): List<ArticleAdapter.Item>? =
+      content.paragraphs?.filter { it.isNotBlank() }?.takeIf { it.isNotEmpty() }?.map { ArticleAdapter.Paragraph(it) }
   }
 }

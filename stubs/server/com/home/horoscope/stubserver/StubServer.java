@@ -100,6 +100,7 @@ public final class StubServer {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         StubServer stub = new StubServer(http);
         stub.handle("/api/articles", new ArticlesHandler(data("articles.json")));
+        stub.handle("/api/content/article", new ContentArticleHandler(data("mw_articles.json")));
         stub.handle("/api/horoscope/sunsign", new HoroscopeHandler(data("horoscope.json")));
         stub.handle("/api/search/quicklinks", SearchHandlers.quickLinks(data("search_quicklinks.json")));
         stub.handle("/api/search/sites", SearchHandlers.sites(data("search_sites.json")));

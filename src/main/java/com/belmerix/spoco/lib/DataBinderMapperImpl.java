@@ -32,8 +32,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   public List<DataBinderMapper> collectDependencies() {
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(3);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-    result.add(new com.belmerix.applovin.lib.DataBinderMapperImpl());
-    result.add(new com.belmerix.launcher3.DataBinderMapperImpl());
     return result;
   }
 

@@ -26,13 +26,13 @@ import app.horoscope.MobileWebArticleBinding
 import app.horoscope.MobileWebArticleViewModel
 import app.horoscope.PushPrompt
 import app.horoscope.SpacingDecoration
-import app.horoscope.Toasts
 import com.applovin.mediation.nativeAds.MaxNativeAdViewBinder
 import com.applovin.mediation.nativeAds.adPlacer.MaxRecyclerAdapter
 import com.belmerix.ads.ui.adapter.MaxRecyclerAdapterLazy
 import com.belmerix.ads.ui.binding.MaxNativeAdViewBindings
 import com.belmerix.spoco.lib.R
 import com.belmerix.spoco.model.MobileWebContentResponse
+import common.ToastUtils
 
 class MobileWebArticleActivity : AppCompatActivity() {
 
@@ -310,7 +310,7 @@ class MobileWebArticleActivity : AppCompatActivity() {
         if (articleId == 0 && articleSlug.isNullOrEmpty()) {
             AppLogger.log("onCreate: invalid article identifier")
             Analytics.logException(this, "caught_exception", IllegalArgumentException("invalid article identifier, $articleId:$articleSlug"))
-            Toasts.show(this, R.string.article_load_error)
+            ToastUtils.show(this, R.string.article_load_error)
             finish()
             return
         }
@@ -369,7 +369,7 @@ class MobileWebArticleActivity : AppCompatActivity() {
         // in the concatenation rather than being added beside it.
         val adapter = ConcatAdapter(config, adAdapter ?: articleAdapter, secondAdAdapter ?: relatedAdapter)
 
-        val binding = DataBindingUtil.setContentView<MobileWebArticleBinding>(this, R.layout.mobile_web_article)
+        val binding = DataBindingUtil.setContentView<MobileWebArticleBinding>(this, R.layout.spoco_activity_mw_article)
                 .apply {
                     lifecycleOwner = this@MobileWebArticleActivity
                     this.adapter = adapter
@@ -383,10 +383,10 @@ class MobileWebArticleActivity : AppCompatActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         val helper = relatedAdapter?.let { adapter ->
             ArticlesHelper(this, adapter, screenName).also {
-                it.setFeatured(true)
+                it.featured = true
                 // The current article's id is blocked so it does not show up among the related
                 // articles.
-                it.setBlockedSources(arrayOf(articleId.toString()))
+                it.blockedSources = arrayOf(articleId.toString())
                 ArticlesHelper.attachScrollListener(it, binding.recyclerView)
             }
         }
@@ -413,7 +413,7 @@ class MobileWebArticleActivity : AppCompatActivity() {
                     // The listener is removed before loading, so loadMore runs at most once per
                     // screen.
                     recyclerView.removeOnScrollListener(this)
-                    helper?.loadMore(10, getString(R.string.more_articles))
+                    helper?.reload(10, getString(R.string.more_articles))
                 }
             }
         })
@@ -425,7 +425,7 @@ class MobileWebArticleActivity : AppCompatActivity() {
                 this@MobileWebArticleActivity.binding?.progressBar?.hide()
                 result.onFailure {
                     Analytics.recordException(this@MobileWebArticleActivity, throwable = RuntimeException("spoco error: article id = [${articleSlug ?: articleId}]", it))
-                    Toasts.show(this@MobileWebArticleActivity, R.string.article_load_error)
+                    ToastUtils.show(this@MobileWebArticleActivity, R.string.article_load_error)
                     finish()
                 }
 
@@ -444,7 +444,7 @@ class MobileWebArticleActivity : AppCompatActivity() {
                 } ?: false
 
                 if (!success) {
-                    Toasts.show(this@MobileWebArticleActivity, R.string.article_load_error)
+                    ToastUtils.show(this@MobileWebArticleActivity, R.string.article_load_error)
                     finish()
                 }
                 // Only the first delivered result is handled. Later emissions are ignored once the
