@@ -175,7 +175,7 @@ public class LauncherSearchOverlayActivity extends TrackingActivity {
             public boolean onQueryTextSubmit(String query) {
                 searchView.clearFocus();
                 LauncherSearchOverlayActivity.this.query = query;
-                LauncherSearchActivity.Companion.start(LauncherSearchOverlayActivity.this, LauncherSearchOverlayActivity.this.query, false, "search_overlay");
+                LauncherSearchActivity.SearchNavigator.start(LauncherSearchOverlayActivity.this, LauncherSearchOverlayActivity.this.query, false, "search_overlay");
                 return true;
             }
 
@@ -241,7 +241,7 @@ public class LauncherSearchOverlayActivity extends TrackingActivity {
                         // This sets this.query, which the next line reads, so the two calls must
                         // stay in this order.
                         updateSearchBarQuery(cursor.getString(cursor.getColumnIndex("suggest_text_1")));
-                        LauncherSearchActivity.Companion.start(LauncherSearchOverlayActivity.this, LauncherSearchOverlayActivity.this.query, false, "search_overlay");
+                        LauncherSearchActivity.SearchNavigator.start(LauncherSearchOverlayActivity.this, LauncherSearchOverlayActivity.this.query, false, "search_overlay");
                         hideKeyboard(searchView);
                     }
                     return true;

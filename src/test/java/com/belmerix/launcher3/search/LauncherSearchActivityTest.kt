@@ -1,0 +1,44 @@
+package com.belmerix.launcher3.search
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import androidx.appcompat.widget.SearchView
+import com.home.horoscope.R
+import com.home.horoscope.stubserver.StubServerRule
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class LauncherSearchActivityTest {
+    @get:Rule val stubServer = StubServerRule()
+
+    private fun idleUntil(done: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+    }
+
+    @Test fun suggestsFromTheServerAndOpensTheSubmittedQuery() {
+        val activity = Robolectric.buildActivity(LauncherSearchActivity::class.java).setup().get()
+        val searchView = activity.findViewById<SearchView>(R.id.search_query)!!
+        searchView.setQuery("tarot", false)
+        idleUntil { (searchView.suggestionsAdapter?.count ?: 0) > 0 }
+        assertEquals(5, searchView.suggestionsAdapter.count)
+
+        // (another word than the suggestions': the submitted query is saved to the shared history)
+        searchView.setQuery("moon phases", true)
+        var started = shadowOf(activity).nextStartedActivity
+        if (started.action == Intent.ACTION_CHOOSER) started = started.getParcelableExtra(Intent.EXTRA_INTENT)!!
+        val uri: Uri = started.data!!
+        assertEquals("/search", uri.path)
+        assertEquals("moon phases", uri.getQueryParameter("q"))
+    }
+}
