@@ -101,6 +101,8 @@ public final class StubServer {
         StubServer stub = new StubServer(http);
         stub.handle("/api/articles", new ArticlesHandler(data("articles.json")));
         stub.handle("/api/horoscope/sunsign", new HoroscopeHandler(data("horoscope.json")));
+        stub.handle("/api/horoscope/compatibility", new CompatibilityHandler(data("compatibility.json")));
+        stub.handle("/api/horoscope/personalyear", new PersonalYearHandler(data("personal_year.json")));
         http.createContext("/", stub::dispatch);
         http.start();
         return stub;

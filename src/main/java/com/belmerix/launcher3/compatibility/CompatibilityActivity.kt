@@ -1,6 +1,7 @@
 package com.belmerix.launcher3.compatibility
 
 import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
 import android.animation.PropertyValuesHolder
 import android.annotation.SuppressLint
@@ -27,20 +28,19 @@ import com.belmerix.launcher3.api.horoscope.model.CompatibilityResponse
 import com.belmerix.launcher3.view.HoroscopeBottomNavigationView
 import app.horoscope.Analytics
 import app.horoscope.AppLogger
+import app.horoscope.ArticlesAdapter
 import app.horoscope.ArticlesHelper
 import app.horoscope.CompatibilityViewModel
 import app.horoscope.Dimens
-import app.horoscope.DisplayUtils
 import app.horoscope.Haptics
 import app.horoscope.ItemClickListener
 import app.horoscope.ListItem
 import app.horoscope.NativeAdHelper
 import app.horoscope.ReportAdapter
 import app.horoscope.RewardedAdActivity
-import app.horoscope.SimpleAnimatorListener
 import app.horoscope.SpacingDecoration
 import app.horoscope.Status
-import app.horoscope.VerticalSpaceDecoration
+import app.horoscope.status
 import org.json.JSONObject
 import java.io.BufferedReader
 import java.io.InputStreamReader
@@ -103,7 +103,7 @@ class CompatibilityActivity : RewardedAdActivity(), ReportAdapter.Listener {
     private fun populateReport() {
         // The percent item comes first, then a header and text for each section, and the footer
         // last.
-        val items = ArrayList<Any?>().apply {
+        val items = ArrayList<ArticlesAdapter.Item>().apply {
             add(ReportAdapter.PercentItem(percent))
             add(ReportAdapter.HeaderItem("Overall", false, false))
             add(ReportAdapter.TextItem(overallReportText))
@@ -118,8 +118,8 @@ class CompatibilityActivity : RewardedAdActivity(), ReportAdapter.Listener {
 
         articlesHelper = ArticlesHelper(this, reportAdapter, screenName)
         val positions = Lists.newArrayList(3, 6)
-        articlesHelper.setAdPositions(positions)
-        articlesHelper.setFeatured(true)
+        articlesHelper.adPositions = positions
+        articlesHelper.featured = true
         ArticlesHelper.attachScrollListener(articlesHelper, reportView)
         articlesHelper.reload(15, null, null)
     }
@@ -148,7 +148,9 @@ class CompatibilityActivity : RewardedAdActivity(), ReportAdapter.Listener {
         // index 1 is the report; changing the add order breaks this cast.
         percent = report[0] as Int
         overallReportText = report[1].toString()
-        populateReport()
+        // Built here only when the texts are already known; else the observer builds it once they
+        // arrive (or the fetch fails).
+        if (reportLoaded) populateReport()
         playHeartAnimation()
     }
 
@@ -207,12 +209,16 @@ class CompatibilityActivity : RewardedAdActivity(), ReportAdapter.Listener {
         userSelected = false
         partnerSelected = false
         reportLoaded = false
+        // Else the last pair's texts would fill the next pair's report.
+        databaseResponse = null
+        romanticReportText = resources.getString(R.string.default_romantic_report)
+        friendshipReportText = resources.getString(R.string.default_friendship_report)
 
         Analytics.logEvent(this, "compat_reset")
     }
 
     private fun playHeartAnimation() {
-        heartAnimation.addAnimatorListener(object : SimpleAnimatorListener() {
+        heartAnimation.addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 titleBar.visibility = View.GONE
                 adContainer.visibility = View.GONE
@@ -321,6 +327,8 @@ class CompatibilityActivity : RewardedAdActivity(), ReportAdapter.Listener {
                     AppLogger.debug("getCompatibilityPredictions: Successfully got prediction")
                 else -> {}
             }
+            // A late result of a pair already reset must not fill the next pair's texts.
+            if (!partnerSelected) return@observe
             // Keeps the last non-null data, so a LOADING or ERROR resource without data does not
             // drop a response already received.
             resource.data?.let { databaseResponse = it }
@@ -332,12 +340,16 @@ class CompatibilityActivity : RewardedAdActivity(), ReportAdapter.Listener {
                     romanticReportText = databaseResponse?.dbReportRomantic?.getReports()!![0]
                     friendshipReportText = databaseResponse?.dbReportRomantic?.getReports()!![1]
                     reportLoaded = true
+                    populateReport()
+                } else if (status == Status.ERROR) {
+                    // No texts to be had: the report keeps the defaults.
+                    populateReport()
                 }
             }
         }
         setContentView(R.layout.activity_compatibility)
 
-        val userSignLayout = findViewById<View>(R.id.user_sign_layout)
+        val userSignLayout = findViewById<View>(R.id.user_sign_layout)!!
         userSignLayout.setOnClickListener {
             // Clearing the user sign is only allowed before a result is shown, which is while the
             // list is still visible.
@@ -348,7 +360,7 @@ class CompatibilityActivity : RewardedAdActivity(), ReportAdapter.Listener {
                 userSelected = false
             }
         }
-        val partnerSignLayout = findViewById<View>(R.id.partner_sign_layout)
+        val partnerSignLayout = findViewById<View>(R.id.partner_sign_layout)!!
         partnerSignLayout.setOnClickListener {
             // A partner tap acts as back only once the report is on screen.
             if (partnerSelected && reportView.visibility == View.VISIBLE) {
@@ -361,28 +373,28 @@ class CompatibilityActivity : RewardedAdActivity(), ReportAdapter.Listener {
         // only once the activity is started, which is after this assignment.
         romanticReportText = resources.getString(R.string.default_romantic_report)
         friendshipReportText = resources.getString(R.string.default_friendship_report)
-        titleBar = findViewById(R.id.zodiacs_subtitle)
-        userSignView = findViewById(R.id.user_sign)
-        userSignLabel = findViewById(R.id.user_sign_label)
-        partnerSignView = findViewById(R.id.partner_sign)
-        partnerSignLabel = findViewById(R.id.partner_sign_label)
-        heartAnimation = findViewById(R.id.heart_animation)
-        zodiacList = findViewById(R.id.zodiacs_list)
+        titleBar = findViewById(R.id.zodiacs_subtitle)!!
+        userSignView = findViewById(R.id.user_sign)!!
+        userSignLabel = findViewById(R.id.user_sign_label)!!
+        partnerSignView = findViewById(R.id.partner_sign)!!
+        partnerSignLabel = findViewById(R.id.partner_sign_label)!!
+        heartAnimation = findViewById(R.id.heart_animation)!!
+        zodiacList = findViewById(R.id.zodiacs_list)!!
         with(zodiacList) {
             addItemDecoration(SpacingDecoration(Dimens.dpToPx(8), Dimens.dpToPx(8), false))
             adapter = zodiacAdapter
         }
 
-        reportView = findViewById(R.id.report_view)
+        reportView = findViewById(R.id.report_view)!!
         reportView.setItemViewCacheSize(25)
-        reportView.addItemDecoration(VerticalSpaceDecoration(DisplayUtils.dpToPx(8)))
+        reportView.addItemDecoration(SpacingDecoration(Dimens.dpToPx(8)))
         reportView.adapter = nativeAdapter
-        reportViewWrapper = findViewById(R.id.report_view_wrapper)
-        adContainer = findViewById(R.id.ad_frame)
-        val navView = findViewById<HoroscopeBottomNavigationView>(R.id.bottom_navigation)
+        reportViewWrapper = findViewById(R.id.report_view_wrapper)!!
+        adContainer = findViewById(R.id.ad_frame)!!
+        val navView = findViewById<HoroscopeBottomNavigationView>(R.id.bottom_navigation)!!
         navView.setSelectedItemId(R.id.nav_item_compatibility)
-        navView.setScreenName(screenName)
-        navView.setOnNavigate { finish() }
+        navView.screenName = screenName
+        navView.onNavigate = { finish() }
     }
 
     override fun onDestroy() {
@@ -408,7 +420,7 @@ class CompatibilityActivity : RewardedAdActivity(), ReportAdapter.Listener {
      * This reuses the last tapped item in tempItem and tempView, so a zodiac tap must have
      * happened first or the lateinit read throws.
      */
-    override fun onRewarded() {
+    override fun onRewardEarned() {
         showCompatibilityResult()
     }
 
@@ -416,9 +428,8 @@ class CompatibilityActivity : RewardedAdActivity(), ReportAdapter.Listener {
         resetView()
     }
 
-    override fun getRewardedAdUnitId(): String {
-        return getString(R.string.rewarded_video_compatibility)
-    }
+    override val adUnitId: String
+        get() = getString(R.string.rewarded_video_compatibility)
 
     override fun onItemClicked(item: ListItem?, position: Int) {
         // No-op
@@ -434,8 +445,8 @@ class CompatibilityActivity : RewardedAdActivity(), ReportAdapter.Listener {
         abstract class BaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
         class ZodiacViewHolder(itemView: View) : BaseViewHolder(itemView) {
-            val icon: ImageView = itemView.findViewById(android.R.id.icon)
-            val title: TextView = itemView.findViewById(android.R.id.title)
+            val icon: ImageView = itemView.findViewById(android.R.id.icon)!!
+            val title: TextView = itemView.findViewById(android.R.id.title)!!
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ZodiacViewHolder {

@@ -13,17 +13,19 @@ import androidx.activity.viewModels
 import androidx.recyclerview.widget.RecyclerView
 import app.horoscope.AppLogger
 import app.horoscope.AppSettingsStore
+import app.horoscope.ArticlesAdapter
 import app.horoscope.ArticlesHelper
-import app.horoscope.DimensionUtils
+import app.horoscope.Dimens
 import app.horoscope.InfiniteScrollListener
-import com.belmerix.launcher3.yearlyprediction.MaxAdapterFactory
+import app.horoscope.NativeAdHelper
 import app.horoscope.NetworkUtils
-import app.horoscope.PredictionAdapter
+import app.horoscope.ReportAdapter
 import app.horoscope.Resource
 import app.horoscope.RewardedAdActivity
 import app.horoscope.SpacingDecoration
 import app.horoscope.SpinnerDatePickerDialog
 import app.horoscope.Status
+import app.horoscope.status
 import app.horoscope.YearlyPredictionViewModel
 import com.applovin.mediation.nativeAds.adPlacer.MaxRecyclerAdapter
 import com.home.horoscope.R
@@ -101,32 +103,32 @@ class YearlyPredictionActivity : RewardedAdActivity() {
         AppLogger.log("populateViewsWithPrediction starting...")
         personalDateText.text = formatDateLabel()
 
-        val items = ArrayList<PredictionAdapter.Item>()
+        val items = ArrayList<ArticlesAdapter.Item>()
 
         refreshButton.setVisibility(View.GONE)
-        findViewById<View>(R.id.empty).setVisibility(View.GONE)
+        findViewById<View>(R.id.empty)!!.setVisibility(View.GONE)
 
 
         //add reports
         val title = getString(R.string.personal_year_considered_d, predictionResponse.getConsideredYear())
         val subtitle = getString(R.string.personal_year_number_d, predictionResponse.getPersonalYearNumber())
 
-        items.add(PredictionAdapter.HeaderItem(title, true, true))
-        items.add(PredictionAdapter.HeaderItem(subtitle, true, false))
+        items.add(ReportAdapter.HeaderItem(title, true, true))
+        items.add(ReportAdapter.HeaderItem(subtitle, true, false))
 
         val dbReport = predictionResponse.getDbReport()
         val listReports = dbReport.reports ?: emptyList()
         AppLogger.log("listReports.size() is:  %s", listReports.size)
 
         for (listReport in listReports) {
-            items.add(PredictionAdapter.ReportItem(listReport))
+            items.add(ReportAdapter.TextItem(listReport))
         }
         reportAdapter.setItems(items)
 
         // Each successful result builds a new helper and attaches another scroll listener to the
         // same list.
         articlesHelper = ArticlesHelper(this, reportAdapter, screenName)
-        articlesHelper.setFeatured(true)
+        articlesHelper.featured = true
         articleBinding = ArticlesHelper.attachScrollListener(articlesHelper, recyclerView)
         articlesHelper.reload(15, null, null)
     }
@@ -182,11 +184,11 @@ class YearlyPredictionActivity : RewardedAdActivity() {
             val emptyText = findViewById<View>(R.id.empty_text) as TextView
             emptyText.setText(if (isInternetAvailable) R.string.server_unavailable else R.string.network_unavailable)
 
-            findViewById<View>(R.id.empty).setVisibility(View.VISIBLE)
+            findViewById<View>(R.id.empty)!!.setVisibility(View.VISIBLE)
             refreshButton.setVisibility(View.VISIBLE)
             refreshButton.setOnClickListener { relaunchActivity(it) }
         } else {
-            findViewById<View>(R.id.empty).setVisibility(View.GONE)
+            findViewById<View>(R.id.empty)!!.setVisibility(View.GONE)
             refreshButton.setVisibility(View.GONE)
         }
     }
@@ -201,16 +203,16 @@ class YearlyPredictionActivity : RewardedAdActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         onEvent("yearly_prediction_open", null)
-        settings = AppSettingsStore.get(this)
+        settings = AppSettingsStore.getInstance(this)
         setContentView(R.layout.activity_yearly_prediction)
 
-        refreshButton = findViewById(R.id.refresh_button)
+        refreshButton = findViewById(R.id.refresh_button)!!
         // Hidden until the first LOADING status arrives.
-        progressBar = findViewById<View>(R.id.progress_bar).apply { visibility = View.GONE }
-        personalDateText = findViewById(R.id.personal_year_set_date)
-        contents = findViewById(R.id.prediction_contents)
-        recyclerView = findViewById<RecyclerView>(R.id.yearly_prediction_view_more_recyclerView).apply {
-            addItemDecoration(SpacingDecoration(DimensionUtils.toPx(8)))
+        progressBar = findViewById<View>(R.id.progress_bar)!!.apply { visibility = View.GONE }
+        personalDateText = findViewById(R.id.personal_year_set_date)!!
+        contents = findViewById(R.id.prediction_contents)!!
+        recyclerView = findViewById<RecyclerView>(R.id.yearly_prediction_view_more_recyclerView)!!.apply {
+            addItemDecoration(SpacingDecoration(Dimens.dpToPx(8)))
             setItemViewCacheSize(25)
             adapter = maxAdapter
         }
@@ -224,11 +226,11 @@ class YearlyPredictionActivity : RewardedAdActivity() {
 
         loadPrediction()
 
-        findViewById<HoroscopeBottomNavigationView>(R.id.bottom_navigation).also {
+        findViewById<HoroscopeBottomNavigationView>(R.id.bottom_navigation)!!.also {
             // -1 leaves no bottom tab selected on this screen.
             it.selectedItemId = -1
             it.screenName = screenName
-            it.setOnNavigate { finish() }
+            it.onNavigate = { finish() }
             it.disableItemCheckable(it)
         }
     }
@@ -259,7 +261,7 @@ class YearlyPredictionActivity : RewardedAdActivity() {
     }
 
     private val viewModel: YearlyPredictionViewModel by viewModels()
-    private val reportAdapter by lazy { PredictionAdapter(
+    private val reportAdapter by lazy { ReportAdapter(
         this,
         screenName,
         null
@@ -270,7 +272,7 @@ class YearlyPredictionActivity : RewardedAdActivity() {
      * report items.
      */
     private val adAdapter: Lazy<MaxRecyclerAdapter> = lazy {
-        MaxAdapterFactory.create(
+        NativeAdHelper.createAdapter(
             this,
             reportAdapter,
             getString(R.string.native_yearly_prediction),

@@ -1,4 +1,0 @@
-// TEMPORARY integration scaffold (removed before the work lands): stands for a screen that a parallel branch brings in.
-package com.belmerix.launcher3.compatibility
-
-class CompatibilityActivity : androidx.appcompat.app.AppCompatActivity()
