@@ -67,18 +67,29 @@ public final class StubServer {
         }
     }
 
-    /** A status and a JSON body. */
+    /** A status and a body (JSON unless told). */
     public static final class Reply {
         final int status;
-        final String body;
+        final String contentType;
+        final byte[] body;
+
+        private Reply(int status, String contentType, byte[] body) {
+            this.status = status;
+            this.contentType = contentType;
+            this.body = body;
+        }
 
         private Reply(int status, String body) {
-            this.status = status;
-            this.body = body;
+            this(status, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
         }
 
         public static Reply json(JsonElement body) {
             return new Reply(200, body.toString());
+        }
+
+        /** Any other body: an RSS feed, an image, a video. */
+        public static Reply of(String contentType, byte[] body) {
+            return new Reply(200, contentType, body);
         }
 
         public static Reply error(int status, String message) {
@@ -159,8 +170,8 @@ public final class StubServer {
                 reply = Reply.error(500, String.valueOf(e));
             }
         }
-        byte[] body = reply.body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] body = reply.body;
+        exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         exchange.sendResponseHeaders(reply.status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
