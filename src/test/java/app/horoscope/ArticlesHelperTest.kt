@@ -1,5 +1,6 @@
 package app.horoscope
 
+import com.home.horoscope.idleUntil
 import android.os.Looper
 import android.view.View
 import androidx.activity.ComponentActivity
@@ -23,14 +24,6 @@ class ArticlesHelperTest {
     private val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
     private val adapter = ArticlesAdapter(activity, "test")
     private val helper = ArticlesHelper(activity, adapter, "test")
-
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
 
     private fun articleIds() = (0 until adapter.itemCount).map { (adapter.getItem(it) as ArticlesAdapter.ArticleItem).article.id }
 

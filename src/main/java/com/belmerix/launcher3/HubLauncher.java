@@ -20,6 +20,7 @@ import com.android.launcher3.Launcher;
 import com.android.launcher3.Workspace;
 import com.belmerix.launcher3.util.DefaultLauncherHelper;
 import com.belmerix.launcher3.view.LoadingOverlayView;
+import com.belmerix.launcher3.welcome.WelcomePitchLauncherActivity;
 import com.home.horoscope.R;
 
 import java.util.Collections;
@@ -95,6 +96,10 @@ public class HubLauncher extends Launcher {
     @Override
     protected void onResume() {
         super.onResume();
+        // Coming to the front while not the default home re-asks with the pitch, at its intervals.
+        if (WelcomePitchLauncherActivity.shouldShowPitch(this)) {
+            WelcomePitchLauncherActivity.start(this);
+        }
         CustomContentView customContent = workspace.getCustomContent();
         if (customContent != null) {
             customContent.onShow();

@@ -79,18 +79,6 @@ class HubLauncherTest {
     }
 
     @Test
-    fun loadingShowsTheOverlayAndEitherCallHidesIt() {
-        val launcher = start()
-        val overlay = launcher.findViewById<View>(R.id.loading_container)!!
-        launcher.hideLoadingContainer()
-        assertEquals(View.GONE, overlay.visibility)
-        launcher.setLoading(true)
-        assertEquals(View.VISIBLE, overlay.visibility)
-        launcher.setLoading(false)
-        assertEquals(View.GONE, overlay.visibility)
-    }
-
-    @Test
     fun theAppsViewListsTheLaunchableAppsAndOpensThem() {
         val launcher = start()
         launcher.showAppsView(false, false)

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
+import com.belmerix.launcher3.HubLauncher;
 import com.belmerix.launcher3.util.TrackingActivity;
 
 import app.horoscope.AppLogger;
@@ -24,6 +25,8 @@ public class CustomContentProxyActivity extends TrackingActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The stand-alone home, like the launcher home, ends the welcome flow once it has started.
+        HubLauncher.setHasLoggedConversionEvent(this, "launcher.has_prompted_set_as_default");
         try {
             // setPackage limits resolution to this app. If the start throws, the error is logged
             // and the proxy still closes.

@@ -154,14 +154,15 @@ class LuckyMainActivity : RewardedAdActivity() {
     }
 
     private fun showNumberDialog() {
-        // Prevents stacking a second dialog while one is open. The flag is cleared when the submit
-        // button dismisses this dialog.
+        // Prevents stacking a second dialog while one is open. The flag is cleared however this
+        // dialog closes, including back press and outside touch.
         if (dialogShowing) return
         numberDialog = Dialog(this)
         numberDialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
         numberDialog!!.setContentView(R.layout.dialog_generate_lucky_number)
         numberDialog!!.setCanceledOnTouchOutside(true)
         numberDialog!!.setCancelable(true)
+        numberDialog!!.setOnDismissListener { dialogShowing = false }
         // NumberPicker needs at least max - min + 1 displayed values. Values 1..3 map to these
         // three labels.
         val displayedValues = arrayOf("1-10", "1-100", "1-1000")
@@ -457,7 +458,7 @@ class LuckyMainActivity : RewardedAdActivity() {
         // Set up button click listener to copy lucky combo
         findViewById<View>(R.id.lucky_combo_copy)!!.setOnClickListener(View.OnClickListener { v ->
             val copy = getString(R.string.lucky_combo)
-            copyToClipboard(copy, comboSpannable)
+            copyToClipboard(copy, if (comboUsesSpans) comboSpannable else comboResult)
         })
 
         // Set up button click listener to copy lucky color
@@ -515,15 +516,12 @@ class LuckyMainActivity : RewardedAdActivity() {
             } else {
                 showNumberDialog()
                 // The count is checked before it is incremented, so it runs 0..6. Every seventh
-                // tap on a front-facing card opens the ad and resets the count instead of
-                // refreshing.
+                // tap on a front-facing card opens the ad and resets the count. Number and combo
+                // cards are refreshed by their dialog once it produces a result.
                 if (flipCount == 6) {
                     openAdThenReset()
                 } else {
-                    // For number and combo, currentType still holds the previously generated card
-                    // here, because their type is set only when the dialog produces a result.
                     flipCount++
-                    refreshCurrentCard()
                 }
             }
         }
@@ -539,7 +537,6 @@ class LuckyMainActivity : RewardedAdActivity() {
                     openAdThenReset()
                 } else {
                     flipCount++
-                    refreshCurrentCard()
                 }
             }
         }

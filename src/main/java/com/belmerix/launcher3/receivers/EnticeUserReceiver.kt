@@ -188,7 +188,7 @@ class EnticeUserReceiver : BroadcastReceiver() {
             .setCategory(NotificationCompat.CATEGORY_REMINDER)
 
         val pIntent = Intent(context, LuckyMainActivity::class.java)
-            .setAction("com.belmerix.launcher3.action.ENTICE_USER_FORTUNE_COOKIE_CLICKED")
+            .setAction("com.belmerix.launcher3.action.ENTICE_USER_LUCKY_NUMBERS_CLICKED_")
             .putExtra("extra_notification", true)
 
         val pcIntent = PendingIntent.getActivity(context, PCID, pIntent,
@@ -234,7 +234,7 @@ class EnticeUserReceiver : BroadcastReceiver() {
             .setAutoCancel(true)
             .setOnlyAlertOnce(true)
             .setContentTitle(context.getString(R.string.user_enticement_fortune_cookie_title))
-            .setContentText(context.getString(R.string.user_enticement_lucky_numbers_text))
+            .setContentText(context.getString(R.string.user_enticement_fortune_cookie_text))
             .setSmallIcon(R.drawable.ic_stat_toolbar)
             .setLargeIcon(largeIcon)
             .setPriority(NotificationCompat.PRIORITY_MAX)

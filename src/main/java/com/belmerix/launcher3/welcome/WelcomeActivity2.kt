@@ -83,7 +83,7 @@ abstract class WelcomeActivity2 : HubActivity(), HomeButtonListener, LinkHandlin
         // Once the set-as-default prompt has been logged, welcome is skipped. The early return
         // leaves flowTracker null, so its ?. calls in onStart and onStop do nothing.
         if (HubLauncher.hasLoggedConversionEvent(this, "launcher.has_prompted_set_as_default")) {
-            LauncherSwitcher.startHome(this)
+            LauncherSwitcher.startHome(this, intent)
             finish()
             return
         }

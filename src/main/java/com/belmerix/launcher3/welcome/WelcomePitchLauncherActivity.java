@@ -55,9 +55,9 @@ public class WelcomePitchLauncherActivity extends HubActivity implements HomeBut
      * Determines whether to show the pitch screen
      */
     public static boolean shouldShowPitch(final Context context) {
-        // A pitch is only considered when no home activity is set and the device is not from a CN
-        // manufacturer. Otherwise this is always false.
-        if (DefaultHomeUtils.hasNoHomeActivity(context) && !Utilities.IS_CN_MANUFACTURER) {
+        // A pitch is only considered while this launcher is not set as the default home and the
+        // device is not from a CN manufacturer. Otherwise this is always false.
+        if (!DefaultLauncherHelper.util.isDefaultLauncher(context) && !Utilities.IS_CN_MANUFACTURER) {
             if (getPitchMultiplier(context) >= 3) { // stop once the multiplier reaches 3
                 return false;
             }
@@ -84,7 +84,7 @@ public class WelcomePitchLauncherActivity extends HubActivity implements HomeBut
         AppSettingsStore.getInstance(context).putInt("launcher.last_pitch_multiplier", getPitchMultiplier(context) + 1);
     }
 
-    static void start(final Context context) {
+    public static void start(final Context context) {
         // NEW_TASK is required when the context is not an Activity.
         context.startActivity(new Intent(context, WelcomePitchLauncherActivity.class)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

@@ -1,17 +1,17 @@
 package com.belmerix.launcher3.compatibility
 
+import com.home.horoscope.idleUntil
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.belmerix.launcher3.app.HttpClientInitializer
 import com.home.horoscope.R
 import com.home.horoscope.stubserver.StubServer
-import org.junit.After
+import com.home.horoscope.stubserver.StubServerRule
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,26 +21,8 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class CompatibilityActivityTest {
-    private lateinit var server: StubServer
-
-    @Before fun startServer() {
-        server = StubServer.start(0)
-        System.setProperty(HttpClientInitializer.STUB_SERVER_PROPERTY, server.url())
-    }
-
-    @After fun stopServer() {
-        server.stop()
-        System.clearProperty(HttpClientInitializer.STUB_SERVER_PROPERTY)
-    }
-
-    private fun idleUntil(done: () -> Boolean): Boolean {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return true
-            Thread.sleep(10)
-        }
-        return false
-    }
+    @get:Rule val stubServer = StubServerRule()
+    private val server get() = stubServer.server
 
     private fun CompatibilityActivity.tapSign(position: Int) =
         findViewById<RecyclerView>(R.id.zodiacs_list)!!.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
@@ -63,9 +45,9 @@ class CompatibilityActivityTest {
     }
 
     /** Whether the report comes on screen (after the heart) with a text that starts so. */
-    private fun CompatibilityActivity.showsText(start: String) = idleUntil {
+    private fun CompatibilityActivity.showsText(start: String) = idleUntil(Duration.ofMillis(50)) {
         findViewById<View>(R.id.report_view_wrapper)!!.visibility == View.VISIBLE && reportTexts().any { it.startsWith(start) }
-    }
+    } == true
 
     private fun open() = Robolectric.buildActivity(CompatibilityActivity::class.java).setup().get()
 

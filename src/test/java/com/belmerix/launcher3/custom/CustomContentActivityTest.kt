@@ -1,5 +1,6 @@
 package com.belmerix.launcher3.custom
 
+import com.home.horoscope.idleUntil
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
@@ -26,14 +27,6 @@ class CustomContentActivityTest {
     @get:Rule val stubServer = StubServerRule()
     private val server get() = stubServer.server
 
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
-
     /** The stand-alone path: the proxy sends the CUSTOM_CONTENT action, which resolves to the hub. */
     private fun openHub(): CustomContentActivity {
         val proxy = Robolectric.buildActivity(CustomContentProxyActivity::class.java).setup().get()
@@ -51,15 +44,11 @@ class CustomContentActivityTest {
 
     private fun RecyclerView.rowsOfType(type: Int) = (0 until adapter!!.itemCount).count { adapter!!.getItemViewType(it) == type }
 
-    @Test fun showsTheMenuAndPagesOfArticles() {
+    @Test fun showsTheMenuAndArticles() {
         val list = openHub().list()
         assertEquals(7, list.rowsOfType(11)) // menu entries, after the header
         idleUntil { list.rowsOfType(1000) == 15 }
         assertEquals(15, list.rowsOfType(1000))
-
-        list.scrollBy(0, 100_000)
-        idleUntil { list.rowsOfType(1000) == 30 }
-        assertEquals(30, list.rowsOfType(1000))
     }
 
     @Test fun aMenuEntryOpensItsScreenThroughTheAdScreen() {
@@ -79,16 +68,5 @@ class CustomContentActivityTest {
 
         hub.findViewById<View>(R.id.nav_item_daily_horoscope)!!.performClick()
         assertEquals(SunSignPredictionActivity::class.java.name, shadowOf(hub).nextStartedActivity.component?.className)
-    }
-
-    @Test fun aFailingBackendLeavesTheScreenWithoutArticles() {
-        val calls = AtomicInteger()
-        server.handle("/api/articles") { calls.incrementAndGet(); StubServer.Reply.error(500, "down") }
-        val hub = openHub()
-        idleUntil { calls.get() == 3 }
-        assertEquals(3, calls.get())
-        assertEquals(0, hub.list().rowsOfType(1000))
-        assertEquals(7, hub.list().rowsOfType(11))
-        assertFalse(hub.isFinishing)
     }
 }

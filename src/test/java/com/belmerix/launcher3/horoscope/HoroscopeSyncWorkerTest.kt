@@ -1,5 +1,6 @@
 package com.belmerix.launcher3.horoscope
 
+import com.home.horoscope.idleUntil
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Looper
@@ -41,15 +42,6 @@ class HoroscopeSyncWorkerTest {
             WorkerFactory.getDefaultWorkerFactory(), { _, _, _ -> error("no progress") }, { _, _, _ -> error("no foreground") })
         // WorkManager runs doWork on a background thread; Room refuses the main thread.
         return Executors.newSingleThreadExecutor().submit<Result> { HoroscopeSyncWorker(app, params).doWork() }.get()
-    }
-
-    private fun <T> idleUntil(done: () -> T?): T? {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            done()?.let { return it }
-            Thread.sleep(20)
-        }
-        return null
     }
 
     private fun <T> LiveData<T>.await(): T? {

@@ -1,5 +1,6 @@
 package com.belmerix.launcher3.horoscope
 
+import com.home.horoscope.idleUntil
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -26,15 +27,6 @@ class SunSignPredictionActivityTest {
     private val app = ApplicationProvider.getApplicationContext<HubLauncherApp>()
     @get:Rule val stubServer = StubServerRule()
     private val server get() = stubServer.server
-
-    private fun <T> idleUntil(done: () -> T?): T? {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            done()?.let { return it }
-            Thread.sleep(20)
-        }
-        return null
-    }
 
     /** The texts of the page the pager shows. */
     private fun SunSignPredictionActivity.pageTexts(): List<String> {

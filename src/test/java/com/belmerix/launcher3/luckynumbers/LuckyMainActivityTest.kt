@@ -1,6 +1,7 @@
 package com.belmerix.launcher3.luckynumbers
 
 import android.app.Dialog
+import android.content.ClipboardManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -56,6 +57,54 @@ class LuckyMainActivityTest {
         val number = activity.findViewById<TextView>(R.id.lucky_number_answer)!!.text.toString().toInt()
         assertTrue(number in 0..100)
         assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.daily_number_notif)!!.visibility)
+    }
+
+    @Test
+    fun theNumberDialogOpensAgainAfterBackAndTheTapLeavesTheOtherCardsAlone() {
+        val activity = Robolectric.buildActivity(LuckyMainActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.lucky_color_flip_view)!!.performClick()
+        val color = activity.findViewById<EasyFlipView>(R.id.lucky_color_flip_view)!!
+        assertEquals(EasyFlipView.FlipState.BACK_SIDE, color.currentFlipState)
+
+        val number = activity.findViewById<View>(R.id.lucky_number_flip_view)!!
+        number.performClick()
+        afterDelayedFlip()
+        assertEquals(EasyFlipView.FlipState.BACK_SIDE, color.currentFlipState) // the colour card stays turned
+        val first = ShadowDialog.getLatestDialog()
+        first.onBackPressed()
+        afterDelayedFlip()
+        assertFalse(first.isShowing)
+        number.performClick()
+        assertTrue(ShadowDialog.getLatestDialog() !== first && ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun copyingACustomComboCopiesTheNumbersOnTheCard() {
+        val activity = Robolectric.buildActivity(LuckyMainActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.lucky_combo_flip_view)!!.performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        val list = dialog.findViewById<RecyclerView>(R.id.popular_recycler_view)!!
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 600, 1200)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick() // a preset first
+        afterDelayedFlip()
+        activity.findViewById<View>(R.id.lucky_combo_flip_view)!!.performClick() // back to the front
+        activity.findViewById<View>(R.id.lucky_combo_flip_view)!!.performClick()
+        val custom = ShadowDialog.getLatestDialog()
+        val presets = custom.findViewById<RecyclerView>(R.id.popular_recycler_view)!!
+        presets.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY))
+        presets.layout(0, 0, 600, 1200)
+        presets.findViewHolderForAdapterPosition(4)!!.itemView.performClick() // the custom form
+        custom.findViewById<View>(R.id.submit_button)!!.performClick() // 6 of 1-69
+        afterDelayedFlip()
+
+        activity.findViewById<View>(R.id.lucky_combo_copy)!!.performClick()
+        val clipboard = activity.getSystemService(ClipboardManager::class.java)!!
+        val shown = activity.findViewById<TextView>(R.id.lucky_combo_answer)!!.text.toString()
+        assertEquals(6, shown.split(", ").size)
+        assertEquals(shown, clipboard.primaryClip!!.getItemAt(0).text.toString())
     }
 
     @Test

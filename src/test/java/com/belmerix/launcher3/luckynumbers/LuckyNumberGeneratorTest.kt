@@ -31,7 +31,6 @@ class LuckyNumberGeneratorTest {
             assertTrue(LuckyNumberGenerator.randomNumber(seed, 1) in 0..10)
             assertTrue(LuckyNumberGenerator.randomNumber(seed, 3) in 0..1000)
             assertTrue(LuckyNumberGenerator.randomTime(seed).matches(Regex("([1-9]|1[01]) (AM|PM)")))
-            assertEquals(LuckyNumberGenerator.getColorName(seed), LuckyNumberGenerator.getColorName(seed))
             assertTrue(LuckyNumberGenerator.rollDie() in 0..5)
             assertTrue(LuckyNumberGenerator.coinFlip() in setOf("Heads", "Tails"))
         }

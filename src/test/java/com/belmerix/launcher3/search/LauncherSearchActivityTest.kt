@@ -1,5 +1,6 @@
 package com.belmerix.launcher3.search
 
+import com.home.horoscope.idleUntil
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -17,14 +18,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class LauncherSearchActivityTest {
     @get:Rule val stubServer = StubServerRule()
-
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
 
     @Test fun suggestsFromTheServerAndOpensTheSubmittedQuery() {
         val activity = Robolectric.buildActivity(LauncherSearchActivity::class.java).setup().get()

@@ -1,5 +1,6 @@
 package com.belmerix.launcher3.search
 
+import com.home.horoscope.idleUntil
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
@@ -9,13 +10,12 @@ import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.belmerix.launcher3.api.quicklink.QuickLink
-import com.belmerix.launcher3.app.HttpClientInitializer
 import com.google.gson.Gson
 import com.home.horoscope.R
 import com.home.horoscope.stubserver.StubServer
-import org.junit.After
+import com.home.horoscope.stubserver.StubServerRule
+import org.junit.Rule
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,25 +25,8 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class LauncherSearchOverlayActivityTest {
-    private lateinit var server: StubServer
-
-    @Before fun startServer() {
-        server = StubServer.start(0)
-        System.setProperty(HttpClientInitializer.STUB_SERVER_PROPERTY, server.url())
-    }
-
-    @After fun stopServer() {
-        server.stop()
-        System.clearProperty(HttpClientInitializer.STUB_SERVER_PROPERTY)
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
+    @get:Rule val stubServer = StubServerRule()
+    private val server get() = stubServer.server
 
     @Test fun showsCachedQuickLinksThenSuggestionsAndOpensASite() {
         val app = ApplicationProvider.getApplicationContext<Application>()

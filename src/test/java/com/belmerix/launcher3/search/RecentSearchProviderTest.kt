@@ -2,28 +2,18 @@ package com.belmerix.launcher3.search
 
 import android.provider.SearchRecentSuggestions
 import androidx.test.core.app.ApplicationProvider
-import com.belmerix.launcher3.app.HttpClientInitializer
 import com.home.horoscope.stubserver.StubServer
-import org.junit.After
+import com.home.horoscope.stubserver.StubServerRule
+import org.junit.Rule
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class RecentSearchProviderTest {
-    private lateinit var server: StubServer
-
-    @Before fun startServer() {
-        server = StubServer.start(0)
-        System.setProperty(HttpClientInitializer.STUB_SERVER_PROPERTY, server.url())
-    }
-
-    @After fun stopServer() {
-        server.stop()
-        System.clearProperty(HttpClientInitializer.STUB_SERVER_PROPERTY)
-    }
+    @get:Rule val stubServer = StubServerRule()
+    private val server get() = stubServer.server
 
     @Test fun listsOffersSitesHistoryThenSuggestedQueries() {
         val context = ApplicationProvider.getApplicationContext<android.app.Application>()

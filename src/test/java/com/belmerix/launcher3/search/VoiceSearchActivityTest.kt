@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class VoiceSearchActivityTest {
 
-    @Test fun asksForSpeechAndFinishesWithTheResult() {
+    @Test fun handsTheSpokenQueryToTheSearchScreen() {
         val activity = Robolectric.buildActivity(VoiceSearchActivity::class.java).setup().get()
         val request = shadowOf(activity).nextStartedActivityForResult
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, request.intent.action)
@@ -27,6 +27,9 @@ class VoiceSearchActivityTest {
 
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
             Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, arrayListOf("leo horoscope today")))
+        val search = shadowOf(activity).nextStartedActivity
+        assertEquals(LauncherSearchActivity::class.java.name, search.component?.className)
+        assertEquals("leo horoscope today", search.getStringExtra("query"))
         assertTrue(activity.isFinishing)
     }
 

@@ -55,12 +55,16 @@ class WelcomeActivityTest {
     }
 
     @Test
-    fun laterRunsGoStraightHome() {
+    fun laterRunsGoStraightHomeWithTheReminderExtras() {
         HubLauncher.setHasLoggedConversionEvent(context, "launcher.has_prompted_set_as_default")
-        val activity = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
+        val reminderTap = Intent(context, WelcomeActivity::class.java)
+            .putExtra("prompt_default", true).putExtra("prompt_from", "notification")
+        val activity = Robolectric.buildActivity(WelcomeActivity::class.java, reminderTap).setup().get()
 
         val home = shadowOf(activity).nextStartedActivity
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME))
+        assertTrue(home.getBooleanExtra("prompt_default", false))
+        assertEquals("notification", home.getStringExtra("prompt_from"))
         assertTrue(activity.isFinishing)
     }
 

@@ -37,25 +37,30 @@ class WelcomePitchLauncherActivityTest {
         assertTrue(activity.isFinishing)
     }
 
+    /** Whether the launcher home, coming to the front, starts the pitch. */
+    private fun homeStartsThePitch(): Boolean {
+        val home = Robolectric.buildActivity(HubLauncher::class.java).setup().get()
+        return generateSequence { shadowOf(home).nextStartedActivity }
+            .any { it.component?.className == WelcomePitchLauncherActivity::class.java.name }
+    }
+
     @Test
-    fun pitchIsAskedAgainAfterAGrowingWaitAndStopsAfterThree() {
+    fun theHomeReasksWithThePitchAfterAGrowingWaitAndStopsAfterThree() {
+        HubLauncher.setHasLoggedConversionEvent(context, "launcher.has_prompted_set_as_default")
         val store = AppSettingsStore.getInstance(context)
-        assertFalse(WelcomePitchLauncherActivity.shouldShowPitch(context)) // the launcher is a home: no pitch
-        context.packageManager.setComponentEnabledSetting(ComponentName(context, HubLauncher::class.java),
-            PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP) // now none
-        assertFalse(WelcomePitchLauncherActivity.shouldShowPitch(context)) // first look only records
+        assertFalse(homeStartsThePitch()) // first look only records
         store.putLong("launcher.last_pitch_ms", System.currentTimeMillis() - TimeUnit.HOURS.toMillis(7))
-        assertTrue(WelcomePitchLauncherActivity.shouldShowPitch(context)) // 6 h after the first
+        assertTrue(homeStartsThePitch()) // 6 h after the first
 
-        Robolectric.buildActivity(WelcomePitchLauncherActivity::class.java).setup() // shown: multiplier 2
+        Robolectric.buildActivity(WelcomePitchLauncherActivity::class.java).setup() // shown: now 12 h
         store.putLong("launcher.last_pitch_ms", System.currentTimeMillis() - TimeUnit.HOURS.toMillis(7))
-        assertFalse(WelcomePitchLauncherActivity.shouldShowPitch(context)) // now 12 h
+        assertFalse(homeStartsThePitch())
         store.putLong("launcher.last_pitch_ms", System.currentTimeMillis() - TimeUnit.HOURS.toMillis(13))
-        assertTrue(WelcomePitchLauncherActivity.shouldShowPitch(context))
+        assertTrue(homeStartsThePitch())
 
-        WelcomePitchLauncherActivity.recordPitchShown(context) // third: no more pitches
+        Robolectric.buildActivity(WelcomePitchLauncherActivity::class.java).setup() // third: no more pitches
         store.putLong("launcher.last_pitch_ms", 1L)
-        assertFalse(WelcomePitchLauncherActivity.shouldShowPitch(context))
+        assertFalse(homeStartsThePitch())
     }
 
     @Test
@@ -70,5 +75,11 @@ class WelcomePitchLauncherActivityTest {
         assertTrue(AppSettingsStore.getInstance(context).getBoolean(AppModeSetter.KEY_STAND_ALONE, false))
         assertEquals(wrapper, shadowOf(activity).nextStartedActivity.component)
         assertTrue(activity.isFinishing)
+
+        Robolectric.buildActivity(CustomContentProxyActivity::class.java).setup() // the stand-alone home's first start
+        val laterRun = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
+        val home = shadowOf(laterRun).nextStartedActivity
+        assertEquals(wrapper.className, context.packageManager.resolveActivity(home, 0)!!.activityInfo.name)
+        assertTrue(laterRun.isFinishing)
     }
 }

@@ -1,5 +1,6 @@
 package com.belmerix.launcher3.yearlyprediction
 
+import com.home.horoscope.idleUntil
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.os.Looper
@@ -7,14 +8,14 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.horoscope.AppSettingsStore
-import com.belmerix.launcher3.app.HttpClientInitializer
 import com.google.gson.JsonParser
 import com.home.horoscope.R
 import com.home.horoscope.stubserver.StubServer
-import org.junit.After
+import com.home.horoscope.stubserver.StubServerRule
+import org.junit.Rule
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,26 +27,8 @@ import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
 class YearlyPredictionActivityTest {
-    private lateinit var server: StubServer
-
-    @Before fun startServer() {
-        server = StubServer.start(0)
-        System.setProperty(HttpClientInitializer.STUB_SERVER_PROPERTY, server.url())
-    }
-
-    @After fun stopServer() {
-        server.stop()
-        System.clearProperty(HttpClientInitializer.STUB_SERVER_PROPERTY)
-    }
-
-    private fun idleUntil(done: () -> Boolean): Boolean {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return true
-            Thread.sleep(20)
-        }
-        return false
-    }
+    @get:Rule val stubServer = StubServerRule()
+    private val server get() = stubServer.server
 
     @Suppress("UNCHECKED_CAST")
     private fun YearlyPredictionActivity.texts(): List<String> {
@@ -72,7 +55,7 @@ class YearlyPredictionActivityTest {
         picker.datePicker.updateDate(1990, 2, 14)
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
-        assertTrue(idleUntil { activity.texts().size > 2 })
+        assertNotNull(idleUntil { activity.texts().size > 2 })
         val texts = activity.texts()
         assertEquals(activity.getString(R.string.personal_year_considered_d, LocalDate.now().year), texts[0])
         val number = texts[1].removePrefix("Personal year number ").toInt()
@@ -92,7 +75,7 @@ class YearlyPredictionActivityTest {
                 """{"personalYearNumber": 8, "consideredYear": 2030, "dbReport": {"reports": ["Aim high."]}}"""))
         }
         val activity = Robolectric.buildActivity(YearlyPredictionActivity::class.java).setup().get()
-        assertTrue(idleUntil { activity.texts().size >= 3 })
+        assertNotNull(idleUntil { activity.texts().size >= 3 })
         assertEquals("31/12", asked)
         assertEquals(listOf("Your year 2030", "Personal year number 8", "Aim high."), activity.texts().take(3)) // articles follow
     }
@@ -102,7 +85,7 @@ class YearlyPredictionActivityTest {
         server.stop()
         val activity = Robolectric.buildActivity(YearlyPredictionActivity::class.java).setup().get()
         val empty = activity.findViewById<View>(R.id.empty)!!
-        assertTrue(idleUntil { empty.visibility == View.VISIBLE })
+        assertNotNull(idleUntil { empty.visibility == View.VISIBLE })
         assertEquals(activity.getString(R.string.server_unavailable), activity.findViewById<TextView>(R.id.empty_text)!!.text)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.refresh_button)!!.visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.prediction_contents)!!.visibility)

@@ -1,5 +1,6 @@
 package com.belmerix.spoco.list
 
+import com.home.horoscope.idleUntil
 import android.content.Intent
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
@@ -22,14 +23,6 @@ class MobileWebArticleActivityTest {
     @get:Rule val stubServer = StubServerRule()
 
     private fun open(intent: Intent) = Robolectric.buildActivity(MobileWebArticleActivity::class.java, intent).setup().get()
-
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
 
     private fun intentFor(id: Int) =
         MobileWebArticleActivity.ArticleIntentBuilder(ApplicationProvider.getApplicationContext(), "test", id).build()
