@@ -121,6 +121,8 @@ public final class StubServer {
         stub.handle("/api/search/click", SearchHandlers.impression());
         stub.handle("/api/horoscope/compatibility", new CompatibilityHandler(data("compatibility.json")));
         stub.handle("/api/horoscope/personalyear", new PersonalYearHandler(data("personal_year.json")));
+        stub.handle("/v1/topics", NewsHandlers.topics(data("news_topics.json")));
+        stub.handle("/v1/news/top", NewsHandlers.topStories(data("news_stories.json")));
         http.createContext("/", stub::dispatch);
         http.start();
         return stub;

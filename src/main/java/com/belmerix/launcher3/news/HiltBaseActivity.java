@@ -69,7 +69,7 @@ public abstract class HiltBaseActivity extends LauncherFeatureActivity implement
     }
 
     @Override
-    public final Object generatedComponent() {
+    public Object generatedComponent() {
         return activityComponentManager().generatedComponent();
     }
 

@@ -10,10 +10,10 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.RecyclerView
 import app.horoscope.AppLogger
+import app.horoscope.Dimens
 import app.horoscope.ItemClickListener
 import app.horoscope.SpacingDecoration
 import horoscope.TopStoriesAdapter
-import horoscope.dpToPx
 import horoscope.entryBody
 import horoscope.entryImage
 import horoscope.entryLink
@@ -25,7 +25,7 @@ import com.belmerix.ads.ui.adapter.MaxRecyclerAdapterLazy
 import com.belmerix.ads.ui.binding.MaxNativeAdViewBindings
 import com.belmerix.ads.util.NativeAdUtils
 import com.belmerix.launcher3.news.model.TopStoriesArticle
-import com.belmerix.launcher3.util.FirebaseRequestsActivity
+import com.belmerix.launcher3.util.TrackingActivity
 
 /**
  * Rows are RSS entries; a tap opens the entry in TopStoryActivity.
@@ -57,9 +57,9 @@ class TopStoriesFragment : Fragment(), ItemClickListener<SyndEntry> {
     )
 
     override fun onItemClick(v: View, item: SyndEntry, i: Int) {
-        // The cast requires the host activity to be a FirebaseRequestsActivity; any other host
+        // The cast requires the host activity to be a TrackingActivity; any other host
         // throws ClassCastException.
-        val activity = requireActivity() as FirebaseRequestsActivity
+        val activity = requireActivity() as TrackingActivity
         val article = TopStoriesArticle("internal")
         article.setLink(entryLink(item))
         article.setSource(entrySource(item))
@@ -91,8 +91,8 @@ class TopStoriesFragment : Fragment(), ItemClickListener<SyndEntry> {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view).apply {
-            addItemDecoration(SpacingDecoration(16f.dpToPx().toInt()))
+        val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)!!.apply {
+            addItemDecoration(SpacingDecoration(Dimens.dpToPx(16f)))
         }
         // Set up ads adapter
         val adsAdapter = adapterLazy.value

@@ -58,14 +58,14 @@ class TopStoriesViewModel @Inject constructor(
                     Request.Builder()
                         .url("http://backend.feedsource.example/v1/topics")
                         .build()
-                ).execute().body?.string()
+                ).execute().takeIf { it.isSuccessful }?.body?.string()
                     ?.substringAfter("[\"")
                     ?.substringBefore("\"]")
                     ?.split(",")
-                    ?.map { it.trim() }
+                    ?.map { it.trim().trim('"') }
             }
             // Falls back to the built-in topics when the request fails
-            result.postValue(topics.getOrElse { DEFAULT_TOPICS })
+            result.postValue(topics.getOrNull() ?: DEFAULT_TOPICS)
         }
         return result
     }

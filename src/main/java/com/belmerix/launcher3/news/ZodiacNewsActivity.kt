@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.viewpager.widget.ViewPager
 import app.horoscope.RewardedAdActivity
 import horoscope.ZodiacPagerAdapter
-import horoscope.logEvent
+import app.horoscope.Analytics.logEvent
 import com.google.android.material.tabs.TabLayout
 import com.home.horoscope.R
 
@@ -20,19 +20,17 @@ class ZodiacNewsActivity : RewardedAdActivity() {
         setContentView(R.layout.activity_zodiac_articles)
         val view_pager = findViewById<ViewPager>(R.id.view_pager)
         // Pages are fragments owned by this activity's fragment manager.
-        view_pager.setAdapter(ZodiacPagerAdapter(supportFragmentManager))
+        view_pager!!.setAdapter(ZodiacPagerAdapter(supportFragmentManager))
 
         val tab_layout = findViewById<TabLayout>(R.id.tab_layout)
         // Called after the adapter is set so the tabs are built from its pages.
-        tab_layout.setupWithViewPager(view_pager)
+        tab_layout!!.setupWithViewPager(view_pager)
     }
 
     /**
      * Null: this screen supplies no ad unit id.
      */
-    override fun getAdUnitId(): String? {
-        return null
-    }
+    override val adUnitId: String? get() = null
 
     override fun onRewardEarned() {
     }

@@ -49,8 +49,8 @@ class ZodiacNewsFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_zodiac_articles_list, container, false)
-        val textView = view.findViewById<TextView>(R.id.network_error)
-        val recyclerView = view.findViewById<RecyclerView>(R.id.horoscope_recycler_view)
+        val textView = view.findViewById<TextView>(R.id.network_error)!!
+        val recyclerView = view.findViewById<RecyclerView>(R.id.horoscope_recycler_view)!!
         val articleSpacing = Dimens.dp(16)
         recyclerView.addItemDecoration(SpacingDecoration(articleSpacing))
         // The adapter is first created here, so onDestroy can tell whether a view was ever built.
@@ -67,8 +67,8 @@ class ZodiacNewsFragment : Fragment() {
                     nativeCache,
                     "zodiac_news"
                 ).apply {
-                    setFeatured(false)
-                    setQuery(articleSort)
+                    featured = false
+                    query = articleSort
                     reload(15, null, null)
                 }, recyclerView)
         } else {

@@ -53,7 +53,7 @@ class CustomContentActivityTest {
 
     @Test fun showsTheMenuAndPagesOfArticles() {
         val list = openHub().list()
-        assertEquals(7, list.rowsOfType(11)) // menu entries, after the header
+        assertEquals(8, list.rowsOfType(11)) // menu entries, after the header
         idleUntil { list.rowsOfType(1000) == 15 }
         assertEquals(15, list.rowsOfType(1000))
 
@@ -88,7 +88,7 @@ class CustomContentActivityTest {
         idleUntil { calls.get() == 3 }
         assertEquals(3, calls.get())
         assertEquals(0, hub.list().rowsOfType(1000))
-        assertEquals(7, hub.list().rowsOfType(11))
+        assertEquals(8, hub.list().rowsOfType(11))
         assertFalse(hub.isFinishing)
     }
 }
