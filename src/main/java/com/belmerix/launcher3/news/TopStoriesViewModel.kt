@@ -58,7 +58,7 @@ class TopStoriesViewModel @Inject constructor(
                     Request.Builder()
                         .url("http://backend.feedsource.example/v1/topics")
                         .build()
-                ).execute().takeIf { it.isSuccessful }?.body?.string()
+                ).execute().use { response -> response.takeIf { it.isSuccessful }?.body?.string() }
                     ?.substringAfter("[\"")
                     ?.substringBefore("\"]")
                     ?.split(",")
