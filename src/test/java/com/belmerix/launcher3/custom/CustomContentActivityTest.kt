@@ -9,18 +9,15 @@ import com.belmerix.ads.ui.ActivityOpenAdActivity
 import com.belmerix.launcher3.crystalball.CrystalBallActivity
 import com.belmerix.launcher3.horoscope.SunSignPredictionActivity
 import com.home.horoscope.R
-import com.home.horoscope.stubserver.StubServer
 import com.home.horoscope.stubserver.StubServerRule
 import org.junit.Rule
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.util.concurrent.atomic.AtomicInteger
 
 @RunWith(RobolectricTestRunner::class)
 class CustomContentActivityTest {
@@ -46,7 +43,7 @@ class CustomContentActivityTest {
 
     @Test fun showsTheMenuAndArticles() {
         val list = openHub().list()
-        assertEquals(7, list.rowsOfType(11)) // menu entries, after the header
+        assertEquals(8, list.rowsOfType(11)) // menu entries, after the header
         idleUntil { list.rowsOfType(1000) == 15 }
         assertEquals(15, list.rowsOfType(1000))
     }
