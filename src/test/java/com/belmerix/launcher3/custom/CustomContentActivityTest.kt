@@ -22,7 +22,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class CustomContentActivityTest {
     @get:Rule val stubServer = StubServerRule()
-    private val server get() = stubServer.server
 
     /** The stand-alone path: the proxy sends the CUSTOM_CONTENT action, which resolves to the hub. */
     private fun openHub(): CustomContentActivity {
