@@ -6,6 +6,7 @@ package androidx.databinding;
  */
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
   DataBinderMapperImpl() {
+    addMapper(new com.android.launcher3.DataBinderMapperImpl());
     addMapper(new com.belmerix.spoco.lib.DataBinderMapperImpl());
   }
 }

@@ -1,15 +1,13 @@
 package app.horoscope
 
-import android.view.View
-import android.widget.ImageView
-import android.widget.TextView
 import androidx.annotation.DrawableRes
+import androidx.databinding.BaseObservable
 import com.belmerix.common_library.databinding.adapter.DataBoundItem
 import com.home.horoscope.R
 
 /**
- * A card of a reading, shown with tarot_card_view: its title, and while upright (face up) its image
- * and name; face down it shows [reversedImageRes] and no name.
+ * A card of a reading, shown with tarot_card_view (TarotCardViewBinding): its title, and while upright (face up) its
+ * image and name; face down it shows [reversedImageRes] and no name.
  */
 class TarotCardItemData(
     val cardName: String,
@@ -17,18 +15,8 @@ class TarotCardItemData(
     val title: String,
     @DrawableRes val uprightImageRes: Int,
     @DrawableRes val reversedImageRes: Int
-) : DataBoundItem {
+) : BaseObservable(), DataBoundItem {
 
     override val layoutId: Int
         get() = R.layout.tarot_card_view
-
-    override fun bind(view: View) {
-        view.findViewById<TextView>(R.id.card_title)!!.text = title
-        view.findViewById<ImageView>(R.id.card_image)!!
-            .setImageResource(if (isUpright) uprightImageRes else reversedImageRes)
-        view.findViewById<TextView>(R.id.card_name)!!.apply {
-            text = cardName
-            visibility = if (isUpright) View.VISIBLE else View.GONE
-        }
-    }
 }

@@ -8,11 +8,6 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.android.launcher3.databinding.ActivityMoreAppsBindingImpl;
-import com.android.launcher3.databinding.ActivityMoreAppsDividerBindingImpl;
-import com.android.launcher3.databinding.ActivityMoreAppsItemBindingImpl;
-import com.android.launcher3.databinding.ActivityWelcomeExtendedBindingImpl;
-import com.android.launcher3.databinding.FragmentSearchFeedItemMessageBindingImpl;
 import com.android.launcher3.databinding.FragmentSimpleWelcomePageBindingImpl;
 import com.android.launcher3.databinding.TarotCardReadingViewBindingImpl;
 import com.android.launcher3.databinding.TarotCardViewBindingImpl;
@@ -52,26 +47,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   static {
     // Each value must equal the matching LAYOUT_ constant, or the switch in getDataBinder builds
     // the wrong binding or none.
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_more_apps, 1);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_more_apps_divider, 2);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_more_apps_item, 3);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_welcome_extended, 4);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_search_feed_item_message, 5);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_simple_welcome_page, 6);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.tarot_card_reading_view, 7);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.tarot_card_view, 8);
   }
   
   public List<DataBinderMapper> collectDependencies() {
-    // Capacity 7 matches the seven mappers added below; their order is the order of the returned
-    // list.
-    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(7);
+    // The order of the mappers added below is the order of the returned list.
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(2);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-    result.add(new com.belmerix.applovin.lib.DataBinderMapperImpl());
-    result.add(new com.belmerix.common_library.DataBinderMapperImpl());
-    result.add(new com.belmerix.launcher3.DataBinderMapperImpl());
-    result.add(new com.belmerix.launcher3.ads.DataBinderMapperImpl());
-    result.add(new com.belmerix.launcher3.databinding.adapter.DataBinderMapperImpl());
     result.add(new com.belmerix.spoco.lib.DataBinderMapperImpl());
     return result;
   }
@@ -87,38 +71,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         throw new RuntimeException("view must have a tag");
       }
       switch(localizedLayoutId) {
-        case  LAYOUT_ACTIVITYMOREAPPS: {
-          // The tag must match this string exactly; any other value throws
-          // IllegalArgumentException that includes the received tag.
-          if("layout/activity_more_apps_0".equals(tag)) {
-            return new ActivityMoreAppsBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for activity_more_apps is invalid. Received: " + tag);
-        }
-        case  LAYOUT_ACTIVITYMOREAPPSDIVIDER: {
-          if("layout/activity_more_apps_divider_0".equals(tag)) {
-            return new ActivityMoreAppsDividerBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for activity_more_apps_divider is invalid. Received: " + tag);
-        }
-        case  LAYOUT_ACTIVITYMOREAPPSITEM: {
-          if("layout/activity_more_apps_item_0".equals(tag)) {
-            return new ActivityMoreAppsItemBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for activity_more_apps_item is invalid. Received: " + tag);
-        }
-        case  LAYOUT_ACTIVITYWELCOMEEXTENDED: {
-          if("layout/activity_welcome_extended_0".equals(tag)) {
-            return new ActivityWelcomeExtendedBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for activity_welcome_extended is invalid. Received: " + tag);
-        }
-        case  LAYOUT_FRAGMENTSEARCHFEEDITEMMESSAGE: {
-          if("layout/fragment_search_feed_item_message_0".equals(tag)) {
-            return new FragmentSearchFeedItemMessageBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for fragment_search_feed_item_message is invalid. Received: " + tag);
-        }
         case  LAYOUT_FRAGMENTSIMPLEWELCOMEPAGE: {
           if("layout/fragment_simple_welcome_page_0".equals(tag)) {
             return new FragmentSimpleWelcomePageBindingImpl(component, view);
@@ -216,11 +168,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(8);
     
     static {
-      sKeys.put("layout/activity_more_apps_0", R.layout.activity_more_apps);
-      sKeys.put("layout/activity_more_apps_divider_0", R.layout.activity_more_apps_divider);
-      sKeys.put("layout/activity_more_apps_item_0", R.layout.activity_more_apps_item);
-      sKeys.put("layout/activity_welcome_extended_0", R.layout.activity_welcome_extended);
-      sKeys.put("layout/fragment_search_feed_item_message_0", R.layout.fragment_search_feed_item_message);
       sKeys.put("layout/fragment_simple_welcome_page_0", R.layout.fragment_simple_welcome_page);
       sKeys.put("layout/tarot_card_reading_view_0", R.layout.tarot_card_reading_view);
       sKeys.put("layout/tarot_card_view_0", R.layout.tarot_card_view);

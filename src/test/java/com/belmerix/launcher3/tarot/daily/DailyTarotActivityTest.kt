@@ -1,10 +1,16 @@
 package com.belmerix.launcher3.tarot.daily
 
+import android.view.View
+import android.widget.TextView
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.DailyTarotViewModel
 import app.StartupPrefs
 import app.horoscope.TarotCardItemData
+import com.android.launcher3.databinding.TarotCardReadingViewBinding
+import com.android.launcher3.databinding.TarotCardViewBinding
 import com.home.horoscope.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class DailyTarotActivityTest {
@@ -43,5 +50,37 @@ class DailyTarotActivityTest {
         val app = ViewModelProvider(first).get(DailyTarotViewModel::class.java).getApplication<android.app.Application>()
         StartupPrefs.saveStartup(app, "2001/02/03")
         assertNotEquals(drawn, cards(open()).map { it.cardName })
+    }
+
+    private fun row(activity: DailyTarotActivity, list: Int): View {
+        val recycler = activity.findViewById<RecyclerView>(list)!!
+        recycler.measure(0, 0)
+        recycler.layout(0, 0, 1080, 1920)
+        return recycler.getChildAt(0)
+    }
+
+    private fun text(row: View, id: Int) = row.findViewById<TextView>(id)!!
+
+    private fun image(row: View) = shadowOf(row.findViewById<android.widget.ImageView>(R.id.card_image)!!.drawable).createdFromResId
+
+    @Test
+    fun theRowsAreBoundThroughTheBindingClasses() {
+        val activity = open()
+        var card = row(activity, R.id.cards_recycler_view)
+        assertTrue(DataBindingUtil.getBinding<ViewDataBinding>(card) is TarotCardViewBinding)
+        assertEquals("Love", text(card, R.id.card_title).text.toString())
+        assertEquals(View.GONE, text(card, R.id.card_name).visibility)
+        assertEquals(R.drawable.tarot_card_back, image(card))
+
+        activity.findViewById<View>(R.id.btn_reveal)!!.performClick()
+        val first = cards(activity)[0]
+        card = row(activity, R.id.cards_recycler_view)
+        assertEquals(first.cardName, text(card, R.id.card_name).text.toString())
+        assertEquals(View.VISIBLE, text(card, R.id.card_name).visibility)
+        assertEquals(first.uprightImageRes, image(card))
+        val reading = row(activity, R.id.readings_recycler_view)
+        assertTrue(DataBindingUtil.getBinding<ViewDataBinding>(reading) is TarotCardReadingViewBinding)
+        assertEquals("Love: ${first.cardName}", text(reading, R.id.txt_title).text.toString())
+        assertTrue(text(reading, R.id.txt_reading).text.isNotBlank())
     }
 }

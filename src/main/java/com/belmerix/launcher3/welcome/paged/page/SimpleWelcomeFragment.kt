@@ -31,8 +31,8 @@ abstract class SimpleWelcomeFragment : Fragment() {
         val binding = FragmentSimpleWelcomePageBinding.inflate(inflater, parent, false)
 
         binding.lifecycleOwner = viewLifecycleOwner
-        binding.titleText = getString(titleRes)
-        binding.subtitleText = getString(subtitleRes)
+        binding.setTitleText(getString(titleRes))
+        binding.setSubtitleText(getString(subtitleRes))
 
         val container = binding.container
         container.setPadding(contentPadding, 0, contentPadding, 0)
