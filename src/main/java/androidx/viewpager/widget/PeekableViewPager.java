@@ -11,8 +11,8 @@ import android.view.MotionEvent;
 import androidx.annotation.Keep;
 
 import com.android.launcher3.allapps.AllAppsTransitionController;
-import com.belmerix.launcher3.settings.LauncherPrefs;
 
+import app.horoscope.AppSettingsStore;
 import common.PeekAnimatorListener;
 
 /**
@@ -25,7 +25,8 @@ public class PeekableViewPager extends ViewPager implements AllAppsTransitionCon
     private boolean drawerOpen;
 
     private boolean peeking;
-    private int peekCount;
+    // Starts spent: only the drawer's first opening resets it, so no peek comes from a later session's first layout.
+    private int peekCount = 1;
     private long peekStartTime;
 
     private float motionX;
@@ -88,7 +89,7 @@ public class PeekableViewPager extends ViewPager implements AllAppsTransitionCon
                 // Cleared before the UP so later setter calls are ignored and onPageScrolled can
                 // qualify again.
                 peeking = false;
-                long peekEndTime = System.currentTimeMillis();
+                long peekEndTime = SystemClock.uptimeMillis();
                 sendFakeTouchEvent(MotionEvent.ACTION_UP, peekStartTime, peekEndTime);
             }
         });
@@ -116,11 +117,11 @@ public class PeekableViewPager extends ViewPager implements AllAppsTransitionCon
     }
 
     private void markSponsoredAppsPeeked() {
-        LauncherPrefs.getInstance(getContext()).putBoolean("launcher.has_peeked_sponsored_apps", true);
+        AppSettingsStore.getInstance(getContext()).putBoolean("launcher.has_peeked_sponsored_apps", true);
     }
 
     private boolean shouldShowPeek() {
-        return !LauncherPrefs.getInstance(getContext()).getBoolean("launcher.has_peeked_sponsored_apps", false);
+        return !AppSettingsStore.getInstance(getContext()).getBoolean("launcher.has_peeked_sponsored_apps", false);
     }
 
     @Override

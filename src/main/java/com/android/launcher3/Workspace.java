@@ -3,11 +3,9 @@ package com.android.launcher3;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.horoscope.CustomContentView;
@@ -37,29 +35,7 @@ public class Workspace extends ViewPager {
     public void setPages(@Nullable CustomContentView customContent, @NonNull View workspacePage) {
         this.customContent = customContent;
         View[] pages = customContent != null ? new View[]{customContent, workspacePage} : new View[]{workspacePage};
-        setAdapter(new PagerAdapter() {
-            @Override
-            public int getCount() {
-                return pages.length;
-            }
-
-            @Override
-            public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
-                return view == object;
-            }
-
-            @NonNull
-            @Override
-            public Object instantiateItem(@NonNull ViewGroup container, int position) {
-                container.addView(pages[position]);
-                return pages[position];
-            }
-
-            @Override
-            public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-                container.removeView((View) object);
-            }
-        });
+        setAdapter(new ViewPagesAdapter(pages));
         setCurrentItem(pages.length - 1, false);
     }
 

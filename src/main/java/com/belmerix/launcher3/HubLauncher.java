@@ -15,8 +15,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PeekableViewPager;
 
 import com.android.launcher3.Launcher;
+import com.android.launcher3.ViewPagesAdapter;
 import com.android.launcher3.Workspace;
 import com.belmerix.launcher3.util.DefaultLauncherHelper;
 import com.belmerix.launcher3.view.LoadingOverlayView;
@@ -38,7 +40,8 @@ public class HubLauncher extends Launcher {
     private static final String KEY_SCROLL_LEFT_COMPLETED = "launcher.scroll_left_completed";
 
     private Workspace workspace;
-    private RecyclerView appsView;
+    private PeekableViewPager appsView;
+    private RecyclerView appsList;
     private LoadingOverlayView loadingContainer;
     private DefaultLauncherHelper defaultLauncherHelper;
 
@@ -56,6 +59,8 @@ public class HubLauncher extends Launcher {
         setContentView(R.layout.launcher);
         workspace = findViewById(R.id.workspace);
         appsView = findViewById(R.id.apps_view);
+        appsList = (RecyclerView) getLayoutInflater().inflate(R.layout.all_apps_list, appsView, false);
+        appsView.setAdapter(new ViewPagesAdapter(appsList));
         loadingContainer = findViewById(R.id.loading_container);
 
         View workspacePage = getLayoutInflater().inflate(R.layout.workspace_page, workspace, false);
@@ -116,6 +121,7 @@ public class HubLauncher extends Launcher {
     @Override
     public void onBackPressed() {
         appsView.setVisibility(View.GONE);
+        appsView.onDrawerClosed();
     }
 
     public Workspace getWorkspace() {
@@ -144,8 +150,9 @@ public class HubLauncher extends Launcher {
         List<ResolveInfo> apps = pm.queryIntentActivities(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0);
         Collections.sort(apps, new ResolveInfo.DisplayNameComparator(pm));
-        appsView.setAdapter(new AppsAdapter(apps));
+        appsList.setAdapter(new AppsAdapter(apps));
         appsView.setVisibility(View.VISIBLE);
+        appsView.onDrawerOpened();
         if (animated) {
             appsView.setAlpha(0f);
             appsView.animate().alpha(1f);

@@ -7,10 +7,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import app.horoscope.LauncherSwitcher
 import com.belmerix.launcher3.welcome.WelcomeActivity
 import com.home.horoscope.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -94,15 +96,39 @@ class HubLauncherTest {
     fun theAppsViewListsTheLaunchableAppsAndOpensThem() {
         val launcher = start()
         launcher.showAppsView(false, false)
-        val apps = launcher.findViewById<RecyclerView>(R.id.apps_view)!!
+        val apps = launcher.findViewById<View>(R.id.apps_view)!!
         assertEquals(View.VISIBLE, apps.visibility)
         layOut(apps)
-        val cell = apps.getChildAt(0) as TextView
+        val cell = launcher.findViewById<RecyclerView>(R.id.apps_list)!!.getChildAt(0) as TextView
         assertEquals("Horoscope", cell.text.toString())
         cell.performClick()
         assertEquals(WelcomeActivity::class.java.name, shadowOf(launcher).nextStartedActivity.component!!.className)
 
         launcher.onBackPressed()
         assertEquals(View.GONE, apps.visibility)
+    }
+
+    /** Opens the apps drawer from its button, waits, closes it: whether its pager was dragged (peeked) meanwhile. */
+    private fun peeksWhenOpened(launcher: HubLauncher): Boolean {
+        val pager = launcher.findViewById<ViewPager>(R.id.apps_view)!!
+        var dragged = false
+        pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageScrollStateChanged(state: Int) {
+                dragged = dragged || state == ViewPager.SCROLL_STATE_DRAGGING
+            }
+        })
+        launcher.findViewById<View>(R.id.all_apps_button)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(0, pager.currentItem)
+        launcher.onBackPressed()
+        return dragged
+    }
+
+    @Test
+    fun theDrawersFirstOpeningPeeksAndNoLaterOneDoes() {
+        val launcher = start()
+        assertTrue(peeksWhenOpened(launcher))
+        assertFalse(peeksWhenOpened(launcher))
+        assertFalse(peeksWhenOpened(start()))
     }
 }
