@@ -67,6 +67,21 @@ public abstract class BaseItemAdapter<T, VH extends RecyclerView.ViewHolder> ext
         notifyDataSetChanged();
     }
 
+    public List<T> getItems() {
+        return items;
+    }
+
+    public void addItems(List<T> more) {
+        int start = items.size();
+        items.addAll(more);
+        notifyItemRangeInserted(start, more.size());
+    }
+
+    public void removeItem(int position) {
+        items.remove(position);
+        notifyItemRemoved(position);
+    }
+
     protected RequestManager getRequestManager() {
         return requestManager;
     }

@@ -14,8 +14,8 @@ class WallpapersViewModel(application: Application) : AndroidViewModel(applicati
     /**
      * Each call returns a new LiveData and starts its own request; observe the returned instance.
      */
-    fun getCollections(page: Int, pageSize: Int): LiveData<WallpaperCollection> {
-        val data = MutableLiveData<WallpaperCollection>()
+    fun getCollections(page: Int, pageSize: Int): LiveData<CollectionsResponse> {
+        val data = MutableLiveData<CollectionsResponse>()
         viewModelScope.launch {
             try {
                 val collection = repository.fetchCollections(page, pageSize)
@@ -30,8 +30,8 @@ class WallpapersViewModel(application: Application) : AndroidViewModel(applicati
         return data
     }
 
-    fun getFeaturedCollections(page: Int, pageSize: Int): LiveData<WallpaperCollection> {
-        val data = MutableLiveData<WallpaperCollection>()
+    fun getFeaturedCollections(page: Int, pageSize: Int): LiveData<CollectionsResponse> {
+        val data = MutableLiveData<CollectionsResponse>()
         viewModelScope.launch {
             try {
                 // Same repository call as getCollections; only the log message differs.

@@ -18,6 +18,7 @@ public final class Utilities {
 
     public static final boolean ATLEAST_MARSHMALLOW = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     public static final boolean ATLEAST_OREO = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+    public static final boolean ATLEAST_Q = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
 
     /** Devices of makers whose systems don't let an app become the default home. */
     public static final boolean IS_CN_MANUFACTURER = Arrays.asList(
@@ -38,8 +39,8 @@ public final class Utilities {
     }
 
     /** Density-independent pixels to pixels on this screen. */
-    public static int pxFromDp(int dp) {
-        return Dimens.dp(dp);
+    public static int pxFromDp(float dp) {
+        return Dimens.dpToPx(dp);
     }
 
     public static SharedPreferences getPrefs(Context context) {

@@ -21,6 +21,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.launcher3.Utilities;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.home.horoscope.R;
 import com.belmerix.launcher3.personalize.wallpapers.ui.CollectionWallpapersActivity;
@@ -31,12 +32,11 @@ import java.util.List;
 import app.horoscope.WallpaperPhoto;
 import app.horoscope.CollectionsResponse;
 import app.horoscope.WallpapersViewModel;
-import app.horoscope.EndlessScrollListener;
+import app.horoscope.InfiniteScrollListener;
 import app.horoscope.WallpaperCollection;
-import app.horoscope.ImageLoader;
 import app.horoscope.AppLogger;
 import app.horoscope.Analytics;
-import app.horoscope.BaseItemsAdapter;
+import app.horoscope.BaseItemAdapter;
 import app.horoscope.Fonts;
 
 /**
@@ -47,7 +47,7 @@ public class WallpapersCollectionsFragment extends PersonalizeFragment {
 
     private int page = 1;
     private CollectionsAdapter adapter;
-    private EndlessScrollListener scrollListener;
+    private InfiniteScrollListener scrollListener;
     private ProgressBar progressBar;
     private TextView emptyText;
 
@@ -85,7 +85,7 @@ public class WallpapersCollectionsFragment extends PersonalizeFragment {
         View root = inflater.inflate(R.layout.fragment_wallpapers_collections, container, false);
         RecyclerView recyclerView = root.findViewById(R.id.collections_recycler_view);
 
-        recyclerView.addOnScrollListener(scrollListener = new EndlessScrollListener(recyclerView, () -> loadNextPage()));
+        recyclerView.addOnScrollListener(scrollListener = new InfiniteScrollListener(recyclerView, () -> loadNextPage()));
 
         recyclerView.setAdapter(adapter);
 
@@ -107,7 +107,7 @@ public class WallpapersCollectionsFragment extends PersonalizeFragment {
         // so a later emission cannot append the same page again.
         data.removeObservers(getViewLifecycleOwner());
 
-        scrollListener.setLoaded();
+        scrollListener.onLoadComplete();
         progressBar.setVisibility(View.GONE);
 
         List<CollectionsAdapter.CollectionItem> items = new ArrayList<>();
@@ -184,12 +184,12 @@ public class WallpapersCollectionsFragment extends PersonalizeFragment {
     /**
      * View type 0 is a collection card and 1 is the footer; the item decides its own type.
      */
-    static class CollectionsAdapter extends BaseItemsAdapter<CollectionsAdapter.CollectionItem, CollectionsAdapter.BaseViewHolder> {
+    static class CollectionsAdapter extends BaseItemAdapter<CollectionsAdapter.CollectionItem, CollectionsAdapter.BaseViewHolder> {
 
         private final OnCollectionClickListener clickListener;
 
         CollectionsAdapter(Context context, OnCollectionClickListener clickListener) {
-            super(context, ImageLoader.with(context), null);
+            super(context, Glide.with(context), null);
             this.clickListener = clickListener;
         }
 
@@ -301,10 +301,10 @@ public class WallpapersCollectionsFragment extends PersonalizeFragment {
                     WallpaperPhoto photo = collection.getPhotos().get(0);
                     int color = Color.parseColor(photo.getColor());
                     ColorDrawable placeholder = new ColorDrawable(color);
-                    glide.l(photo.getSources().getPreviewUrl())
-                            .Z(placeholder)
-                            .n(placeholder)
-                            .l(placeholder)
+                    glide.load(photo.getSources().getPreviewUrl())
+                            .placeholder(placeholder)
+                            .error(placeholder)
+                            .fallback(placeholder)
                             .into(imageView);
 
                     titleView.setText(collection.getTitle());

@@ -9,14 +9,13 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.horoscope.AppLogger
+import app.horoscope.BaseActivity
 import app.horoscope.InfiniteScrollListener
-import app.horoscope.SpacingItemDecoration
+import app.horoscope.SpacingDecoration
 import app.horoscope.WallpaperAdapter
-import app.horoscope.WallpaperApi
 import app.horoscope.WallpaperPage
 import app.horoscope.WallpapersViewModel
 import com.android.launcher3.Utilities
-import com.android.volley.toolbox.Volley
 import com.home.horoscope.R
 import com.belmerix.ads.ui.adapter.MaxRecyclerAdapterLazy
 import com.belmerix.ads.ui.binding.MaxNativeAdViewBindings
@@ -25,8 +24,8 @@ import dagger.hilt.android.AndroidEntryPoint
 /**
  * Displays the wallpapers of a topic, loaded page by page, with native ads placed between them.
  */
-@AndroidEntryPoint
-class TopicWallpapersActivity : BaseActivity() {
+@AndroidEntryPoint(BaseActivity::class)
+class TopicWallpapersActivity : Hilt_TopicWallpapersActivity() {
 
     private val model: WallpapersViewModel by viewModels()
     private val wallpaperSource = "market_wallpaper_topic"
@@ -51,7 +50,6 @@ class TopicWallpapersActivity : BaseActivity() {
     )
 
     private var page = 1
-    private lateinit var wallpaperApi: WallpaperApi
     private var scrollListener: InfiniteScrollListener? = null
     private var noMorePages = false
     private var topicId: String? = null
@@ -87,8 +85,6 @@ class TopicWallpapersActivity : BaseActivity() {
             return
         }
 
-        val requestQueue = Volley.newRequestQueue(this)
-        wallpaperApi = WallpaperApi(requestQueue)
         setContentView(R.layout.activity_collection_wallpapers)
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
@@ -97,9 +93,9 @@ class TopicWallpapersActivity : BaseActivity() {
             it.setDisplayHomeAsUpEnabled(true)
         }
 
-        val recyclerView = findViewById<RecyclerView>(R.id.recycler_view)
+        val recyclerView = findViewById<RecyclerView>(R.id.recycler_view)!!
         recyclerView.addItemDecoration(
-            SpacingItemDecoration(Utilities.pxFromDp(8.0f))
+            SpacingDecoration(Utilities.pxFromDp(8.0f))
         )
         scrollListener = InfiniteScrollListener(recyclerView) {
             loadMoreIfNeeded()

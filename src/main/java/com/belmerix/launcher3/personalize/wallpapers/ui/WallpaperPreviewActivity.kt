@@ -32,11 +32,12 @@ import com.belmerix.wallpaper.WallpaperCropActivity
 import dagger.hilt.android.AndroidEntryPoint
 import app.horoscope.ActivityState
 import app.horoscope.AppLogger
+import app.horoscope.BaseActivity
 import app.horoscope.NetworkStatus
 import common.Wallpaper
 
-@AndroidEntryPoint
-class WallpaperPreviewActivity : BaseActivity() {
+@AndroidEntryPoint(BaseActivity::class)
+class WallpaperPreviewActivity : Hilt_WallpaperPreviewActivity() {
 
     private var progressDialog: ProgressDialogFragment? = null
 
@@ -81,8 +82,6 @@ class WallpaperPreviewActivity : BaseActivity() {
 
         Glide.with(this)
                 .load(wallpaper.source.lowResUrl)
-                .m(0)
-                .Y(0)
                 .listener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
                         onEvent("wallpaper_response_error")
@@ -99,7 +98,7 @@ class WallpaperPreviewActivity : BaseActivity() {
                         return false
                     }
                 })
-                .into(findViewById<ImageView>(R.id.image))
+                .into(findViewById<ImageView>(R.id.image)!!)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
