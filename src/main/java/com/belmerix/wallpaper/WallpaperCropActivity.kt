@@ -4,7 +4,7 @@ import android.app.WallpaperManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
+import androidx.activity.ComponentActivity
 import androidx.lifecycle.lifecycleScope
 import app.horoscope.AppLogger
 import kotlinx.coroutines.Dispatchers
@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
  * Crops the image of the intent's data Uri to the screen's shape (centred) and sets it as the wallpaper, then
  * finishes with RESULT_OK (RESULT_CANCELED when the image can't be read or set).
  */
-class WallpaperCropActivity : AppCompatActivity() {
+class WallpaperCropActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -43,11 +43,14 @@ public final class StubServer {
     public static final class Request {
         public final String method;
         public final String path;
+        /** The Host header: this server's address as the client reached it. */
+        public final String host;
         private final Map<String, String> query;
 
-        Request(String method, String path, Map<String, String> query) {
+        Request(String method, String path, String host, Map<String, String> query) {
             this.method = method;
             this.path = path;
+            this.host = host;
             this.query = query;
         }
 
@@ -121,6 +124,10 @@ public final class StubServer {
         stub.handle("/api/search/click", SearchHandlers.impression());
         stub.handle("/api/horoscope/compatibility", new CompatibilityHandler(data("compatibility.json")));
         stub.handle("/api/horoscope/personalyear", new PersonalYearHandler(data("personal_year.json")));
+        WallpapersHandlers wallpapers = new WallpapersHandlers(data("wallpapers.json"));
+        stub.handle("/api/wallpapers/collections", wallpapers::collections);
+        stub.handle("/api/wallpapers/photos", wallpapers::photos);
+        stub.handle("/api/wallpapers/image", wallpapers::image);
         http.createContext("/", stub::dispatch);
         http.start();
         return stub;
@@ -162,7 +169,7 @@ public final class StubServer {
             reply = Reply.error(404, "no endpoint " + path);
         } else {
             try {
-                reply = handler.handle(new Request(exchange.getRequestMethod(), path,
+                reply = handler.handle(new Request(exchange.getRequestMethod(), path, exchange.getRequestHeaders().getFirst("Host"),
                         parseQuery(exchange.getRequestURI().getRawQuery())));
             } catch (IllegalArgumentException e) {
                 reply = Reply.error(400, e.getMessage());
