@@ -2,5 +2,5 @@ package app.horoscope
 
 import com.belmerix.launcher3.util.TrackingActivity
 
-/** Base of the tarot explore and spread screens: a tracked screen with the theme's action bar. */
+/** Base of the tarot explore and spread screens and the wallpaper screens: a tracked screen. */
 abstract class BaseActivity : TrackingActivity()
