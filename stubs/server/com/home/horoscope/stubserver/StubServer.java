@@ -121,6 +121,7 @@ public final class StubServer {
         stub.handle("/api/search/click", SearchHandlers.impression());
         stub.handle("/api/horoscope/compatibility", new CompatibilityHandler(data("compatibility.json")));
         stub.handle("/api/horoscope/personalyear", new PersonalYearHandler(data("personal_year.json")));
+        stub.handle("/api/games", new GamesHandler(data("games.json")));
         http.createContext("/", stub::dispatch);
         http.start();
         return stub;

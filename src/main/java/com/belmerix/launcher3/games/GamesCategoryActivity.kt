@@ -20,9 +20,10 @@ import app.horoscope.GameItemClickListener
 import app.horoscope.GamesRepository
 import app.horoscope.GamesAdapter
 import app.horoscope.InsetItemDecoration
+import com.home.horoscope.R
 
-@AndroidEntryPoint
-class GamesCategoryActivity : GamesBaseActivity(), GameItemClickListener {
+@AndroidEntryPoint(GamesBaseActivity::class)
+class GamesCategoryActivity : Hilt_GamesCategoryActivity(), GameItemClickListener {
 	@Inject
 	lateinit var gamesRepository: GamesRepository
 	private var titleView: TextView? = null
@@ -170,13 +171,13 @@ class GamesCategoryActivity : GamesBaseActivity(), GameItemClickListener {
 			}
 		}
 		fromSource = from
-		findViewById<View>(R.id.back_button).setOnClickListener { view: View? -> onBackClicked(this, view) }
+		findViewById<View>(R.id.back_button)!!.setOnClickListener { view: View? -> onBackClicked(this, view) }
 		titleView = findViewById<TextView?>(R.id.title)
 		// Trims every character up to and including the space, as java.lang.String.trim does
 		titleView?.setText(category?.trim { it <= ' ' })
 		sortSpinner = findViewById<Spinner>(R.id.sort_spinner)
 		sortSpinner?.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
-			override fun onItemSelected(parent: AdapterView<*>?, view: View,  position: Int, id: Long) {
+			override fun onItemSelected(parent: AdapterView<*>?, view: View?,  position: Int, id: Long) {
 				// Sorting works on a copy, so games keeps its loaded order. An unknown position
 				// leaves the list as it is.
 				val sortedGames = games?.toMutableList() ?: return
@@ -246,7 +247,7 @@ class GamesCategoryActivity : GamesBaseActivity(), GameItemClickListener {
 				recyclerView?.setVisibility(View.VISIBLE)
 			}
 			if (!initialLoad) {
-				gamesRepository.loadFavorites { games: ArrayList<Game> -> this@GamesCategoryActivity.postGames(this@GamesCategoryActivity, games) }
+				gamesRepository.fetchFavoriteGames { games: ArrayList<Game> -> this@GamesCategoryActivity.postGames(this@GamesCategoryActivity, games) }
 			}
 		}
 		// This runs for every category and overrides the empty-view choice made above.

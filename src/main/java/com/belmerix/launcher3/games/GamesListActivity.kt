@@ -14,19 +14,20 @@ import dagger.hilt.android.AndroidEntryPoint
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import app.horoscope.Analytics
-import app.horoscope.AppPreferences
+import app.horoscope.AppSettingsStore as AppPreferences
 import app.horoscope.Dimens
 import app.horoscope.GameCategoriesAdapter
 import app.horoscope.GamesRepository
-import app.horoscope.ListSpacingDecoration
+import app.horoscope.InsetItemDecoration
 import app.horoscope.SpacingDecoration
-import app.horoscope.ToastUtils
+import com.home.horoscope.R
+import common.ToastUtils
 
 /**
  * Shows the available games grouped by category.
  */
-@AndroidEntryPoint
-class GamesListActivity : GamesBaseActivity(), GameCategoriesAdapter.Listener {
+@AndroidEntryPoint(GamesBaseActivity::class)
+class GamesListActivity : Hilt_GamesListActivity(), GameCategoriesAdapter.Listener {
 
     @Inject
     lateinit var gamesRepository: GamesRepository
@@ -51,10 +52,10 @@ class GamesListActivity : GamesBaseActivity(), GameCategoriesAdapter.Listener {
      */
     private val adsAdapterLazy = MaxRecyclerAdapterLazy(
         contextProvider = { this },
-        itemsAdapterProvider = { categoryAdapter },
-        titleProvider = { getNativeListTitle() },
-        screenNameProvider = { getScreenName() },
-        binder = MaxNativeAdViewBindings.Medium().build(),
+        recyclerAdapterProvider = { categoryAdapter },
+        adUnitIdProvider = { getNativeListTitle() },
+        analyticsScreenNameProvider = { getScreenName() },
+        nativeAdViewBinder = MaxNativeAdViewBindings.Medium().build(),
         configurator = {
             addFixedPosition(1)
             setRepeatingInterval(6)
@@ -88,19 +89,19 @@ class GamesListActivity : GamesBaseActivity(), GameCategoriesAdapter.Listener {
             }
         }
 
-        findViewById<View>(R.id.favorites).apply {
+        findViewById<View>(R.id.favorites)!!.apply {
             setOnClickListener {
                 onFavoritesClicked(it)
             }
         }
 
-        findViewById<View>(R.id.recents).apply {
+        findViewById<View>(R.id.recents)!!.apply {
             setOnClickListener {
                 onRecentsClicked(it)
             }
         }
 
-        findViewById<View>(R.id.retry).apply {
+        findViewById<View>(R.id.retry)!!.apply {
             setOnClickListener {
                 onRetryClicked(it)
             }
@@ -115,12 +116,12 @@ class GamesListActivity : GamesBaseActivity(), GameCategoriesAdapter.Listener {
         recyclerView?.apply {
             // This extra spacing applies only to ad rows. Category rows are spaced by the next
             // decoration.
-            addItemDecoration(object : SpacingDecoration(Dimens.dpToPx(8)) {
+            addItemDecoration(object : InsetItemDecoration(Dimens.dpToPx(8)) {
                 override fun applyInsets(position: Int): Boolean {
                     return adsAdapter.adPlacer.isAdPosition(position)
                 }
             })
-            addItemDecoration(ListSpacingDecoration(Dimens.toPx(8)))
+            addItemDecoration(SpacingDecoration(Dimens.dpToPx(8)))
             setPadding(
                 Dimens.dpToPx(8),
                 Dimens.dpToPx(8),
@@ -184,7 +185,7 @@ class GamesListActivity : GamesBaseActivity(), GameCategoriesAdapter.Listener {
                     setEmptyStateVisible(false)
                 }
             } else {
-                ToastUtils.showToast(this, R.string.games_load_error)
+                ToastUtils.show(this, R.string.games_load_error)
                 setEmptyStateVisible(true)
             }
         }
