@@ -122,6 +122,8 @@ public final class StubServer {
         stub.handle("/api/horoscope/compatibility", new CompatibilityHandler(data("compatibility.json")));
         stub.handle("/api/horoscope/personalyear", new PersonalYearHandler(data("personal_year.json")));
         stub.handle("/api/games", new GamesHandler(data("games.json")));
+        stub.handle("/api/videos", VideosHandler.list(data("videos.json")));
+        stub.handle("/api/videos/search", VideosHandler.search(data("videos.json")));
         http.createContext("/", stub::dispatch);
         http.start();
         return stub;

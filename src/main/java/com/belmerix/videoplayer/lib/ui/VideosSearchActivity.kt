@@ -27,7 +27,7 @@ import common.SearchViewModel
 import common.VideoListAdapter
 import common.VideoDataSource
 import common.VideoViewHolder
-import common.InsetItemDecoration
+import app.horoscope.InsetItemDecoration
 import com.home.horoscope.R
 
 class VideosSearchActivity : BaseVideoActivity() {
@@ -81,7 +81,7 @@ class VideosSearchActivity : BaseVideoActivity() {
 
         setContentView(R.layout.vpl_activity_videos_search)
 
-        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)!!
         setSupportActionBar(toolbar)
         val ab = supportActionBar
         if (ab != null) {
@@ -102,7 +102,7 @@ class VideosSearchActivity : BaseVideoActivity() {
 
         val recyclerView = findViewById<RecyclerView>(R.id.recycler_view)
         recyclerView?.let {
-            it.addItemDecoration(object : InsetItemDecoration(Dimens.px(8)) {
+            it.addItemDecoration(object : InsetItemDecoration(Dimens.dpToPx(8)) {
                 // Insets are applied only to rows the ad placer reports as ad positions.
                 override fun applyInsets(position: Int) = adAdapter.value.adPlacer.isAdPosition(position)
             })
@@ -151,7 +151,7 @@ class VideosSearchActivity : BaseVideoActivity() {
     }
 
     private fun handleSearchResponse(activity: VideosSearchActivity, result: Success<SearchResponse>?) {
-        val response = result?.value
+        val response = result?.body()
         AppLogger.d("accept: search response = [$response]")
 
         activity.progressBar!!.visibility = View.GONE
@@ -177,7 +177,7 @@ class VideosSearchActivity : BaseVideoActivity() {
                 activity.emptyText?.visibility = View.VISIBLE
             }
         } else {
-            AppLogger.e("error: failed to get search response, %s", result?.error ?: "unknown_error")
+            AppLogger.e("error: failed to get search response, %s", result?.errorBody()?.string() ?: "unknown_error")
             activity.progressBar?.visibility = View.GONE
             activity.refreshLayout?.isRefreshing = false
             activity.emptyText?.setText(R.string.vpl_error_service_unavailable)
