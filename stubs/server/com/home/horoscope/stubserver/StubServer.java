@@ -130,6 +130,9 @@ public final class StubServer {
         stub.handle("/api/wallpapers/collections", wallpapers::collections);
         stub.handle("/api/wallpapers/photos", wallpapers::photos);
         stub.handle("/api/wallpapers/image", wallpapers::image);
+        stub.handle("/api/games", new GamesHandler(data("games.json")));
+        stub.handle("/api/videos", VideosHandler.list(data("videos.json")));
+        stub.handle("/api/videos/search", VideosHandler.search(data("videos.json")));
         http.createContext("/", stub::dispatch);
         http.start();
         return stub;
