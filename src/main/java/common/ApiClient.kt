@@ -3,6 +3,8 @@ package common
 import android.content.Context
 import app.horoscope.JsonConverterFactory
 import com.belmerix.apps.cpa.model.CpaOffer
+import com.belmerix.apps.cpa.model.CpaOffersCategory
+import com.belmerix.apps.cpa.model.CpaOffersResponse
 import com.belmerix.launcher3.api.quicklink.QuickLinksResponse
 import com.belmerix.launcher3.api.sitesuggest.SiteSuggestionsResponse
 import com.belmerix.launcher3.app.HttpClientInitializer
@@ -12,7 +14,7 @@ import retrofit2.Retrofit
 import retrofit2.http.GET
 import retrofit2.http.Query
 
-/** The search backend (quick links, site suggestions, suggested queries, app offers) on the app's one OkHttp client. */
+/** The search backend (quick links, site suggestions, suggested queries, app offers and the market's categories) on the app's one OkHttp client. */
 interface ApiClient {
 
     @GET("api/search/quicklinks")
@@ -28,6 +30,18 @@ interface ApiClient {
     /** App offers matching [query]. */
     @GET("api/search/offers")
     fun offers(@Query("q") query: String): Call<List<CpaOffer>>
+
+    /** The market's offer categories. */
+    @GET("api/cpa/categories")
+    suspend fun cpaCategories(): Response<Array<CpaOffersCategory>>
+
+    /** A page of a category's offers from result [offset] (counted from 1), in the result set [resultId]. */
+    @GET("api/cpa/offers")
+    suspend fun cpaOffers(
+        @Query("categoryId") categoryId: Int,
+        @Query("offset") offset: Int,
+        @Query("resultId") resultId: String?
+    ): Response<CpaOffersResponse>
 
     companion object {
         @Volatile private var instance: ApiClient? = null

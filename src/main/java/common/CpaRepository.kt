@@ -1,12 +1,20 @@
 package common
 
 import android.content.Context
+import app.horoscope.Success
 import com.belmerix.apps.cpa.model.CpaOffer
+import com.belmerix.apps.cpa.model.CpaOffersCategory
+import com.belmerix.apps.cpa.model.CpaOffersResponse
 
-/** The app offers (CPA) of the search backend. */
+/** The app offers (CPA) of the search backend and the market. */
 class CpaRepository(private val context: Context) {
 
     /** Offers matching [query], in the backend's order; blocks, so call it off the main thread. */
     fun getOffers(query: String): List<CpaOffer> =
         ApiClient.get(context).offers(query).execute().body() ?: emptyList()
+
+    suspend fun getAllCategories(): Success<Array<CpaOffersCategory>> = ApiClient.get(context).cpaCategories()
+
+    suspend fun getCategoryOffers(id: Int, offset: Int, callback: String?): Success<CpaOffersResponse> =
+        ApiClient.get(context).cpaOffers(id, offset, callback)
 }

@@ -35,7 +35,7 @@ class AtaOffersViewModel(application: Application):AndroidViewModel(application)
             liveData<AtaOfferResponse?>(viewModelScope.coroutineContext + Dispatchers.IO) {
                 try {
                     val response = RepositoryProvider.getOffersApi(application)
-                        .getOffer(id, NetworkStatus.isConnected(application))
+                        .getOffer(id, NetworkUtils.isConnected(application))
                     emit(response)
                 } catch (e: Exception) {
                     AppLogger.logError(e)
@@ -53,7 +53,7 @@ class AtaOffersViewModel(application: Application):AndroidViewModel(application)
             liveData<AtaOfferResponse?>(viewModelScope.coroutineContext + Dispatchers.IO) {
                 try {
                     val response = RepositoryProvider.getOffersApi(application)
-                        .searchOffers(query, NetworkStatus.isConnected(application))
+                        .searchOffers(query, NetworkUtils.isConnected(application))
                     this.emit(response)
                 } catch (e: Exception) {
                     AppLogger.logError(e)
@@ -75,7 +75,7 @@ class AtaOffersViewModel(application: Application):AndroidViewModel(application)
                             .getOffers(
                                 pageSize,
                                 page,
-                                NetworkStatus.isConnected(application)
+                                NetworkUtils.isConnected(application)
                             )
                     )
                 } catch (e: Exception) {

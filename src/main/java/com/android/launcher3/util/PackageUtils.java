@@ -12,6 +12,16 @@ public class PackageUtils {
         return packageManager.getLaunchIntentForPackage(packageName);
     }
 
+    /** Whether the package is installed. */
+    public static boolean isAppInstalled(PackageManager packageManager, String packageName) {
+        try {
+            packageManager.getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
     /** Whether the package is installed and enabled. */
     public static boolean isAppEnabled(PackageManager packageManager, String packageName, int flags) {
         try {

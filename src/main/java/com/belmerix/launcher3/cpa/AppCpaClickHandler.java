@@ -26,18 +26,21 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import com.android.launcher3.Utilities;
 import com.android.launcher3.util.PackageUtils;
-import com.crashlytics.android.Crashlytics;
+import com.belmerix.apps.cpa.model.CpaOffer;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.home.horoscope.R;
-import com.belmerix.launcher3.dialogs.ProgressDialogFragment;
+import com.belmerix.launcher3.dialogs.ProgressAlertDialog;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import util.AppLog;
+import javax.inject.Inject;
+
+import app.horoscope.AppLogger;
+import app.horoscope.NetworkUtils;
 import util.BrowserUtils;
 import util.EventTracker;
-import util.NetworkUtils;
 
 /**
  * Handles a click on an app offer. It builds a tracking install URL and follows its redirects in
@@ -50,7 +53,7 @@ public class AppCpaClickHandler implements LifecycleObserver {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final EventTracker tracker;
     private WebView webView;
-    private ProgressDialogFragment progressDialog;
+    private ProgressAlertDialog progressDialog;
     private boolean cancelled;
 
     private Runnable timeoutRunnable;
@@ -63,8 +66,10 @@ public class AppCpaClickHandler implements LifecycleObserver {
     private String position;
 
     @SuppressLint("SetJavaScriptEnabled")
+    @Inject
     public AppCpaClickHandler(final FragmentActivity hostActivity) {
         activity = hostActivity;
+        activity.getLifecycle().addObserver(this);
         tracker = EventTracker.getInstance(activity);
         // Creating a WebView throws on devices without a WebView implementation. In that case
         // webView stays null and clicks go straight to the store link.
@@ -73,8 +78,8 @@ public class AppCpaClickHandler implements LifecycleObserver {
             webView.getSettings().setJavaScriptEnabled(true);
             webView.setWebViewClient(new CpaWebViewClient());
         } catch (Exception e) {
-            AppLog.log("AppCpaClickHandler: no web view implementation found on device");
-            Crashlytics.logException(e);
+            AppLogger.log("AppCpaClickHandler: no web view implementation found on device");
+            FirebaseCrashlytics.getInstance().recordException(e);
             webView = null;
         }
     }
@@ -85,15 +90,15 @@ public class AppCpaClickHandler implements LifecycleObserver {
         cancelled = false;
         // A second click while a dialog exists reuses that dialog instead of adding another.
         if (progressDialog == null) {
-            progressDialog = ProgressDialogFragment.newInstance(activity.getString(R.string.opening_play_store), dialog -> {
+            progressDialog = ProgressAlertDialog.newInstance(activity.getString(R.string.opening_play_store), dialog -> {
                 cancelled = true;
                 cancelFallbackTimer();
                 dismissProgressDialog();
             });
-            if (!activity.getSupportFragmentManager().d()) {
+            if (!activity.getSupportFragmentManager().isStateSaved()) {
                 final FragmentTransaction tx = activity.getSupportFragmentManager().beginTransaction();
-                tx.add(progressDialog, ProgressDialogFragment.TAG);
-                tx.b();
+                tx.add(progressDialog, ProgressAlertDialog.TAG);
+                tx.commit();
             }
         }
     }
@@ -122,7 +127,7 @@ public class AppCpaClickHandler implements LifecycleObserver {
         final FragmentManager fm = activity.getSupportFragmentManager();
         // Re-shows a dialog that is still held by the fragment manager under this tag but is no
         // longer added.
-        progressDialog = (ProgressDialogFragment) fm.findFragmentByTag("cpa_progress");
+        progressDialog = (ProgressAlertDialog) fm.findFragmentByTag("cpa_progress");
         if (progressDialog != null && !progressDialog.isAdded()) {
             progressDialog.show(fm, "cpa_progress");
         }
@@ -168,6 +173,11 @@ public class AppCpaClickHandler implements LifecycleObserver {
             mainHandler.removeCallbacks(timeoutRunnable);
             timeoutRunnable = null;
         }
+    }
+
+    /** An offer of the market or search lists; {@code flow} names the list the tap came from. */
+    public void handleClick(final CpaOffer offer, final int position, final String flow) {
+        handleClick(new AppCpa(offer), position);
     }
 
     /**
@@ -441,8 +451,8 @@ public class AppCpaClickHandler implements LifecycleObserver {
             final String logMessage = "shouldInterceptRequest (NEW): url = [" + request.getUrl() + "]";
             // Intercept callbacks also see subresource requests. These restart the timer too and
             // can catch a store link that is never navigated to. Returning null lets the request
-            // load normally.
-            handleUrl(request.getUrl());
+            // load normally. They come on a background thread: the handling runs on the main one.
+            mainHandler.post(() -> handleUrl(request.getUrl()));
             return null;
         }
 
@@ -459,7 +469,7 @@ public class AppCpaClickHandler implements LifecycleObserver {
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
             final String logMessage = "shouldInterceptRequest (DEP): url = [" + url + "]";
-            handleUrl(Uri.parse(url));
+            mainHandler.post(() -> handleUrl(Uri.parse(url)));
             return null;
         }
 

@@ -50,7 +50,7 @@ import app.horoscope.AppLogger
 import app.horoscope.Analytics
 import app.horoscope.AppSettingsStore
 import app.horoscope.BrowserFallback
-import app.horoscope.CpaClickHandler
+import com.belmerix.launcher3.cpa.AppCpaClickHandler
 import app.horoscope.CustomTabsHelper
 import app.horoscope.Dimens
 import app.horoscope.OnSponsoredItemClickListener
@@ -738,7 +738,7 @@ class LauncherSearchActivity : LauncherSearchBaseActivity(),
                                 )
 
 
-                                CpaClickHandler(this@LauncherSearchActivity)
+                                AppCpaClickHandler(this@LauncherSearchActivity)
                                     .handleClick(offer, position, "search")
                             }
 

@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.home.horoscope.R;
 import com.belmerix.apps.cpa.model.CpaOffer;
+import com.belmerix.launcher3.cpa.AppCpaClickHandler;
 import com.belmerix.launcher3.api.quicklink.QuickLink;
 import com.belmerix.launcher3.util.TrackingActivity;
 
@@ -36,7 +37,6 @@ import java.util.concurrent.TimeUnit;
 
 import app.horoscope.AppLogger;
 import app.horoscope.BaseItemAdapter;
-import app.horoscope.CpaClickHandler;
 
 /**
  * Search overlay with a search bar, dropdown suggestions (recent queries, apps, site links,
@@ -203,7 +203,7 @@ public class LauncherSearchOverlayActivity extends TrackingActivity {
                         offer.setAppName(cursor.getString(cursor.getColumnIndex("suggest_text_1")));
                         offer.setAppId(cursor.getString(cursor.getColumnIndex("package_name")));
                         offer.setLink(cursor.getString(cursor.getColumnIndex("link_url")));
-                        new CpaClickHandler(LauncherSearchOverlayActivity.this).handleClick(offer, position, "search_overlay");
+                        new AppCpaClickHandler(LauncherSearchOverlayActivity.this).handleClick(offer, position, "search_overlay");
                     } else if (type == 3) {
                         String packageName = cursor.getString(cursor.getColumnIndex("package_name"));
                         String className = cursor.getString(cursor.getColumnIndex("class_name"));

@@ -84,10 +84,10 @@ class AtaOffersActivity : TrackingActivity() {
 
         class OfferViewHolder(itemView: View) :
             androidx.recyclerview.widget.RecyclerView.ViewHolder(itemView) {
-            val image: ImageView = itemView.findViewById(android.R.id.icon)
-            val rating: TextView = itemView.findViewById(android.R.id.text1)
-            val title: TextView = itemView.findViewById(android.R.id.title)
-            val description: TextView = itemView.findViewById(android.R.id.summary)
+            val image: ImageView = itemView.findViewById(android.R.id.icon)!!
+            val rating: TextView = itemView.findViewById(android.R.id.text1)!!
+            val title: TextView = itemView.findViewById(android.R.id.title)!!
+            val description: TextView = itemView.findViewById(android.R.id.summary)!!
         }
 
     }
@@ -132,7 +132,7 @@ class AtaOffersActivity : TrackingActivity() {
     }
 
     private fun onOffersLoaded(response: AtaOffersResponse?) {
-        findViewById<View>(R.id.progress).visibility = View.GONE
+        findViewById<View>(R.id.progress)!!.visibility = View.GONE
 
         if (response != null) {
             offersAdapter.addOffers(response.content)
@@ -143,18 +143,18 @@ class AtaOffersActivity : TrackingActivity() {
         } else reachedEnd = true
 
         // Called after every outcome, including a null response.
-        scrollListener?.setLoaded()
+        scrollListener?.onLoadComplete()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_ata_offers)
 
-        setSupportActionBar(findViewById(R.id.toolbar))
+        setSupportActionBar(findViewById(R.id.toolbar)!!)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setHomeAsUpIndicator(ContextCompat.getDrawable(this, R.drawable.ic_arrow_back))
 
-        val recyclerView: RecyclerView = findViewById(R.id.recycler_view)
+        val recyclerView: RecyclerView = findViewById(R.id.recycler_view)!!
         recyclerView.addItemDecoration(
             SpacingDecoration(recyclerView.resources.getDimensionPixelSize(R.dimen.offer_spacing))
         )
@@ -174,7 +174,7 @@ class AtaOffersActivity : TrackingActivity() {
 
         recyclerView.adapter = adRecyclerAdapter.value
 
-        viewModel.offersResponse.observe(this) { onOffersLoaded(it) }
+        viewModel.getOffersResponse().observe(this) { onOffersLoaded(it) }
         loadPage(currentPage)
     }
 

@@ -11,27 +11,29 @@ import androidx.activity.viewModels
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import app.horoscope.AppLogger
-import app.horoscope.CpaClickHandler
 import app.horoscope.CpaOffersAdapter
 import app.horoscope.InfiniteScrollListener
 import common.LocaleHelper
 import app.horoscope.SpacingDecoration
-import common.ToastHelper
-import common.dp
+import common.ToastUtils
+import app.horoscope.dp
 import com.belmerix.ads.ui.adapter.MaxRecyclerAdapterLazy
 import com.belmerix.ads.ui.binding.MaxNativeAdViewBindings
 import com.belmerix.apps.cpa.model.CpaOffer
 import com.belmerix.apps.cpa.model.CpaOffersCategory
 import com.belmerix.apps.cpa.model.CpaOffersResponse
+import com.belmerix.launcher3.cpa.AppCpaClickHandler
 import com.belmerix.spoco.lib.R
 import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
 import retrofit2.Response
 
-@AndroidEntryPoint
-class SingleCategoryActivity : CpaBaseActivity(),
+@AndroidEntryPoint(CpaBaseActivity::class)
+class SingleCategoryActivity : Hilt_SingleCategoryActivity(),
     CpaOffersAdapter.ClickListener, CpaOffersAdapter.MenuListener {
     private val viewModel: TabbedMarketViewModel by viewModels()
-    lateinit var clickHandler: CpaClickHandler
+    @Inject
+    lateinit var clickHandler: AppCpaClickHandler
     private var category: CpaOffersCategory? = null
     private var scrollListener: InfiniteScrollListener? = null
     private var page = 0
@@ -74,13 +76,13 @@ class SingleCategoryActivity : CpaBaseActivity(),
 
         setContentView(R.layout.activity_single_category)
 
-        val toolbar: Toolbar = findViewById(R.id.toolbar)
+        val toolbar: Toolbar = findViewById(R.id.toolbar)!!
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowTitleEnabled(false)
-        findViewById<TextView>(R.id.toolbar_title).text = category?.name
+        findViewById<TextView>(R.id.toolbar_title)!!.text = category?.name
 
-        findViewById<RecyclerView>(R.id.recycler_view).apply {
+        findViewById<RecyclerView>(R.id.recycler_view)!!.apply {
             addItemDecoration(SpacingDecoration(8.dp))
             InfiniteScrollListener(this) {
                 loadMoreIfNeeded()
@@ -119,13 +121,13 @@ class SingleCategoryActivity : CpaBaseActivity(),
         outState.putParcelable(EXTRA_CATEGORY, category)
     }
 
-    override fun onCpaClick(v: View, cpa: CpaOffer, position: Int) {
+    override fun onItemClick(v: View, cpa: CpaOffer, position: Int) {
         clickHandler.handleClick(cpa, position, "market")
     }
 
     private fun loadOffers() {
         val cat = category ?: return
-        val liveData = viewModel.getAppSubCategories(cat.id, page, requestId)
+        val liveData = viewModel.getAppCpaSubCategory(cat.id, page, requestId)
         // One-shot observer: every path removes it after the first result, so each loadOffers call
         // handles exactly one response.
         liveData.observe(this, { resourceResult: Result<Response<CpaOffersResponse>> ->
@@ -135,7 +137,7 @@ class SingleCategoryActivity : CpaBaseActivity(),
                     val offersResponse = response.body()
                     // A successful response with no offers falls through to the error path below.
                     if (offersResponse != null && offersResponse.cpaOffers?.isNotEmpty() == true) {
-                        scrollListener?.loadComplete()
+                        scrollListener?.onLoadComplete()
                         // The first batch replaces the list and later batches are appended.
                         if (adapter.itemCount == 0) {
                             adapter.setItems(offersResponse.cpaOffers)
@@ -160,7 +162,7 @@ class SingleCategoryActivity : CpaBaseActivity(),
                 // Only an empty screen closes the activity. A failed later page keeps the offers
                 // already shown.
                 if (adapter.itemCount == 0) {
-                    ToastHelper.error(this, R.string.market_load_error)
+                    ToastUtils.show(this, R.string.market_load_error)
                     finish()
                 }
             }

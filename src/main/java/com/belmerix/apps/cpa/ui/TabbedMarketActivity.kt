@@ -16,8 +16,8 @@ import com.belmerix.spoco.lib.R
 import dagger.hilt.android.AndroidEntryPoint
 import retrofit2.Response
 
-@AndroidEntryPoint
-class TabbedMarketActivity : CpaMarketBaseActivity() {
+@AndroidEntryPoint(CpaMarketBaseActivity::class)
+class TabbedMarketActivity : Hilt_TabbedMarketActivity() {
     private val viewModel: TabbedMarketViewModel by viewModels()
     private var pagerAdapter: CategoryPagerAdapter? = null
     private val categoriesByParent: HashMap<String, MutableList<CpaOffersCategory>> = HashMap()
@@ -28,7 +28,7 @@ class TabbedMarketActivity : CpaMarketBaseActivity() {
                 // Positions must match the tab order in the layout, and getItemCount must stay in
                 // step with these cases.
                 0 -> { // Market main page
-                    return TabbedMarketFragment.Companion.instance
+                    return TabbedMarketFragment.Companion.newInstance()
                 }
                 1 -> // Games main page
                     return TabbedMarketMainFragment.Companion.newInstance(
@@ -45,6 +45,14 @@ class TabbedMarketActivity : CpaMarketBaseActivity() {
         override fun getItemCount(): Int {
             return 3
         }
+
+        // The Games and Apps pages get new ids once the categories are in, so that
+        // notifyDataSetChanged replaces the pages made before with their empty lists.
+        override fun getItemId(position: Int): Long =
+            if (position == 0 || categoriesByParent.isEmpty()) position.toLong() else position + 2L
+
+        override fun containsItem(itemId: Long): Boolean =
+            itemId == 0L || itemId - (if (categoriesByParent.isEmpty()) 0 else 2) in 1L..2L
     }
 
     override fun attachBaseContext(newBase: Context) =
@@ -56,8 +64,8 @@ class TabbedMarketActivity : CpaMarketBaseActivity() {
         pagerAdapter = CategoryPagerAdapter(this)
         setContentView(R.layout.activity_tabbed_market)
 
-        val tabLayout: TabLayout = findViewById(R.id.tab_layout)
-        val viewPager: ViewPager2 = findViewById(R.id.view_pager)
+        val tabLayout: TabLayout = findViewById(R.id.tab_layout)!!
+        val viewPager: ViewPager2 = findViewById(R.id.view_pager)!!
         // Registered before the adapter and start page are set, so the tab for the initial page is
         // selected too.
         viewPager.registerOnPageChangeCallback(
@@ -85,7 +93,7 @@ class TabbedMarketActivity : CpaMarketBaseActivity() {
     }
 
     private fun loadCategories() {
-        val liveData: LiveData<Result<Response<Array<CpaOffersCategory>>>> = viewModel.allCategories
+        val liveData: LiveData<Result<Response<Array<CpaOffersCategory>>>> = viewModel.getAllCpaCategories()
         liveData.observe(this, { resourceResult: Result<Response<Array<CpaOffersCategory>>> ->
             val response = resourceResult.getOrNull()
             if (response != null) {

@@ -7,10 +7,10 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import androidx.appcompat.widget.PopupMenu
 import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.RecyclerView
 import app.horoscope.AppLogger
-import app.horoscope.CpaClickHandler
 import app.horoscope.CpaOffersAdapter
 import app.horoscope.Dimens
 import app.horoscope.InfiniteScrollListener
@@ -22,15 +22,16 @@ import com.belmerix.ads.ui.binding.MaxNativeAdViewBindings
 import com.belmerix.apps.cpa.model.CpaOffer
 import com.belmerix.apps.cpa.model.CpaOffersCategory
 import com.belmerix.apps.cpa.model.CpaOffersResponse
+import com.belmerix.launcher3.cpa.AppCpaClickHandler
 import com.belmerix.spoco.lib.R
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class TabbedMarketFragment : Hilt_TabbedMarketFragment() {
 
     @Inject
-    lateinit var cpaClickHandler: CpaClickHandler
+    lateinit var cpaClickHandler: AppCpaClickHandler
 
     private var category: CpaOffersCategory? = null
     private var scrollListener: InfiniteScrollListener? = null
@@ -47,7 +48,7 @@ class TabbedMarketFragment : Hilt_TabbedMarketFragment() {
             screenName,
             object : CpaOffersAdapter.ClickListener {
                 override fun onItemClick(view: View, cpa: CpaOffer, position: Int) {
-                    cpaClickHandler.onOfferClick(cpa, position, "market")
+                    cpaClickHandler.handleClick(cpa, position, "market")
                 }
             },
             object : CpaOffersAdapter.MenuListener {
@@ -55,7 +56,7 @@ class TabbedMarketFragment : Hilt_TabbedMarketFragment() {
                     val offer = cpa
                     PopupMenu(requireActivity(), view).apply {
                         menu.add(0, 1, 1, R.string.open_offer).setOnMenuItemClickListener { item ->
-                            cpaClickHandler.onOfferClick(product = offer, pos = position, flow = "market_overflow")
+                            cpaClickHandler.handleClick(offer, position, "market_overflow")
                             true
                         }
                         show()
@@ -101,8 +102,8 @@ class TabbedMarketFragment : Hilt_TabbedMarketFragment() {
         savedInstanceState: Bundle?
     ): View {
         val rootView = inflater.inflate(R.layout.fragment_tabbed_market, container, false)
-        progressBar = rootView.findViewById<ProgressBar>(R.id.progress_bar).apply { isVisible = true }
-        rootView.findViewById<RecyclerView>(R.id.recycler_view).apply {
+        progressBar = rootView.findViewById<ProgressBar>(R.id.progress_bar)!!.apply { isVisible = true }
+        rootView.findViewById<RecyclerView>(R.id.recycler_view)!!.apply {
             val margin = Dimens.dpToPx(8)
             // The extra bottom padding keeps the last card clear of the navigation bar.
             setPadding(margin, margin, margin, margin + NavigationBarHeight.get(resources))
@@ -147,13 +148,13 @@ class TabbedMarketFragment : Hilt_TabbedMarketFragment() {
         val category = this.category ?: return
         // The pre-increment sends one past the last stored endResult, so after a page ending at 20
         // the next request passes 21. The first call passes 1.
-        val liveData = viewModel.getAppSubCategories(category.id, ++endResult, resultId)
+        val liveData = viewModel.getAppCpaSubCategory(category.id, ++endResult, resultId)
 
         liveData.observe(viewLifecycleOwner) { result ->
             progressBar?.isVisible = false
             val response = result.getOrNull()
-                ?.takeIf { response -> response.isSuccessful && response.data?.cpaOffers.isNullOrEmpty().not() }
-                ?.data
+                ?.takeIf { response -> response.isSuccessful && response.body()?.cpaOffers.isNullOrEmpty().not() }
+                ?.body()
 
             if (response != null) {
                 deliverResponse(response)
@@ -163,7 +164,7 @@ class TabbedMarketFragment : Hilt_TabbedMarketFragment() {
             } else {
                 // On failure or an empty page nothing is stored, so hasMoreResults keeps its old
                 // value.
-                result.getOrNull()?.let { AppLogger.error("loadPage: error. ${it.error?.string()}") }
+                result.getOrNull()?.let { AppLogger.error("loadPage: error. ${it.errorBody()?.string()}") }
                 liveData.removeObservers(viewLifecycleOwner)
             }
         }
@@ -172,7 +173,7 @@ class TabbedMarketFragment : Hilt_TabbedMarketFragment() {
     private fun deliverResponse(response: CpaOffersResponse) {
         // The listener is reset before the paging state is updated so that it can trigger the next
         // page again.
-        scrollListener?.reset()
+        scrollListener?.onLoadComplete()
         endResult = response.endResult
         resultId = response.resultId
         // For example, 50 total results with endResult 20 gives true, so scrolling may fetch more.

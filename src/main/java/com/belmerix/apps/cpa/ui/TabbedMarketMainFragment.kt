@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.updatePadding
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.RecyclerView
 import com.belmerix.ads.ui.adapter.MaxRecyclerAdapterLazy
@@ -13,21 +14,21 @@ import com.belmerix.ads.ui.binding.MaxNativeAdViewBindings
 import com.belmerix.apps.cpa.model.CpaOffer
 import com.belmerix.apps.cpa.model.CpaOffersCategory
 import com.belmerix.apps.cpa.model.CpaOffersResponse
+import com.belmerix.launcher3.cpa.AppCpaClickHandler
 import com.belmerix.launcher3.util.TrackingActivity
 import com.belmerix.spoco.lib.R
 import app.horoscope.AppLogger
 import common.CategoryListAdapter
 import common.CategoryOffersAdapter
-import app.horoscope.CpaClickHandler
+import app.horoscope.NavigationBarHeight
 import app.horoscope.SpacingDecoration
-import common.dp
-import common.navigationBarHeight
+import app.horoscope.dp
 import dagger.hilt.android.AndroidEntryPoint
 import java.util.ArrayList
 import java.util.HashMap
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class TabbedMarketMainFragment : Hilt_TabbedMarketMainFragment(), CategoryListAdapter.Listener {
 
     private val viewModel: TabbedMarketViewModel by activityViewModels()
@@ -45,7 +46,7 @@ class TabbedMarketMainFragment : Hilt_TabbedMarketMainFragment(), CategoryListAd
      */
     private val categoryAdapterLazy = lazy { CategoryListAdapter(requireContext(), this, categories) }
     @Inject
-    lateinit var clickHandler: CpaClickHandler
+    lateinit var clickHandler: AppCpaClickHandler
 
     /**
      * Each argument is a lambda, so activity, adapter and screen name are resolved only when the
@@ -125,11 +126,11 @@ class TabbedMarketMainFragment : Hilt_TabbedMarketMainFragment(), CategoryListAd
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val root = inflater.inflate(R.layout.fragment_tabbed_market_main, container, false)
-        val recyclerView = root.findViewById<RecyclerView>(R.id.recycler_view)
+        val recyclerView = root.findViewById<RecyclerView>(R.id.recycler_view)!!
 
 
         // Extra bottom padding keeps the last items clear of the navigation bar.
-        recyclerView.updatePadding(left = 8.dp, top = 8.dp, right = 8.dp, bottom = 8.dp + recyclerView.resources.navigationBarHeight)
+        recyclerView.updatePadding(left = 8.dp, top = 8.dp, right = 8.dp, bottom = 8.dp + NavigationBarHeight.get(recyclerView.resources))
         recyclerView.addItemDecoration(SpacingDecoration(8.dp))
         adapterLazy.value.apply {
             loadAds()
