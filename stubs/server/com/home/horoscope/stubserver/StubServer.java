@@ -72,6 +72,7 @@ public final class StubServer {
         final int status;
         final String contentType;
         final byte[] body;
+        String location;
 
         private Reply(int status, String contentType, byte[] body) {
             this.status = status;
@@ -90,6 +91,13 @@ public final class StubServer {
         /** Any other body: an RSS feed, an image, a video. */
         public static Reply of(String contentType, byte[] body) {
             return new Reply(200, contentType, body);
+        }
+
+        /** A redirect (302) to {@code location}. */
+        public static Reply redirect(String location) {
+            Reply reply = new Reply(302, "text/plain", new byte[0]);
+            reply.location = location;
+            return reply;
         }
 
         public static Reply error(int status, String message) {
@@ -121,6 +129,15 @@ public final class StubServer {
         stub.handle("/api/search/click", SearchHandlers.impression());
         stub.handle("/api/horoscope/compatibility", new CompatibilityHandler(data("compatibility.json")));
         stub.handle("/api/horoscope/personalyear", new PersonalYearHandler(data("personal_year.json")));
+        JsonArray categories = data("cpa_categories.json"), ata = data("ata_offers.json");
+        JsonArray offers = data("search_offers.json");
+        offers.addAll(data("cpa_offers.json"));
+        stub.handle("/api/cpa/categories", MarketHandlers.categories(categories));
+        stub.handle("/api/cpa/offers", MarketHandlers.categoryOffers(categories, offers));
+        stub.handle("/click", MarketHandlers.click(offers));
+        stub.handle("/api/ata/offers", MarketHandlers.ataOffers(ata));
+        stub.handle("/api/ata/search", MarketHandlers.ataSearch(ata));
+        stub.handle("/api/ata/offer", MarketHandlers.ataOffer(ata));
         http.createContext("/", stub::dispatch);
         http.start();
         return stub;
@@ -172,6 +189,7 @@ public final class StubServer {
         }
         byte[] body = reply.body;
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        if (reply.location != null) exchange.getResponseHeaders().set("Location", reply.location);
         exchange.sendResponseHeaders(reply.status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
