@@ -75,6 +75,7 @@ public final class StubServer {
         final int status;
         final String contentType;
         final byte[] body;
+        String location;
 
         private Reply(int status, String contentType, byte[] body) {
             this.status = status;
@@ -93,6 +94,13 @@ public final class StubServer {
         /** Any other body: an RSS feed, an image, a video. */
         public static Reply of(String contentType, byte[] body) {
             return new Reply(200, contentType, body);
+        }
+
+        /** A redirect (302) to {@code location}. */
+        public static Reply redirect(String location) {
+            Reply reply = new Reply(302, "text/plain", new byte[0]);
+            reply.location = location;
+            return reply;
         }
 
         public static Reply error(int status, String message) {
@@ -133,6 +141,15 @@ public final class StubServer {
         stub.handle("/api/games", new GamesHandler(data("games.json")));
         stub.handle("/api/videos", VideosHandler.list(data("videos.json")));
         stub.handle("/api/videos/search", VideosHandler.search(data("videos.json")));
+        JsonArray categories = data("cpa_categories.json"), ata = data("ata_offers.json");
+        JsonArray offers = data("search_offers.json");
+        offers.addAll(data("cpa_offers.json"));
+        stub.handle("/api/cpa/categories", MarketHandlers.categories(categories));
+        stub.handle("/api/cpa/offers", MarketHandlers.categoryOffers(categories, offers));
+        stub.handle("/click", MarketHandlers.click(offers));
+        stub.handle("/api/ata/offers", MarketHandlers.ataOffers(ata));
+        stub.handle("/api/ata/search", MarketHandlers.ataSearch(ata));
+        stub.handle("/api/ata/offer", MarketHandlers.ataOffer(ata));
         http.createContext("/", stub::dispatch);
         http.start();
         return stub;
@@ -184,6 +201,7 @@ public final class StubServer {
         }
         byte[] body = reply.body;
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        if (reply.location != null) exchange.getResponseHeaders().set("Location", reply.location);
         exchange.sendResponseHeaders(reply.status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
