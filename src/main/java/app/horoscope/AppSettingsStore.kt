@@ -22,6 +22,10 @@ class AppSettingsStore private constructor(val prefs: SharedPreferences) {
     fun commitInt(key: String, value: Int) = prefs.edit().putInt(key, value).commit()
     /** Adds one to the stored value (def when absent) and returns the new value. */
     fun incrementInt(key: String, def: Int): Int = (getInt(key, def) + 1).also { putInt(key, it) }
+    fun registerListener(listener: SharedPreferences.OnSharedPreferenceChangeListener) =
+        prefs.registerOnSharedPreferenceChangeListener(listener)
+    fun unregisterListener(listener: SharedPreferences.OnSharedPreferenceChangeListener) =
+        prefs.unregisterOnSharedPreferenceChangeListener(listener)
 
     /** Value reported with the welcome's begin_checkout event: one onboarding. */
     fun checkoutValue(): Double = 1.0

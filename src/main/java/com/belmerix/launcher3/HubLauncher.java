@@ -18,7 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.launcher3.Launcher;
 import com.android.launcher3.Workspace;
+import com.belmerix.launcher3.search.LauncherSearchOverlayActivity;
 import com.belmerix.launcher3.util.DefaultLauncherHelper;
+import com.belmerix.launcher3.view.HubSearchViewLayout;
 import com.belmerix.launcher3.view.LoadingOverlayView;
 import com.home.horoscope.R;
 
@@ -60,6 +62,9 @@ public class HubLauncher extends Launcher {
 
         View workspacePage = getLayoutInflater().inflate(R.layout.workspace_page, workspace, false);
         workspacePage.findViewById(R.id.all_apps_button).setOnClickListener(v -> showAppsView(true, false));
+        HubSearchViewLayout searchBar = workspacePage.findViewById(R.id.search_bar_layout);
+        searchBar.getHubSearchView().setOnClickListener(
+                v -> startActivity(new Intent(this, LauncherSearchOverlayActivity.class)));
         workspace.setPages(new HoroscopeCustomContentView(this), workspacePage);
 
         // Until the user has once gone from the overlay to the horoscope page (or the apps), each

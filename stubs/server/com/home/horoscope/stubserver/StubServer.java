@@ -121,6 +121,11 @@ public final class StubServer {
         stub.handle("/api/search/click", SearchHandlers.impression());
         stub.handle("/api/horoscope/compatibility", new CompatibilityHandler(data("compatibility.json")));
         stub.handle("/api/horoscope/personalyear", new PersonalYearHandler(data("personal_year.json")));
+        stub.handle("/data/2.5/weather", WeatherHandlers.current(data("weather_stations.json")));
+        stub.handle("/data/2.5/onecall", WeatherHandlers.oneCall(data("weather_stations.json")));
+        stub.handle("/api/hurricanes", WeatherHandlers.hurricanes(data("hurricanes.json")));
+        stub.handle("/api/geolocation/reverse", GeoHandlers.reverse(data("places.json")));
+        stub.handle("/api/geolocation/search", GeoHandlers.search(data("places.json")));
         http.createContext("/", stub::dispatch);
         http.start();
         return stub;

@@ -33,7 +33,7 @@ public class GeocoderUtils {
                 }
             }
         } catch (Exception ex) {
-            AppLogger.debug("getAddress: error getting address for location, %s", ex.getMessage());
+            AppLogger.d("getAddress: error getting address for location, %s", ex.getMessage());
         }
         return null;
     }

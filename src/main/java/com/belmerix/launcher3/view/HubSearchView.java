@@ -21,12 +21,11 @@ import androidx.core.content.ContextCompat;
 import androidx.core.widget.ImageViewCompat;
 
 import app.horoscope.AppLogger;
-import common.AppSettingsProvider;
 import app.horoscope.AppSettingsStore;
 import common.ColorUtils;
-import common.ShapeUtils;
 import common.TemperatureUtils;
 import app.horoscope.ThemeUtils;
+import app.horoscope.Dimens;
 import common.WeatherIconMapper;
 import common.WeatherTextFormatter;
 import common.WeatherUnitSpan;
@@ -57,13 +56,13 @@ public class HubSearchView extends ConstraintLayout implements SharedPreferences
     private final TextView labelView;
 
     public HubSearchView(Context context, @Nullable AttributeSet attrs) {
-        this(context, attrs, R.style.HubSearchViewStyle);
+        this(context, attrs, 0);
     }
 
     @SuppressLint("ClickableViewAccessibility")
     public HubSearchView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        prefs = AppSettingsProvider.getAppSettings(context);
+        super(context, attrs, defStyleAttr, R.style.HubSearchViewStyle);
+        prefs = AppSettingsStore.getInstance(context);
         ViewGroup.inflate(context, R.layout.hub_search_view, this);
 
         iconView = findViewById(android.R.id.icon);
@@ -134,8 +133,8 @@ public class HubSearchView extends ConstraintLayout implements SharedPreferences
 
     private void applyBackground() {
         // The stored radius is multiplied by 4 before conversion, so a stored 3 passes 12 to
-        // cornerRadiusPx.
-        int radius = ShapeUtils.cornerRadiusPx(
+        // dpToPx.
+        int radius = Dimens.dpToPx(
                 prefs.getInt("sb_background_radius", getDefaultBackgroundCornerRadius()) * 4);
         int bgAlpha = prefs.getInt("sb_background_alpha", getDefaultBackgroundAlpha());
         int bgColor = prefs.getInt("sb_background_color", getDefaultBackgroundColor());
@@ -152,9 +151,9 @@ public class HubSearchView extends ConstraintLayout implements SharedPreferences
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 radius = ctx.getResources().getDimensionPixelSize(android.R.dimen.system_app_widget_background_radius);
             }
-            bgColor = ThemeUtils.resolveColor(ctx, android.R.attr.colorBackground);
+            bgColor = ThemeUtils.getAttrColor(ctx, android.R.attr.colorBackground);
             bgAlpha = 0xFF;
-            textColor = ThemeUtils.resolveColor(ctx, android.R.attr.colorAccent);
+            textColor = ThemeUtils.getAttrColor(ctx, android.R.attr.colorAccent);
         }
         MaterialShapeDrawable shapeDrawable = new MaterialShapeDrawable(
                 new ShapeAppearanceModel.Builder()
