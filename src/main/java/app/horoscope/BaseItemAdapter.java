@@ -67,6 +67,13 @@ public abstract class BaseItemAdapter<T, VH extends RecyclerView.ViewHolder> ext
         notifyDataSetChanged();
     }
 
+    /** Appends a page of items. */
+    public void addItems(List<T> more) {
+        int start = items.size();
+        items.addAll(more);
+        notifyItemRangeInserted(start, more.size());
+    }
+
     protected RequestManager getRequestManager() {
         return requestManager;
     }

@@ -123,6 +123,7 @@ public final class StubServer {
         stub.handle("/api/horoscope/personalyear", new PersonalYearHandler(data("personal_year.json")));
         stub.handle("/data/2.5/weather", WeatherHandlers.current(data("weather_stations.json")));
         stub.handle("/data/2.5/onecall", WeatherHandlers.oneCall(data("weather_stations.json")));
+        stub.handle("/api/breakingweather", new BreakingWeatherHandler(data("breaking_weather.json")));
         stub.handle("/api/hurricanes", WeatherHandlers.hurricanes(data("hurricanes.json")));
         stub.handle("/api/geolocation/reverse", GeoHandlers.reverse(data("places.json")));
         stub.handle("/api/geolocation/search", GeoHandlers.search(data("places.json")));

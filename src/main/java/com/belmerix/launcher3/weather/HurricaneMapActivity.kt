@@ -28,8 +28,8 @@ import com.belmerix.weather.api.model.HurricaneResponse.Hurricane
 import app.horoscope.AppLogger
 import common.HurricaneUtils
 import app.horoscope.NavigationBarHeight
-import common.ToastHelper
-import common.asDp
+import common.ToastUtils
+import app.horoscope.dp
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -51,7 +51,7 @@ class HurricaneMapActivity : TrackingActivity(), OnMapReadyCallback {
         currentHurricane = intent.getSerializableExtra(ARG_HURRICANE_ITEM) as? Hurricane
         if (currentHurricane == null) {
             AppLogger.debug("onCreate: must provide hurricane item as intent extra")
-            ToastHelper.show(this, R.string.toast_an_error_occurred)
+            ToastUtils.show(this, R.string.toast_an_error_occurred)
             finish()
             return
         }
@@ -66,10 +66,10 @@ class HurricaneMapActivity : TrackingActivity(), OnMapReadyCallback {
 
     private fun setupMap(map: GoogleMap) {
         try {
-            val leftPadding = 12.asDp()
+            val leftPadding = 12.dp
             // The bottom padding keeps map controls above the info panel and the navigation bar.
             // If the panel is missing or not yet laid out, its height counts as 0.
-            val bottomPadding = 20.asDp() + (findViewById<View>(R.id.hurricane_container)?.height
+            val bottomPadding = 20.dp + (findViewById<View>(R.id.hurricane_container)?.height
                 ?: 0) + NavigationBarHeight.get(resources)
             map.setPadding(leftPadding, 0, 0, bottomPadding)
             map.uiSettings.isIndoorLevelPickerEnabled = false
@@ -82,8 +82,8 @@ class HurricaneMapActivity : TrackingActivity(), OnMapReadyCallback {
                 // never used.
                 override fun getInfoWindow(marker: Marker): View {
                     val v = View.inflate(this@HurricaneMapActivity, R.layout.custom_map_info_window, null)
-                    v.findViewById<TextView>(android.R.id.title).text = marker.title
-                    v.findViewById<TextView>(R.id.snippet).text = marker.snippet
+                    v.findViewById<TextView>(android.R.id.title)!!.text = marker.title
+                    v.findViewById<TextView>(R.id.snippet)!!.text = marker.snippet
                     return v
                 }
 
@@ -96,7 +96,7 @@ class HurricaneMapActivity : TrackingActivity(), OnMapReadyCallback {
             // The activity is finished, but onMapReady still goes on to drawHurricaneOverlay
             // afterwards.
             AppLogger.error("Error initializing map: ${e.message}")
-            ToastHelper.show(this, R.string.toast_an_error_occurred)
+            ToastUtils.show(this, R.string.toast_an_error_occurred)
             finish()
         }
     }
@@ -210,15 +210,15 @@ class HurricaneMapActivity : TrackingActivity(), OnMapReadyCallback {
             currentHurricane?.let { hurricane ->
                 hurricane.currentPosition?.let { c ->
                     c.details?.let {
-                        findViewById<TextView>(R.id.storm_name).text = it.stormName
-                        findViewById<TextView>(R.id.movement).text =
+                        findViewById<TextView>(R.id.storm_name)!!.text = it.stormName
+                        findViewById<TextView>(R.id.movement)!!.text =
                             "${it.movement?.direction ?: ""} @ ${it.movement?.speedMPH?.toInt() ?: ""} MPH"
-                        findViewById<TextView>(R.id.max_wind).text = "${it.windSpeedMPH.toInt()} MPH"
+                        findViewById<TextView>(R.id.max_wind)!!.text = "${it.windSpeedMPH.toInt()} MPH"
                         // Two decimals in the default locale, so 29.5 shows as "29.50 IN",
                         // possibly with a comma separator.
-                        findViewById<TextView>(R.id.pressure).text = String.format("%.2f IN", it.pressureIN)
+                        findViewById<TextView>(R.id.pressure)!!.text = String.format("%.2f IN", it.pressureIN)
                     }
-                    findViewById<TextView>(R.id.timestamp).text =
+                    findViewById<TextView>(R.id.timestamp)!!.text =
                         c.timestamp?.let { DateUtils.getRelativeTimeSpanString(it * 1000).toString() }
                             ?: ""
                 }

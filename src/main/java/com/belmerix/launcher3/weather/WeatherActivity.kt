@@ -24,8 +24,8 @@ import dagger.hilt.android.AndroidEntryPoint
  * The two tabs, forecast and articles, are fed by one ViewPager2 whose tab titles come from the
  * same adapter that builds the pages.
  */
-@AndroidEntryPoint
-class WeatherActivity : BaseWeatherActivity() {
+@AndroidEntryPoint(BaseWeatherActivity::class)
+class WeatherActivity : Hilt_WeatherActivity() {
     private val viewModel: WeatherViewModel by viewModels()
     private var pagerAdapter: TabPagerAdapter? = null
 
@@ -46,7 +46,7 @@ class WeatherActivity : BaseWeatherActivity() {
                 actionBar.setHomeAsUpIndicator(drawable)
             }
         }
-        val pager: ViewPager2 = findViewById(R.id.view_pager)
+        val pager: ViewPager2 = findViewById(R.id.view_pager)!!
         pager.adapter = pagerAdapter
 
         findViewById<TabLayout?>(R.id.tab_layout)?.let { tabLayout ->
@@ -69,7 +69,7 @@ class WeatherActivity : BaseWeatherActivity() {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Analytics.logEvent(this, "location_permission_granted")
                 // We have permission, now refresh the weather
-                viewModel.refresh()
+                viewModel.locate()
             } else {
                 Analytics.logEvent(this, "location_permission_denied")
             }
@@ -79,13 +79,13 @@ class WeatherActivity : BaseWeatherActivity() {
     override fun onResume() {
         super.onResume()
         // Refreshes on every return to the foreground, not only on first creation.
-        viewModel.refresh()
+        viewModel.locate()
     }
 
     override fun onStart() {
         super.onStart()
         // Request fine location permission if not already granted
-        if (!NetworkStatus.isPermissionGranted(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (!NetworkStatus.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
             // This runs on every start while fine location is still not granted.
             ActivityState.requestPermission(this, Manifest.permission.ACCESS_FINE_LOCATION, 1001)
         }

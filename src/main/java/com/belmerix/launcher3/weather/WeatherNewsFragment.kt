@@ -9,13 +9,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
-import common.AdapterConfig
 import app.horoscope.AppLogger
 import app.horoscope.Analytics
-import common.ArticleTracker
-import common.BaseItemAdapter
+import app.horoscope.SponsoredContentTracker
+import app.horoscope.BaseItemAdapter
 import app.horoscope.Dimens
-import common.EndlessScrollListener
+import app.horoscope.InfiniteScrollListener
+import com.bumptech.glide.Glide
 import app.horoscope.ItemClickListener
 import app.horoscope.SpacingDecoration
 import com.home.horoscope.R
@@ -25,14 +25,15 @@ import com.belmerix.ads.util.NativeAdUtils
 import com.belmerix.launcher3.weather.model.BreakingWeatherArticle
 import com.belmerix.launcher3.weather.vm.BreakingWeatherViewModel
 import com.belmerix.spoco.list.MobileWebArticleActivity
+import androidx.fragment.app.Fragment
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class WeatherNewsFragment : Hilt_WeatherNewsFragment() {
     private val tag = "BreakingWeather"
     private val screenName = "weather_news"
     private val breakingViewModel by viewModels<BreakingWeatherViewModel>()
-    private var scrollListener: EndlessScrollListener? = null
+    private var scrollListener: InfiniteScrollListener? = null
     private var progressBar: View? = null
     private var reachedEnd = false
     private var page = 1
@@ -41,12 +42,12 @@ class WeatherNewsFragment : Hilt_WeatherNewsFragment() {
         NewsAdapter(requireActivity()) { view, item, position ->
             try {
                 startActivity(
-                    MobileWebArticleActivity.Builder(requireActivity(), screenName, item.id)
-                        .withConfig(
+                    MobileWebArticleActivity.ArticleIntentBuilder(requireActivity(), screenName, item.id)
+                        .setAdsConfig(
                             MobileWebArticleActivity.ArticleConfig
                                 .builder(screenName)
-                                .primaryAd(getString(R.string.native_banner_mobile_web_article), true)
-                                .secondaryAd(getString(R.string.native_mobile_web_article), false)
+                                .setPrimaryAdUnit(getString(R.string.native_banner_mobile_web_article), true)
+                                .setSecondaryAdUnit(getString(R.string.native_mobile_web_article), false)
                                 .build()
                         )
                         .build()
@@ -54,7 +55,7 @@ class WeatherNewsFragment : Hilt_WeatherNewsFragment() {
                 // Tracking runs only for articles with a URL, and only if the activity launch
                 // above did not throw.
                 item.postUrl?.let { url ->
-                    ArticleTracker.track(
+                    SponsoredContentTracker.trackClick(
                         requireActivity(),
                         url,
                         item.id.toString(),
@@ -67,7 +68,7 @@ class WeatherNewsFragment : Hilt_WeatherNewsFragment() {
                 AppLogger.error("onItemClicked: error starting mobile web activity. ${e.message}")
             } finally {
                 // The click is logged even when the article could not be opened.
-                Analytics.logEventWithParams(
+                Analytics.logEvent(
                     requireActivity(),
                     "weather_article_clicked",
                     mapOf("id" to item.id.toString())
@@ -98,7 +99,7 @@ class WeatherNewsFragment : Hilt_WeatherNewsFragment() {
     }
 
     private fun loadPage(page: Int) {
-        breakingViewModel.loadArticles(screenName, page).run {
+        breakingViewModel.getBreakingWeather(screenName, page).run {
             // Each call returns a fresh LiveData. The observer detaches itself after the first
             // emission, so pages already loaded are not appended again on later emissions.
             observe(viewLifecycleOwner) {
@@ -123,7 +124,7 @@ class WeatherNewsFragment : Hilt_WeatherNewsFragment() {
                 progressBar?.visibility = View.GONE
                 // Re-arms the scroll listener so that reaching the end of the list can trigger the
                 // next page.
-                scrollListener?.reset()
+                scrollListener?.onLoadComplete()
                 removeObservers(viewLifecycleOwner)
             }
         }
@@ -152,10 +153,10 @@ class WeatherNewsFragment : Hilt_WeatherNewsFragment() {
         super.onViewCreated(view, savedInstanceState)
         progressBar = view.findViewById(R.id.progress_bar)
         view.findViewById<RecyclerView>(R.id.recycler_view)?.let { recyclerView ->
-            recyclerView.addItemDecoration(SpacingDecoration(Dimens.toPx(16)))
-            scrollListener = EndlessScrollListener(recyclerView) {
+            recyclerView.addItemDecoration(SpacingDecoration(Dimens.dpToPx(16)))
+            scrollListener = InfiniteScrollListener(recyclerView) {
                 // Returning false leaves the listener unarmed once the last page has been reached.
-                if (reachedEnd) return@EndlessScrollListener false
+                if (reachedEnd) return@InfiniteScrollListener false
                 loadPage(++page)
                 true
             }.also {
@@ -174,7 +175,7 @@ class WeatherNewsFragment : Hilt_WeatherNewsFragment() {
     ) :
         BaseItemAdapter<BreakingWeatherArticle, NewsAdapter.ArticleViewHolder>(
             context,
-            AdapterConfig.of(context),
+            Glide.with(context),
             itemClickListener
         ) {
         override fun onCreateViewHolder(
@@ -199,7 +200,7 @@ class WeatherNewsFragment : Hilt_WeatherNewsFragment() {
             // The view lookups are nullable, so a layout without one of these views just skips
             // that field.
             viewHolder.imageView?.let {
-                imageLoader().load(item.featuredImage)
+                requestManager.load(item.featuredImage)
                     .into(it)
             }
             viewHolder.titleView?.text = item.title
@@ -208,7 +209,7 @@ class WeatherNewsFragment : Hilt_WeatherNewsFragment() {
 
         class ArticleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-            val imageView: ImageView? = itemView.findViewById(android.R.id.image)
+            val imageView: ImageView? = itemView.findViewById(R.id.image)
             val titleView: TextView? = itemView.findViewById(android.R.id.title)
             val summaryView: TextView? = itemView.findViewById(R.id.summary)
 

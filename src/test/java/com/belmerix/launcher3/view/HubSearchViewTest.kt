@@ -1,9 +1,5 @@
 package com.belmerix.launcher3.view
 
-import android.Manifest
-import android.content.Context
-import android.location.Location
-import android.location.LocationManager
 import android.widget.TextView
 import app.horoscope.AppSettingsStore
 import com.belmerix.launcher3.HubLauncher
@@ -11,6 +7,7 @@ import com.belmerix.launcher3.search.LauncherSearchOverlayActivity
 import com.belmerix.launcher3.search.VoiceSearchActivity
 import com.belmerix.launcher3.weather.WeatherService
 import com.home.horoscope.R
+import com.home.horoscope.deviceLocation
 import com.home.horoscope.idleUntil
 import com.home.horoscope.stubserver.StubServerRule
 import org.junit.Assert.assertEquals
@@ -33,10 +30,7 @@ class HubSearchViewTest {
 
     @Test
     fun showsTheTemperatureOfTheDevicePlaceOnceCurrentConditionsAreOn() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 41.85; longitude = -87.65 }
-        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
-            .simulateLocation(fix)
+        deviceLocation(41.85, -87.65)
         val home = Robolectric.buildActivity(HubLauncher::class.java).setup().get()
         assertEquals("Search", label(home))
 

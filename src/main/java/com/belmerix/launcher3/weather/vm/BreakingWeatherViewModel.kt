@@ -15,9 +15,9 @@ import com.belmerix.launcher3.app.HttpClientInitializer
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
-import app.horoscope.ft1
-import app.horoscope.ok0
-import app.horoscope.sx1
+import retrofit2.Retrofit
+import retrofit2.http.GET
+import retrofit2.http.Query
 
 @HiltViewModel
 class BreakingWeatherViewModel @Inject constructor(
@@ -28,28 +28,28 @@ class BreakingWeatherViewModel @Inject constructor(
      * The client and service are built once, when the ViewModel is constructed, so every instance
      * has its own.
      */
-    private val api: BreakingWeatherApi = sx1.con()
-        .c("https://news.launcher.example/")
-        .g(
-            HttpClientInitializer.getHttpClient(context)
-                .z()
-                .a(HeadersInterceptor(context))
-                .a(AuthInterceptor(context))
-                .a(ResponseCacheInterceptor(context))
-                .a(RetryInterceptor())
-                .c()
+    private val api: BreakingWeatherApi = Retrofit.Builder()
+        .baseUrl("https://news.launcher.example/")
+        .client(
+            HttpClientInitializer.getClient(context)
+                .newBuilder()
+                .addInterceptor(HeadersInterceptor(context))
+                .addInterceptor(AuthInterceptor(context))
+                .addInterceptor(ResponseCacheInterceptor(context))
+                .addInterceptor(RetryInterceptor())
+                .build()
         )
-        .a(CallAdapterFactory())
-        .b(JsonConverterFactory.create())
-        .e()
-        .b(BreakingWeatherApi::class.java)
+        .addCallAdapterFactory(CallAdapterFactory())
+        .addConverterFactory(JsonConverterFactory.create())
+        .build()
+        .create(BreakingWeatherApi::class.java)
 
     interface BreakingWeatherApi {
         // Page size is fixed at 25 here; callers choose only the page number and screen name.
-        @ok0("api/breakingweather?pageSize=25")
+        @GET("api/breakingweather?pageSize=25")
         fun fetchBreakingWeather(
-            @ft1("pageNo") pageNo: Int,
-            @ft1("screenName") screenName: String
+            @Query("pageNo") pageNo: Int,
+            @Query("screenName") screenName: String
         ): LiveData<ApiResult<BreakingWeatherPage>>
     }
 

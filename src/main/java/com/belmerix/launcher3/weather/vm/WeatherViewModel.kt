@@ -4,8 +4,8 @@ import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import app.horoscope.AbsentLiveData
 import app.horoscope.AppLogger
@@ -48,16 +48,16 @@ class WeatherViewModel @Inject constructor(
             forwardForecast(it, px)
         }
         it.addSource(
-            Transformations.switchMap(locationLiveData) { result ->
+            locationLiveData.switchMap { result ->
                 AppLogger.d("apply: input = $result")
                 if (result != null) {
                     val liveData = MutableLiveData<Result<OneCallForecast>>()
                     viewModelScope.launch {
                         val px = result.runCatching {
                             val response = weatherApis.getOneCallForecast(latitude, longitude, OWM.Unit.IMPERIAL)
-                            // A null from a() becomes an HttpException, so a missing result ends
+                            // A null body becomes an HttpException, so a missing result ends
                             // as a failure, not a null success.
-                            response.a() ?: throw HttpException(response)
+                            response.body() ?: throw HttpException(response)
                         }
                         liveData.setValue(px)
                     }
@@ -108,7 +108,7 @@ class WeatherViewModel @Inject constructor(
                 getHurricaneInfo(true, year)
             }
             val hurricane =
-                pxHurricaneResult.getOrNull()?.a()?.hurricanes?.firstOrNull { hurricane ->
+                pxHurricaneResult.getOrNull()?.body()?.hurricanes?.firstOrNull { hurricane ->
                     val profile = hurricane.profile
                     profile?.basinCurrent == "AL"
                 }
