@@ -34,12 +34,13 @@ import dagger.hilt.android.AndroidEntryPoint
 import app.horoscope.ActivityState
 import app.horoscope.Analytics
 import app.horoscope.AppLogger
+import app.horoscope.BaseActivity
 import app.horoscope.Dialogs
 import app.horoscope.NetworkStatus
 import app.horoscope.PermissionDenialCounter
 
-@AndroidEntryPoint
-class LocationSelectActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnMapClickListener {
+@AndroidEntryPoint(BaseActivity::class)
+class LocationSelectActivity : Hilt_LocationSelectActivity(), View.OnClickListener, GoogleMap.OnMapClickListener {
 
     private var anchorView: View? = null
     private var googleMap: GoogleMap? = null
@@ -110,7 +111,7 @@ class LocationSelectActivity : BaseActivity(), View.OnClickListener, GoogleMap.O
         val ab = supportActionBar
         ab?.setDisplayHomeAsUpEnabled(true)
         anchorView = findViewById(R.id.a)
-        findViewById<View>(R.id.f).setOnClickListener(this)
+        findViewById<View>(R.id.f)!!.setOnClickListener(this)
         viewModel.addressResult.observe(this) { onAddressResult(it) }
     }
 
@@ -293,7 +294,7 @@ class LocationSelectActivity : BaseActivity(), View.OnClickListener, GoogleMap.O
                 if (NetworkStatus.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                     requestCurrentLocation()
                 }
-                val view = anchorView ?: findViewById<View>(android.R.id.content)
+                val view = anchorView ?: findViewById<View>(android.R.id.content)!!
                 // An indefinite snackbar stays up. onAddressResult rewrites its text and action
                 // for each geocoding result.
                 snackbar = Snackbar.make(view, R.string.e, Snackbar.LENGTH_INDEFINITE).apply {

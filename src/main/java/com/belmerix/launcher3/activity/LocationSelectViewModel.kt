@@ -3,7 +3,7 @@ package com.belmerix.launcher3.activity
 import android.location.Address
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.android.gms.maps.model.LatLng
@@ -12,7 +12,7 @@ import com.belmerix.launcher3.location.LocationResult
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import app.horoscope.EmptyLiveData
+import app.horoscope.AbsentLiveData
 
 @HiltViewModel
 class LocationSelectViewModel @Inject constructor(
@@ -25,10 +25,10 @@ class LocationSelectViewModel @Inject constructor(
      * dropped.
      */
     val addressResult: LiveData<Result<Address?>> =
-        Transformations.switchMap(latLngSource) { fetchAddress(it) }
+        latLngSource.switchMap { fetchAddress(it) }
     private val querySource = MutableLiveData<String>()
     val autocompleteResults: LiveData<Result<List<LocationResult>>> =
-        Transformations.switchMap(querySource) { autocomplete(it) }
+        querySource.switchMap { autocomplete(it) }
 
     fun updateLatLng(latLng: LatLng) {
         // Setting an equal point would restart the switchMap and geocode again, so duplicates are
@@ -47,7 +47,7 @@ class LocationSelectViewModel @Inject constructor(
     private fun autocomplete(query: String?): LiveData<Result<List<LocationResult>>> {
         // A null or empty query makes no service call.
         return if (query.isNullOrEmpty()) {
-            EmptyLiveData.create()
+            AbsentLiveData.create()
         } else MutableLiveData<Result<List<LocationResult>>>().also { data ->
             viewModelScope.launch {
                 // viewModelScope runs on the main dispatcher, so the value is set directly.
@@ -71,5 +71,5 @@ class LocationSelectViewModel @Inject constructor(
                     }
                 }
             }
-        } ?: EmptyLiveData.create()
+        } ?: AbsentLiveData.create()
 }

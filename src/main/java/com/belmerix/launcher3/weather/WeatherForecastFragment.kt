@@ -1,6 +1,12 @@
 package com.belmerix.launcher3.weather
 
+import android.app.Activity
+import android.content.Intent
+import android.location.Address
 import android.os.Bundle
+import androidx.activity.result.contract.ActivityResultContracts
+import com.belmerix.launcher3.activity.LocationSelectActivity
+import com.belmerix.launcher3.location.LocationResult
 import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
@@ -20,10 +26,23 @@ import kotlin.math.roundToInt
 
 /**
  * The forecast tab: the place, its current conditions and the days of the one-call forecast that the
- * screen's WeatherViewModel gives; a current Atlantic hurricane adds a button to its map.
+ * screen's WeatherViewModel gives; a current Atlantic hurricane adds a button to its map. Another place
+ * can be picked on the map (LocationSelectActivity).
  */
 class WeatherForecastFragment : Fragment(R.layout.fragment_weather_forecast) {
     private val viewModel: WeatherViewModel by activityViewModels()
+    private val picker = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        val address = result.data?.getParcelableExtra<Address>("address")
+        if (result.resultCode == Activity.RESULT_OK && address != null) viewModel.select(LocationResult().apply {
+            name = address.locality
+            area1Name = address.adminArea
+            countryCode = address.countryCode
+            countryName = address.countryName
+            postCode = address.postalCode
+            latitude = address.latitude
+            longitude = address.longitude
+        })
+    }
     private val dayFormat = SimpleDateFormat("EEE, MMM d", Locale.getDefault())
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -31,6 +50,11 @@ class WeatherForecastFragment : Fragment(R.layout.fragment_weather_forecast) {
         val current = view.findViewById<TextView>(R.id.current)!!
         val days = view.findViewById<LinearLayout>(R.id.days)!!
         val hurricaneButton = view.findViewById<Button>(R.id.hurricane)!!
+        view.findViewById<Button>(R.id.change_location)!!.setOnClickListener {
+            val intent = Intent(requireContext(), LocationSelectActivity::class.java)
+            viewModel.location.value?.let { intent.putExtra("latitude", it.latitude).putExtra("longitude", it.longitude) }
+            picker.launch(intent)
+        }
         viewModel.location.observe(viewLifecycleOwner) { location ->
             place.text = listOfNotNull(location?.name, location?.area1Name).joinToString(", ")
         }

@@ -1,14 +1,17 @@
 package com.belmerix.launcher3.weather
 
+import android.app.Activity
 import android.os.Looper
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.belmerix.launcher3.activity.LocationSelectActivity
 import com.belmerix.spoco.list.MobileWebArticleActivity
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.LatLng
 import com.home.horoscope.R
 import com.home.horoscope.deviceLocation
 import com.home.horoscope.idleUntil
@@ -90,5 +93,27 @@ class WeatherActivityTest {
         val reader = shadowOf(activity).nextStartedActivity
         assertEquals(MobileWebArticleActivity::class.java.name, reader.component!!.className)
         assertEquals(1000, reader.getIntExtra("article_id", 0))
+    }
+
+    @Test
+    fun aPlacePickedOnTheMapChangesTheForecast() {
+        deviceLocation()
+        val activity = start()
+        forecast(activity)
+        activity.findViewById<Button>(R.id.change_location)!!.performClick()
+        val request = shadowOf(activity).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(LocationSelectActivity::class.java, request.intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        picker.onMapClick(LatLng(39.74, -104.98))
+        val snackbarText = com.google.android.material.R.id.snackbar_text
+        assertEquals("Use Denver, Colorado?",
+            idleUntil { picker.findViewById<TextView>(snackbarText)?.text?.toString()?.takeIf { it.startsWith("Use") } })
+        picker.findViewById<Button>(com.google.android.material.R.id.snackbar_action)!!.performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
+
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+        assertEquals("Denver, Colorado", idleUntil { text(activity, R.id.place)?.takeIf { it.startsWith("Denver") } })
+        idleUntil { text(activity, R.id.current)?.contains("℉") }
+        assertEquals(7, activity.findViewById<LinearLayout>(R.id.days)!!.childCount)
     }
 }

@@ -4,6 +4,7 @@ package com.google.android.gms.maps;
 import android.view.View;
 
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polygon;
@@ -15,6 +16,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GoogleMap {
+    public interface OnMapClickListener {
+        void onMapClick(LatLng point);
+    }
+
+    public interface OnMyLocationButtonClickListener {
+        boolean onMyLocationButtonClick();
+    }
+
     public interface InfoWindowAdapter {
         View getInfoWindow(Marker marker);
 
@@ -25,7 +34,7 @@ public class GoogleMap {
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polygon> polygons = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
-    private CameraPosition cameraPosition = new CameraPosition(null, 0f);
+    private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 0f);
 
     GoogleMap() {
     }
@@ -58,8 +67,25 @@ public class GoogleMap {
         return polyline;
     }
 
+    public void setOnMapClickListener(OnMapClickListener listener) {
+    }
+
+    public void setOnMyLocationButtonClickListener(OnMyLocationButtonClickListener listener) {
+    }
+
+    /** Removes every marker and shape. */
+    public void clear() {
+        markers.clear();
+        polygons.clear();
+        polylines.clear();
+    }
+
+    public void animateCamera(CameraUpdate update) {
+        moveCamera(update);
+    }
+
     public void moveCamera(CameraUpdate update) {
-        cameraPosition = update.position;
+        cameraPosition = update.zoom != null ? new CameraPosition(update.target, update.zoom) : new CameraPosition(update.target, cameraPosition.zoom);
     }
 
     public CameraPosition getCameraPosition() {

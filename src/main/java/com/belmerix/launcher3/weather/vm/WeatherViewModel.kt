@@ -123,6 +123,12 @@ class WeatherViewModel @Inject constructor(
         }
     }
 
+    /** A place picked by the user: saved as the place to fall back on, and forecast now. */
+    fun select(location: LocationResult) {
+        saveLocation(location)
+        locationLiveData.value = location
+    }
+
     /**
      * Any preference or JSON error yields null, the same as having no saved location.
      */
