@@ -15,6 +15,7 @@ object ActivityState {
         AppLogger.d("changedState: %s", current)
     }
 
+    /** Asks for one runtime permission; the answer comes to the activity's onRequestPermissionsResult. */
     @JvmStatic
     fun requestPermission(activity: Activity, permission: String, requestCode: Int) =
         ActivityCompat.requestPermissions(activity, arrayOf(permission), requestCode)

@@ -71,6 +71,7 @@ public abstract class BaseItemAdapter<T, VH extends RecyclerView.ViewHolder> ext
         return items;
     }
 
+    /** Appends a page of items. */
     public void addItems(List<T> more) {
         int start = items.size();
         items.addAll(more);

@@ -150,6 +150,12 @@ public final class StubServer {
         stub.handle("/api/ata/offers", MarketHandlers.ataOffers(ata));
         stub.handle("/api/ata/search", MarketHandlers.ataSearch(ata));
         stub.handle("/api/ata/offer", MarketHandlers.ataOffer(ata));
+        stub.handle("/data/2.5/weather", WeatherHandlers.current(data("weather_stations.json")));
+        stub.handle("/data/2.5/onecall", WeatherHandlers.oneCall(data("weather_stations.json")));
+        stub.handle("/api/breakingweather", new BreakingWeatherHandler(data("breaking_weather.json")));
+        stub.handle("/api/hurricanes", WeatherHandlers.hurricanes(data("hurricanes.json")));
+        stub.handle("/api/geolocation/reverse", GeoHandlers.reverse(data("places.json")));
+        stub.handle("/api/geolocation/search", GeoHandlers.search(data("places.json")));
         http.createContext("/", stub::dispatch);
         http.start();
         return stub;
