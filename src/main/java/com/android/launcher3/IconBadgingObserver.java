@@ -66,26 +66,24 @@ public class IconBadgingObserver extends SettingsObserver.Secure
 
     // Without notification access, an on setting is stored as false and the summary asks for
     // access.
+    boolean serviceEnabled = true;
     if (enabled) {
       if (!isServiceEnabled()) {
         description = R.string.title_missing_notification_access;
-        enabled = false;
+        serviceEnabled = false;
       }
-    } else {
-      enabled = true;
     }
 
     // Set the actual value after making sure badging is allowed
-    mSettings.putBoolean(mBadgingPref.getKey(), enabled);
+    mSettings.putBoolean(mBadgingPref.getKey(), enabled && serviceEnabled);
 
     // Disable dependents if service is not enabled.
-    mBadgingPref.notifyDependencyChange(!enabled);
+    mBadgingPref.notifyDependencyChange(!serviceEnabled);
 
-    // The widget frame and the click listener follow the same value, both shown only while enabled
-    // ends up false.
-    mBadgingPref.setWidgetFrameVisible(!enabled);
+    // The widget frame and the click listener show only while notification access is missing.
+    mBadgingPref.setWidgetFrameVisible(!serviceEnabled);
     // Attach click listener only if service is turned off.
-    mBadgingPref.setOnPreferenceClickListener(enabled ? null : this);
+    mBadgingPref.setOnPreferenceClickListener(serviceEnabled ? null : this);
     mBadgingPref.setSummary(description);
   }
 

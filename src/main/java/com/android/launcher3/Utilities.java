@@ -3,6 +3,7 @@ package com.android.launcher3;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
 
@@ -40,6 +41,12 @@ public final class Utilities {
     /** Density-independent pixels to pixels on this screen. */
     public static int pxFromDp(int dp) {
         return Dimens.dp(dp);
+    }
+
+    /** Whether the device is in its dark (night) theme. */
+    public static boolean isDarkTheme(Context context) {
+        return (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
+                == Configuration.UI_MODE_NIGHT_YES;
     }
 
     public static SharedPreferences getPrefs(Context context) {

@@ -16,13 +16,17 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.launcher3.IconCache;
 import com.android.launcher3.Launcher;
+import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.Workspace;
+import com.belmerix.launcher3.settings.IconOverrideStore;
 import com.belmerix.launcher3.util.DefaultLauncherHelper;
 import com.belmerix.launcher3.view.LoadingOverlayView;
 import com.home.horoscope.R;
 
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 
 import app.horoscope.AppSettingsStore;
@@ -71,6 +75,10 @@ public class HubLauncher extends Launcher {
 
         defaultLauncherHelper = new DefaultLauncherHelper(this);
         promptForDefaultIfAsked(getIntent());
+        // Changed icons, labels or hidden apps show in the open apps view at once.
+        LauncherAppState.getInstance(this).getModel().setCallbacks(() -> {
+            if (appsView.getVisibility() == View.VISIBLE) showAppsView(false, false);
+        });
     }
 
     @Override
@@ -106,6 +114,7 @@ public class HubLauncher extends Launcher {
 
     @Override
     protected void onDestroy() {
+        LauncherAppState.getInstance(this).getModel().setCallbacks(null);
         if (workspace.getCustomContent() != null) {
             workspace.getCustomContent().onCleanup();
         }
@@ -143,6 +152,11 @@ public class HubLauncher extends Launcher {
         PackageManager pm = getPackageManager();
         List<ResolveInfo> apps = pm.queryIntentActivities(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0);
+        IconOverrideStore overrides = IconOverrideStore.get(this);
+        for (Iterator<ResolveInfo> it = apps.iterator(); it.hasNext(); ) {
+            ActivityInfo app = it.next().activityInfo;
+            if (overrides.isAppHidden(new ComponentName(app.packageName, app.name).flattenToString())) it.remove();
+        }
         Collections.sort(apps, new ResolveInfo.DisplayNameComparator(pm));
         appsView.setAdapter(new AppsAdapter(apps));
         appsView.setVisibility(View.VISIBLE);
@@ -152,7 +166,7 @@ public class HubLauncher extends Launcher {
         }
     }
 
-    /** One cell per app: its icon over its name; a tap opens it. */
+    /** One cell per app: its icon over its name (as the user set them, see IconCache); a tap opens it. */
     private static class AppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private final List<ResolveInfo> apps;
 
@@ -174,8 +188,10 @@ public class HubLauncher extends Launcher {
             PackageManager pm = context.getPackageManager();
             ActivityInfo app = apps.get(position).activityInfo;
             TextView cell = (TextView) holder.itemView;
-            cell.setText(app.loadLabel(pm));
-            cell.setCompoundDrawablesWithIntrinsicBounds(null, app.loadIcon(pm), null, null);
+            ComponentName component = new ComponentName(app.packageName, app.name);
+            IconCache iconCache = LauncherAppState.getInstance(context).getIconCache();
+            cell.setText(iconCache.getTitle(context, component, app.loadLabel(pm)));
+            cell.setCompoundDrawablesWithIntrinsicBounds(null, iconCache.getIcon(context, component, app.loadIcon(pm)), null, null);
             cell.setOnClickListener(v -> context.startActivity(new Intent(Intent.ACTION_MAIN)
                     .addCategory(Intent.CATEGORY_LAUNCHER)
                     .setComponent(new ComponentName(app.packageName, app.name))

@@ -1,5 +1,6 @@
 package com.android.launcher3.util;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -8,6 +9,12 @@ public class PackageManagerHelper {
 
     public static Intent getMarketIntent(String packageName) {
         return new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    /** The store app's search for the query. */
+    public static Intent getMarketSearchIntent(Context context, String query) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=" + Uri.encode(query)))
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 

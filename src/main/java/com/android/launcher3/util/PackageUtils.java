@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.graphics.drawable.Drawable;
 
 public class PackageUtils {
 
@@ -18,6 +19,24 @@ public class PackageUtils {
             return packageManager.getApplicationInfo(packageName, flags).enabled;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
+        }
+    }
+
+    /** The package's label; the package name when it is not installed. */
+    public static CharSequence getApplicationLabel(PackageManager packageManager, String packageName) {
+        try {
+            return packageManager.getApplicationLabel(packageManager.getApplicationInfo(packageName, 0));
+        } catch (PackageManager.NameNotFoundException e) {
+            return packageName;
+        }
+    }
+
+    /** The package's icon; the default app icon when there is no such package (or none given). */
+    public static Drawable getApplicationIcon(PackageManager packageManager, String packageName) {
+        try {
+            return packageManager.getApplicationIcon(packageName == null ? "" : packageName);
+        } catch (PackageManager.NameNotFoundException e) {
+            return packageManager.getDefaultActivityIcon();
         }
     }
 

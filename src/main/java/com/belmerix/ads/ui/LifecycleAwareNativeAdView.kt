@@ -27,7 +27,7 @@ import app.horoscope.Analytics
 import app.horoscope.qg2
 import java.util.concurrent.TimeUnit
 
-class LifecycleAwareNativeAdView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+open class LifecycleAwareNativeAdView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
         FrameLayout(context, attrs), LifecycleEventObserver {
 
     companion object {

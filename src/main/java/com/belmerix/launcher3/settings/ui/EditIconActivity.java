@@ -32,13 +32,14 @@ import com.google.android.apps.nexuslauncher.CustomIconUtils;
 import com.home.horoscope.R;
 import com.belmerix.launcher3.settings.IconOverrideStore;
 
+import app.horoscope.BaseActivity;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 
-import common.BaseActivity;
 import common.BundleBuilder;
 import common.IconPack;
 import common.IconPackAdapter;
@@ -139,7 +140,7 @@ public class EditIconActivity extends BaseActivity {
             IconPack.ResolvedIcon resolved = pack.resolveIcon(activityInfo);
             // The pack already in use is left out of the suggestions, and so are packs that
             // resolve no resource name for this activity.
-            if (!pack.getPackageName().equals(packageName) && !TextUtils.isEmpty(resolved.resourceName)) {
+            if (!pack.getPackageName().equals(packageName) && resolved != null && !TextUtils.isEmpty(resolved.resourceName)) {
                 list.add(new IconSelection.Builder(pack)
                     .setResolved(resolved)
                     .build());
@@ -381,7 +382,7 @@ public class EditIconActivity extends BaseActivity {
             // Checkable menu items are not toggled automatically, so the check mark is flipped
             // here before it is read.
             item.setChecked(!item.isChecked());
-            setDecorationsHidden(!item.isChecked());
+            setDecorationsHidden(item.isChecked());
             updateIconPreview();
             return true;
         }
@@ -414,8 +415,8 @@ public class EditIconActivity extends BaseActivity {
         // only when a pack and a resolved icon both exist.
         boolean  draw_warning = iconPack == null || (resolved = iconPack.resolveIcon(activityInfo)) == null || iconPack.getDrawable(resolved.resourceName) == null;
         adapter.setEmptyState(draw_warning);
-        findViewById(R.id.default_warning).setVisibility(draw_warning ? View.GONE : View.VISIBLE);
-        findViewById(R.id.market_link).setOnClickListener(draw_warning ? null : marketBtn -> openMarketSearch(marketBtn));
+        findViewById(R.id.default_warning).setVisibility(draw_warning ? View.VISIBLE : View.GONE);
+        findViewById(R.id.market_link).setOnClickListener(draw_warning ? marketBtn -> openMarketSearch(marketBtn) : null);
     }
 
     @Override

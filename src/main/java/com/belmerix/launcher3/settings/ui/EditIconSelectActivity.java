@@ -40,7 +40,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.horoscope.AppLogger;
-import common.BaseActivity;
+import app.horoscope.BaseActivity;
 import common.BaseGridAdapter;
 import common.GridStyles;
 import common.IconPack;
@@ -305,7 +305,7 @@ public class EditIconSelectActivity extends BaseActivity implements IconCategory
                                         .setCloseIconColor(Color.WHITE)
                                         .setSubmitIconColor(Color.WHITE)
                                         .setVoiceIconColor(Color.WHITE)
-                                        .setBackgroundColor(Color.WHITE);
+                                        .setBackgroundColor(Color.TRANSPARENT);
         return true;
     }
 

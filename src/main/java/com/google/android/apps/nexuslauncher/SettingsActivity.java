@@ -22,7 +22,7 @@ import com.android.launcher3.util.PackageUtils;
 import com.home.horoscope.R;
 import com.belmerix.launcher3.dialogs.IconPackDialog;
 import com.belmerix.launcher3.preference.ImageViewPreference;
-import com.belmerix.launcher3.util.DefaultLauncherCheck;
+import com.belmerix.launcher3.util.DefaultLauncherHelper;
 import com.belmerix.launcher3.util.IconPackManager;
 import com.belmerix.launcher3.welcome.DefaultLauncherActivity;
 import com.belmerix.utilities.ads.view.HubAdView;
@@ -64,7 +64,7 @@ public class SettingsActivity extends com.android.launcher3.SettingsActivity {
         private void setupSetAsDefault() {
             // Expects SET_AS_DEFAULT_PREF in the currently loaded screen.
             final Preference pref = findPreference(SET_AS_DEFAULT_PREF);
-            if (!DefaultLauncherCheck.isDefaultLauncher(getActivity())) {
+            if (!DefaultLauncherHelper.util.isDefaultLauncher(getActivity())) {
                 // Offered only while this app is not the default launcher. The click starts the
                 // default-launcher flow with source "settings".
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -75,7 +75,7 @@ public class SettingsActivity extends com.android.launcher3.SettingsActivity {
                     }
                 });
             } else {
-                getPreferenceScreen().d(pref);
+                getPreferenceScreen().removePreference(pref);
             }
         }
 
@@ -207,7 +207,7 @@ public class SettingsActivity extends com.android.launcher3.SettingsActivity {
 
             final ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
             if (actionBar != null) {
-                actionBar.a(preferenceScreen.getTitle());
+                actionBar.setTitle(preferenceScreen.getTitle());
             }
             return true;
         }
@@ -224,7 +224,7 @@ public class SettingsActivity extends com.android.launcher3.SettingsActivity {
             mSettingsFragment.mPreferenceScreen = null;
 
             if (mActionBar != null) {
-                mActionBar.a((CharSequence) null);
+                mActionBar.setTitle((CharSequence) null);
             }
         } else {
             super.onBackPressed();
@@ -237,7 +237,7 @@ public class SettingsActivity extends com.android.launcher3.SettingsActivity {
 
         mActionBar = getSupportActionBar();
         if (mActionBar != null) {
-            mActionBar.d(true);
+            mActionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         final FragmentManager fm = getSupportFragmentManager();
@@ -248,8 +248,8 @@ public class SettingsActivity extends com.android.launcher3.SettingsActivity {
             mSettingsFragment = new MySettingsFragment();
 
             final FragmentTransaction trans = fm.beginTransaction();
-            trans.b(android.R.id.content, mSettingsFragment, "settings");
-            trans.a();
+            trans.replace(android.R.id.content, mSettingsFragment, "settings");
+            trans.commit();
         }
     }
 

@@ -1,0 +1,168 @@
+package com.belmerix.launcher3.settings.ui
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.IncrementalStatesInfo
+import android.content.pm.LauncherActivityInfo
+import android.content.pm.LauncherActivityInfoInternal
+import android.content.pm.LauncherApps
+import android.content.pm.PackageInfo
+import android.content.res.Resources
+import android.content.res.XmlResourceParser
+import android.os.Process
+import android.util.Xml
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.belmerix.launcher3.HubLauncher
+import com.belmerix.launcher3.settings.IconOverrideStore
+import com.belmerix.launcher3.welcome.WelcomeActivity
+import com.google.android.apps.nexuslauncher.CustomIconUtils
+import com.google.android.apps.nexuslauncher.SettingsActivity
+import com.home.horoscope.R
+import com.home.horoscope.idleUntil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPackageManager
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter.from
+import org.xmlpull.v1.XmlPullParser
+import java.io.StringReader
+import java.lang.reflect.Proxy
+
+@RunWith(RobolectricTestRunner::class)
+class IconEditorTest {
+
+    private val context = RuntimeEnvironment.getApplication()
+    private val pack = "com.example.staricons"
+    private val app = ComponentName(context, WelcomeActivity::class.java)
+
+    /** An installed icon pack whose appfilter gives the welcome screen "star_welcome". */
+    private fun installPack() {
+        val pm = shadowOf(context.packageManager)
+        pm.installPackage(PackageInfo().apply {
+            packageName = pack
+            applicationInfo = ApplicationInfo().apply { packageName = pack; nonLocalizedLabel = "Star icons" }
+        })
+        val theme = ComponentName(pack, "$pack.Theme")
+        pm.addActivityIfNotPresent(theme)
+        pm.addIntentFilterForActivity(theme, IntentFilter("org.adw.launcher.THEMES"))
+        val base = context.resources
+        ShadowPackageManager.resources[pack] = object : Resources(base.assets, base.displayMetrics, base.configuration) {
+            override fun getIdentifier(name: String, type: String, pkg: String?) = when ("$type/$name") {
+                "xml/appfilter" -> 1
+                "xml/drawable" -> 2
+                "drawable/star_welcome", "drawable/star_moon" -> R.drawable.horseshoe
+                else -> 0
+            }
+            override fun getXml(id: Int) = xml(if (id == 1)
+                "<resources><item component=\"ComponentInfo{${app.flattenToString()}}\" drawable=\"star_welcome\"/></resources>"
+            else "<resources><category title=\"Sky\"/><item drawable=\"star_welcome\"/><item drawable=\"star_moon\"/></resources>")
+        }
+    }
+
+    private fun xml(text: String): XmlResourceParser {
+        val parser = Xml.newPullParser().apply { setInput(StringReader(text)) }
+        return Proxy.newProxyInstance(javaClass.classLoader, arrayOf(XmlResourceParser::class.java)) { _, m, args ->
+            if (m.name == "close") null
+            else XmlPullParser::class.java.getMethod(m.name, *m.parameterTypes).invoke(parser, *(args ?: arrayOf()))
+        } as XmlResourceParser
+    }
+
+    /** The welcome screen as LauncherApps lists it. */
+    private fun addLauncherActivity() {
+        val info = ReflectionHelpers.callConstructor(LauncherActivityInfo::class.java, from(android.content.Context::class.java, context),
+            from(LauncherActivityInfoInternal::class.java, LauncherActivityInfoInternal(
+                context.packageManager.getActivityInfo(app, 0), IncrementalStatesInfo(false, 1f, 0), Process.myUserHandle())))
+        shadowOf(context.getSystemService(LauncherApps::class.java)).addActivity(Process.myUserHandle(), info)
+    }
+
+    private fun cells(list: RecyclerView): List<View> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    @Test
+    fun anInstalledIconPackAppliesFromTheSettings() {
+        installPack()
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        val fragment = activity.supportFragmentManager.findFragmentByTag("settings") as PreferenceFragmentCompat
+        fragment.findPreference<Preference>("cat_theme")!!.performClick()
+        fragment.findPreference<Preference>("pref_icon_pack")!!.performClick()
+        val dialog = idleUntil { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } } as androidx.appcompat.app.AlertDialog
+        dialog.listView.performItemClick(null, 1, 1)
+        assertEquals(pack, CustomIconUtils.getCurrentPack(context))
+        assertEquals("Star icons", fragment.findPreference<Preference>("pref_icon_pack")!!.summary)
+    }
+
+    @Test
+    fun theEditorStoresALabelAndAPackIconThatTheHomeShowsAndResetClearsThem() {
+        installPack()
+        addLauncherActivity()
+        val home = Robolectric.buildActivity(HubLauncher::class.java).setup().get()
+        home.showAppsView(false, false)
+        assertTrue(EditIconActivity.launchEditor(home, app))
+        val controller = Robolectric.buildActivity(EditIconActivity::class.java, shadowOf(home).nextStartedActivity).setup()
+        val editor = controller.get()
+        val list = editor.findViewById<RecyclerView>(R.id.recycler_view)!!
+        cells(list)[1].performClick()   // the pack's icon for the app, after the reset row
+        editor.findViewById<TextView>(R.id.label)!!.text = "Stars"
+        controller.pause().stop()
+        val store = IconOverrideStore.get(context)
+        assertEquals("$pack/star_welcome", store.getCustomIcon(app.flattenToString()))
+        assertEquals("Stars", store.getLabel(app.flattenToString(), ""))
+
+        shadowOf(android.os.Looper.getMainLooper()).idle()   // the model has the open apps view reload
+        val homeCells = cells(home.findViewById<RecyclerView>(R.id.apps_view)!!).map { (it as TextView).text.toString() }
+        assertTrue(homeCells.toString(), "Stars" in homeCells)
+
+        controller.start().resume()
+        shadowOf(editor).clickMenuItem(R.id.item_reset)
+        controller.pause().stop()
+        assertNull(store.getCustomIcon(app.flattenToString()))
+        assertEquals("", store.getLabel(app.flattenToString(), ""))
+    }
+
+    @Test
+    fun thePickerShowsAPacksIconsByCategoryWithSearchAndReturnsTheTappedOne() {
+        installPack()
+        val picker = Robolectric.buildActivity(EditIconSelectActivity::class.java,
+            Intent(context, EditIconSelectActivity::class.java).putExtra("package_name", pack)).setup().get()
+        val tabs = picker.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tab_layout)!!
+        assertEquals(2, tabs.tabCount)   // "All" and "Sky"
+
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val menu = picker.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)!!.menu
+        menu.findItem(R.id.item_search).expandActionView()
+        (menu.findItem(R.id.item_search).actionView as androidx.appcompat.widget.SearchView).setQuery("moon", false)
+        val results = cells(picker.findViewById<RecyclerView>(R.id.results_recycler_view)!!)
+        assertEquals(1, results.size)
+        results[0].performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
+        assertEquals("star_moon", shadowOf(picker).resultIntent.getStringExtra("resource_name"))
+    }
+
+    @Test
+    fun thePickerRefusesAPackageThatIsNoIconPack() {
+        val picker = Robolectric.buildActivity(EditIconSelectActivity::class.java,
+            Intent(context, EditIconSelectActivity::class.java).putExtra("package_name", "com.example.none")).setup().get()
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).resultCode)
+        assertTrue(picker.isFinishing)
+    }
+}
