@@ -20,8 +20,10 @@ import com.android.launcher3.IconCache;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.Workspace;
+import com.belmerix.launcher3.search.LauncherSearchOverlayActivity;
 import com.belmerix.launcher3.settings.IconOverrideStore;
 import com.belmerix.launcher3.util.DefaultLauncherHelper;
+import com.belmerix.launcher3.view.HubSearchViewLayout;
 import com.belmerix.launcher3.view.LoadingOverlayView;
 import com.home.horoscope.R;
 
@@ -64,6 +66,9 @@ public class HubLauncher extends Launcher {
 
         View workspacePage = getLayoutInflater().inflate(R.layout.workspace_page, workspace, false);
         workspacePage.findViewById(R.id.all_apps_button).setOnClickListener(v -> showAppsView(true, false));
+        HubSearchViewLayout searchBar = workspacePage.findViewById(R.id.search_bar_layout);
+        searchBar.getHubSearchView().setOnClickListener(
+                v -> startActivity(new Intent(this, LauncherSearchOverlayActivity.class)));
         workspace.setPages(new HoroscopeCustomContentView(this), workspacePage);
 
         // Until the user has once gone from the overlay to the horoscope page (or the apps), each
