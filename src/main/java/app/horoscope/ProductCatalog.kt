@@ -9,4 +9,5 @@ object ProductCatalog {
     @JvmStatic fun getPreferences(context: Context) = AppSettingsStore.getInstance(context)
     @JvmStatic fun storageFor(context: Context) = AppSettingsStore.getInstance(context)
     @JvmStatic fun settingsFor(context: Context) = AppSettingsStore.getInstance(context)
+    @JvmStatic fun settingsStore(context: Context) = AppSettingsStore.getInstance(context)
 }
