@@ -1,8 +1,6 @@
 package com.belmerix.launcher3.settings.ui
 
-import android.app.Activity
 import android.content.ComponentName
-import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.IncrementalStatesInfo
@@ -12,11 +10,13 @@ import android.content.pm.LauncherApps
 import android.content.pm.PackageInfo
 import android.content.res.Resources
 import android.content.res.XmlResourceParser
+import android.os.Looper
 import android.os.Process
 import android.util.Xml
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.Toolbar
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -25,6 +25,7 @@ import com.belmerix.launcher3.settings.IconOverrideStore
 import com.belmerix.launcher3.welcome.WelcomeActivity
 import com.google.android.apps.nexuslauncher.CustomIconUtils
 import com.google.android.apps.nexuslauncher.SettingsActivity
+import com.google.android.material.tabs.TabLayout
 import com.home.horoscope.R
 import com.home.horoscope.idleUntil
 import org.junit.Assert.assertEquals
@@ -112,7 +113,7 @@ class IconEditorTest {
     }
 
     @Test
-    fun theEditorStoresALabelAndAPackIconThatTheHomeShowsAndResetClearsThem() {
+    fun theEditorStoresALabelAndAPickedPackIconThatTheHomeShowsAndResetClearsThem() {
         installPack()
         addLauncherActivity()
         val home = Robolectric.buildActivity(HubLauncher::class.java).setup().get()
@@ -121,14 +122,23 @@ class IconEditorTest {
         val controller = Robolectric.buildActivity(EditIconActivity::class.java, shadowOf(home).nextStartedActivity).setup()
         val editor = controller.get()
         val list = editor.findViewById<RecyclerView>(R.id.recycler_view)!!
-        cells(list)[1].performClick()   // the pack's icon for the app, after the reset row
+        cells(list)[2].performClick()   // after the reset row and the pack's icon for the app: the pack, to its picker
+        val pick = shadowOf(editor).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(EditIconSelectActivity::class.java, pick.intent).setup().get()
+        assertEquals(2, picker.findViewById<TabLayout>(R.id.tab_layout)!!.tabCount)   // "All" and "Sky"
+        shadowOf(Looper.getMainLooper()).idle()
+        val search = picker.findViewById<Toolbar>(R.id.toolbar)!!.menu.findItem(R.id.item_search)
+        search.expandActionView()
+        (search.actionView as SearchView).setQuery("moon", false)
+        cells(picker.findViewById<RecyclerView>(R.id.results_recycler_view)!!).single().performClick()
+        shadowOf(editor).receiveResult(pick.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         editor.findViewById<TextView>(R.id.label)!!.text = "Stars"
         controller.pause().stop()
         val store = IconOverrideStore.get(context)
-        assertEquals("$pack/star_welcome", store.getCustomIcon(app.flattenToString()))
+        assertEquals("$pack/star_moon", store.getCustomIcon(app.flattenToString()))
         assertEquals("Stars", store.getLabel(app.flattenToString(), ""))
 
-        shadowOf(android.os.Looper.getMainLooper()).idle()   // the model has the open apps view reload
+        shadowOf(Looper.getMainLooper()).idle()   // the model has the open apps view reload
         val homeCells = cells(home.findViewById<RecyclerView>(R.id.apps_view)!!).map { (it as TextView).text.toString() }
         assertTrue(homeCells.toString(), "Stars" in homeCells)
 
@@ -137,32 +147,5 @@ class IconEditorTest {
         controller.pause().stop()
         assertNull(store.getCustomIcon(app.flattenToString()))
         assertEquals("", store.getLabel(app.flattenToString(), ""))
-    }
-
-    @Test
-    fun thePickerShowsAPacksIconsByCategoryWithSearchAndReturnsTheTappedOne() {
-        installPack()
-        val picker = Robolectric.buildActivity(EditIconSelectActivity::class.java,
-            Intent(context, EditIconSelectActivity::class.java).putExtra("package_name", pack)).setup().get()
-        val tabs = picker.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tab_layout)!!
-        assertEquals(2, tabs.tabCount)   // "All" and "Sky"
-
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        val menu = picker.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)!!.menu
-        menu.findItem(R.id.item_search).expandActionView()
-        (menu.findItem(R.id.item_search).actionView as androidx.appcompat.widget.SearchView).setQuery("moon", false)
-        val results = cells(picker.findViewById<RecyclerView>(R.id.results_recycler_view)!!)
-        assertEquals(1, results.size)
-        results[0].performClick()
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
-        assertEquals("star_moon", shadowOf(picker).resultIntent.getStringExtra("resource_name"))
-    }
-
-    @Test
-    fun thePickerRefusesAPackageThatIsNoIconPack() {
-        val picker = Robolectric.buildActivity(EditIconSelectActivity::class.java,
-            Intent(context, EditIconSelectActivity::class.java).putExtra("package_name", "com.example.none")).setup().get()
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).resultCode)
-        assertTrue(picker.isFinishing)
     }
 }

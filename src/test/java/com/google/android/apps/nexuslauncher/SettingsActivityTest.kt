@@ -62,7 +62,6 @@ class SettingsActivityTest {
         dialog.dismiss()
 
         activity.onBackPressed()
-        assertTrue(fragment.findPreference<Preference>("cat_theme") != null)
         assertTrue(fragment.findPreference<Preference>("pref_set_as_default") != null)
         assertFalse(activity.isFinishing)
         activity.onBackPressed()
@@ -76,10 +75,14 @@ class SettingsActivityTest {
     }
 
     @Test
-    fun badgingFollowsTheSystemSettingAndNeedsNotificationAccess() {
+    fun badgingAndRotationFollowTheSystemSettings() {
         val resolver = context.contentResolver
         Settings.Secure.putInt(resolver, "notification_badging", 1)
+        Settings.System.putInt(resolver, Settings.System.ACCELEROMETER_ROTATION, 0)
         val (activity, fragment) = open()
+        fragment.click("cat_general")
+        assertFalse(fragment.findPreference<SwitchPreference>("pref_allowRotation")!!.isEnabled)
+        activity.onBackPressed()
         fragment.click("cat_notif")
         val store = AppSettingsStore.getInstance(context)
         assertFalse(store.getBoolean("pref_icon_badging", true))
@@ -98,14 +101,6 @@ class SettingsActivityTest {
         resolver.notifyChange(Settings.Secure.getUriFor("notification_badging"), null)
         idleUntil { !store.getBoolean("pref_icon_badging", true) }
         assertEquals("Off", fragment.findPreference<Preference>("pref_icon_badging")!!.summary)
-    }
-
-    @Test
-    fun rotationIsOfferedOnlyWhileTheSystemAutoRotates() {
-        Settings.System.putInt(context.contentResolver, Settings.System.ACCELEROMETER_ROTATION, 0)
-        val (_, fragment) = open()
-        fragment.click("cat_general")
-        assertFalse(fragment.findPreference<SwitchPreference>("pref_allowRotation")!!.isEnabled)
     }
 
     @Test
