@@ -139,7 +139,7 @@ class IconEditorTest {
         assertEquals("Stars", store.getLabel(app.flattenToString(), ""))
 
         shadowOf(Looper.getMainLooper()).idle()   // the model has the open apps view reload
-        val homeCells = cells(home.findViewById<RecyclerView>(R.id.apps_view)!!).map { (it as TextView).text.toString() }
+        val homeCells = cells(home.findViewById<RecyclerView>(R.id.apps_list)!!).map { (it as TextView).text.toString() }
         assertTrue(homeCells.toString(), "Stars" in homeCells)
 
         controller.start().resume()
