@@ -5,8 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import app.horoscope.AppLogger
-import common.logEvent
-import common.logException
+import app.horoscope.Analytics
 import com.belmerix.apps.cpa.ui.TabbedMarketActivity
 import com.belmerix.launcher3.games.GamesListActivity
 import com.belmerix.launcher3.news.TopStoriesActivity
@@ -43,7 +42,7 @@ abstract class BaseLauncherActivity : AppCompatActivity() {
         // A null action logs nothing and starts nothing. The activity just finishes below.
         intent?.action?.let { action ->
 
-            logEvent("toolbar_${action}_clicked")
+            Analytics.logEvent(this, "toolbar_${action}_clicked")
 
             // Failures while resolving or starting the destination are logged instead of crashing,
             // and finish still runs.
@@ -63,7 +62,7 @@ abstract class BaseLauncherActivity : AppCompatActivity() {
             }.onFailure { err ->
 
                 AppLogger.logError("onCreate: error starting toolbar activity, ${err.message}")
-                logException("toolbar_exception", RuntimeException(intent?.action ?: "", err))
+                Analytics.logException(this, "toolbar_exception", RuntimeException(intent?.action ?: "", err))
             }
 
         }
