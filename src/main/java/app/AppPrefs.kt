@@ -23,3 +23,6 @@ class AppPrefs(private val context: Context) {
 }
 
 fun Context.prefs(): AppPrefs = AppPrefs(this)
+
+/** [AppPrefs] of [context], as the search feed asks for it. */
+fun getPreferences(context: Context): AppPrefs = AppPrefs(context)

@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
 import com.belmerix.spoco.model.SponsoredContentArticle
@@ -39,7 +39,7 @@ abstract class BaseSearchFeedViewModel(application: Application) : AndroidViewMo
   }
 
   open fun getArticleItems(): LiveData<List<ArticleItem>> {
-    return Transformations.map(articles, ArticleItemMapper())
+    return articles.map { ArticleItemMapper().apply(it) }
   }
 
   fun getArticlesLiveData(): MutableLiveData<List<SponsoredContentArticle>> {
@@ -77,7 +77,7 @@ abstract class BaseSearchFeedViewModel(application: Application) : AndroidViewMo
       articles.postValue(loadedArticles.toList())
     } else {
       viewModelScope.launch {
-        loadPage(screenName, "", 0)
+        articles.updateValue(loadPage(screenName, "", 0))
       }
     }
   }

@@ -119,6 +119,7 @@ public final class StubServer {
         stub.handle("/api/search/offers", SearchHandlers.offers(data("search_offers.json")));
         stub.handle("/api/search/impression", SearchHandlers.impression());
         stub.handle("/api/search/click", SearchHandlers.impression());
+        stub.handle("/api/search/sponsored", new SponsoredHandler(data("sponsored_articles.json")));
         stub.handle("/api/horoscope/compatibility", new CompatibilityHandler(data("compatibility.json")));
         stub.handle("/api/horoscope/personalyear", new PersonalYearHandler(data("personal_year.json")));
         http.createContext("/", stub::dispatch);

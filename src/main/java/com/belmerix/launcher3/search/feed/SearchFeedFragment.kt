@@ -27,25 +27,26 @@ import com.home.horoscope.R
 import com.belmerix.ads.ui.adapter.MaxRecyclerAdapterLazy
 import com.belmerix.ads.ui.binding.MaxNativeAdViewBindings
 import com.belmerix.launcher3.config.LauncherServerValues
-import com.belmerix.launcher3.feature.FeatureActivity
+import com.belmerix.launcher3.feature.LauncherFeatureActivity
 
 import app.horoscope.Analytics
 import app.horoscope.AppLogger
-import app.EndlessScrollListener
+import app.horoscope.InfiniteScrollListener
 import app.MessageActionListener
 import app.MessageItem
 import app.MessagesAdapter
 import app.OvershootItemAnimator
-import app.ScrollOffsetListener
+import app.horoscope.OnSponsoredItemClickListener
+import app.horoscope.SponsoredContentList
 import app.SearchFeedAdapter
 import app.SearchFeedViewModel
 import app.horoscope.SpacingDecoration
 import app.ThemeColors
-import app.dpToPx
+import app.horoscope.Dimens.dpToPx
 import app.getPreferences
 
 /**
- * Host activity must implement SearchFeedAdapter.OnArticleClickListener and be a FeatureActivity,
+ * Host activity must implement OnSponsoredItemClickListener and be a LauncherFeatureActivity,
  * because screenName casts it.
  */
 @Keep
@@ -63,13 +64,13 @@ class SearchFeedFragment : Fragment(),
         ViewModelStoreProvider(FragmentOwnerProvider(this))
     )
 
-    private var articleClickListener: SearchFeedAdapter.OnArticleClickListener? = null
+    private var articleClickListener: OnSponsoredItemClickListener? = null
     private var articlesRecycler: RecyclerView? = null
-    private var endlessScrollListener: EndlessScrollListener? = null
+    private var endlessScrollListener: InfiniteScrollListener? = null
     private var nightMode: Boolean = false
     private var progressBar: ProgressBar? = null
     private var refreshLayout: SwipeRefreshLayout? = null
-    private var scrollOffsetListener: ScrollOffsetListener? = null
+    private var scrollOffsetListener: SponsoredContentList.ScrollListener? = null
     private var maxScrollPosition: Int = 0
     private var adapterWrapper: MaxRecyclerAdapter? = null
     private var shuffleArticles: Boolean = false
@@ -87,15 +88,15 @@ class SearchFeedFragment : Fragment(),
 
         AppLogger.log("onAttach: ")
 
-        // Fails fast at attach rather than later on the first article click; ScrollOffsetListener
+        // Fails fast at attach rather than later on the first article click; the scroll listener
         // below is optional.
-        if (context !is SearchFeedAdapter.OnArticleClickListener) {
-            throw IllegalArgumentException("Activity must implement SearchFeedAdapter.OnArticleClickListener")
+        if (context !is OnSponsoredItemClickListener) {
+            throw IllegalArgumentException("Activity must implement OnSponsoredItemClickListener")
         }
 
         articleClickListener = context
 
-        if (context is ScrollOffsetListener) {
+        if (context is SponsoredContentList.ScrollListener) {
             scrollOffsetListener = context
         }
     }
@@ -145,7 +146,7 @@ class SearchFeedFragment : Fragment(),
                 viewModel.reload(screenName)
             }
         }
-        articlesRecycler = view.findViewById<RecyclerView>(R.id.articles_recycler_view).apply {
+        articlesRecycler = view.findViewById<RecyclerView>(R.id.articles_recycler_view)!!.apply {
             itemAnimator = OvershootItemAnimator(OvershootInterpolator(1f))
             addItemDecoration(SpacingDecoration(dpToPx(8)))
             // The layout must declare a LinearLayoutManager; otherwise this cast throws.
@@ -230,6 +231,16 @@ class SearchFeedFragment : Fragment(),
         )
     }
 
+    override fun onResume() {
+        super.onResume()
+        getPreferences(requireActivity()).registerListener(this)
+    }
+
+    override fun onPause() {
+        getPreferences(requireActivity()).unregisterListener(this)
+        super.onPause()
+    }
+
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {
         // Rebuilds the wrapper so the ad unit matches the new setting.
         if (KEY_PERSONALIZED_SEARCH_AD_ENABLED == key) {
@@ -240,7 +251,7 @@ class SearchFeedFragment : Fragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel.articlesLiveData.observe(viewLifecycleOwner) { articles ->
+        viewModel.getArticlesLiveData().observe(viewLifecycleOwner) { articles ->
             if (!isAdded || isRemoving) {
                 return@observe
             }
@@ -248,7 +259,7 @@ class SearchFeedFragment : Fragment(),
             refreshLayout?.isRefreshing = false
             progressBar?.visibility = View.GONE
             // Lets the scroll listener ask for the next page again after each result.
-            endlessScrollListener?.reset()
+            endlessScrollListener?.onLoadComplete()
 
             // An empty page keeps the current list and adds no scroll listener.
             if (!articles.isNullOrEmpty()) {
@@ -286,11 +297,11 @@ class SearchFeedFragment : Fragment(),
     }
 
     /**
-     * Throws if the host is not a FeatureActivity.
+     * Throws if the host is not a LauncherFeatureActivity.
      */
     private val screenName: String
         get() {
-            val activity = requireActivity() as FeatureActivity
+            val activity = requireActivity() as LauncherFeatureActivity
             return activity.screenName
         }
 
@@ -319,8 +330,8 @@ class SearchFeedFragment : Fragment(),
 
         // loadMoreAction returns whether another page was requested; false means the list has
         // ended, so the listener removes itself.
-        EndlessScrollListener(recyclerView,
-            loadMoreAction = {
+        InfiniteScrollListener(recyclerView,
+            onLoadMore = {
                 val refresh = viewModel.loadNextPage(requireContext(), screenName, nightMode)
 
                 if (refresh) {

@@ -1,0 +1,7 @@
+package app
+
+import android.app.Application
+import app.horoscope.BaseSearchFeedViewModel
+
+/** The search screen's sponsored feed (SearchFeedFragment). */
+class SearchFeedViewModel(application: Application) : BaseSearchFeedViewModel(application)
