@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.launcher3.Launcher;
 import com.android.launcher3.Workspace;
+import com.belmerix.launcher3.services.AdjustConversionWorker;
 import com.belmerix.launcher3.util.DefaultLauncherHelper;
 import com.belmerix.launcher3.view.LoadingOverlayView;
 import com.home.horoscope.R;
@@ -46,8 +47,11 @@ public class HubLauncher extends Launcher {
         return AppSettingsStore.getInstance(context).getBoolean(event, false);
     }
 
+    /** Records the conversion once; recording it schedules its report to Adjust. */
     public static void setHasLoggedConversionEvent(Context context, String event) {
+        if (hasLoggedConversionEvent(context, event)) return;
         AppSettingsStore.getInstance(context).putBoolean(event, true);
+        AdjustConversionWorker.scheduleConversion(context);
     }
 
     @Override

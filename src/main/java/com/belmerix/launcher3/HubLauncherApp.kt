@@ -10,6 +10,8 @@ import com.belmerix.launcher3.api.horoscope.HoroscopeApi
 import com.belmerix.launcher3.config.LauncherServerValues
 import com.belmerix.launcher3.config.ServerValuesExtension
 import com.belmerix.launcher3.horoscope.SunSignStore
+import com.belmerix.launcher3.push.OneSignalInitWorker
+import com.home.horoscope.R
 import dagger.hilt.android.HiltAndroidApp
 import javax.inject.Inject
 
@@ -31,6 +33,7 @@ class HubLauncherApp : Hilt_HubLauncherApp(), Configuration.Provider {
         super.onCreate()
         AppProvider.init(this)
         ServerValuesExtension.register(LauncherServerValues(this))
+        OneSignalInitWorker.enqueueInit(this, getString(R.string.onesignal_app_id))
     }
 
     override fun getWorkManagerConfiguration(): Configuration =

@@ -15,13 +15,14 @@ import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import com.home.horoscope.R
-import com.onesignal.h1
-import com.onesignal.o0
+import com.onesignal.OSNotificationOpenedResult
+import com.onesignal.OneSignal
 import app.horoscope.Analytics
 import app.horoscope.AppLogger
+import app.horoscope.AppSettingsStore
 import app.horoscope.NetworkStatus
 import common.OneSignalObserver
-import common.toast
+import common.ToastUtils
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedInject
 import java.util.concurrent.TimeUnit
@@ -48,7 +49,7 @@ class OneSignalInitWorker @AssistedInject constructor(
             return Result.failure()
         }
 
-        val userId = Analytics.getPrefs(applicationContext).getString("user_id")
+        val userId = AppSettingsStore.getInstance(applicationContext).getString("user_id")
         // The user id may not be stored yet on first launch. Retries wait under exponential
         // backoff: after the first 60 s delay, the gaps are 10 s, 20 s, 40 s and so on.
         if (userId.isNullOrEmpty()) {
@@ -57,15 +58,15 @@ class OneSignalInitWorker @AssistedInject constructor(
         }
 
         // Only the first argument follows debug mode; the second stays NONE either way.
-        h1.J1(
-            if (NetworkStatus.isDebugMode(applicationContext)) h1.g.DEBUG else h1.g.NONE,
-            h1.g.NONE
+        OneSignal.setLogLevel(
+            if (NetworkStatus.isDebugMode(applicationContext)) OneSignal.LOG_LEVEL.DEBUG else OneSignal.LOG_LEVEL.NONE,
+            OneSignal.LOG_LEVEL.NONE
         )
-        h1.O0(applicationContext)
-        h1.E1(appId)
-        h1.F1(userId)
-        h1.z(OneSignalObserver)
-        h1.K1(::handleNotificationClick)
+        OneSignal.initWithContext(applicationContext)
+        OneSignal.setAppId(appId)
+        OneSignal.setExternalUserId(userId)
+        OneSignal.addSubscriptionObserver(OneSignalObserver)
+        OneSignal.setNotificationOpenedHandler(::handleNotificationClick)
         AppLogger.debug("doWork: OneSignal initialized")
         Result.success()
     }.getOrElse {
@@ -75,8 +76,8 @@ class OneSignalInitWorker @AssistedInject constructor(
     /**
      * Logs the click, then opens the notification's launch URL if it has one.
      */
-    private fun handleNotificationClick(result: o0) {
-        val notification = result.d()
+    private fun handleNotificationClick(result: OSNotificationOpenedResult) {
+        val notification = result.notification
 
         OnesignalNotificationServiceExtension.trackNotificationEvent(
             applicationContext,
@@ -84,7 +85,7 @@ class OneSignalInitWorker @AssistedInject constructor(
             "push_notification_click"
         )
 
-        val launchUrl = result.d().i()
+        val launchUrl = result.notification.launchURL
         // A null or empty launch URL opens nothing.
         if (launchUrl != null && launchUrl.isNotEmpty()) {
             runCatching {
@@ -113,7 +114,7 @@ class OneSignalInitWorker @AssistedInject constructor(
                 AppLogger.error("notificationOpened: error. ${e.message}")
                 // Any failure to start, including having no handler for the URL, ends in a toast
                 // instead of a crash.
-                applicationContext.toast(R.string.toast_activity_not_found)
+                ToastUtils.show(applicationContext, R.string.toast_activity_not_found)
             }
         }
     }

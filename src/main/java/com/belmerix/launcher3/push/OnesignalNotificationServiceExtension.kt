@@ -3,30 +3,30 @@ package com.belmerix.launcher3.push
 import android.content.Context
 import android.net.Uri
 import androidx.annotation.Keep
-import com.onesignal.h0
-import com.onesignal.h1
-import com.onesignal.p0
+import com.onesignal.OSNotification
+import com.onesignal.OSNotificationReceivedEvent
+import com.onesignal.OneSignal
 import app.horoscope.Analytics
 import app.horoscope.AppLogger
 
 @Keep
-class OnesignalNotificationServiceExtension : h1.o_2 {
+class OnesignalNotificationServiceExtension : OneSignal.OSRemoteNotificationReceivedHandler {
 
     override fun remoteNotificationReceived(
         context: Context,
-        notificationReceivedEvent: p0
+        notificationReceivedEvent: OSNotificationReceivedEvent
     ) {
         AppLogger.debug("remoteNotificationReceived:")
-        // The notification read from c is passed back to b unchanged once its receipt is logged.
-        val notification = notificationReceivedEvent.c()
+        // The event's notification is completed unchanged once its receipt is logged, so it shows.
+        val notification = notificationReceivedEvent.notification
         trackNotificationEvent(context, notification, "push_notification_receive")
-        notificationReceivedEvent.b(notification)
+        notificationReceivedEvent.complete(notification)
     }
 
     companion object {
         fun trackNotificationEvent(
             context: Context,
-            notification: h0,
+            notification: OSNotification,
             eventName: String
         ) {
             // Analytics errors are reported as push_notification_error and never propagate into
@@ -40,23 +40,23 @@ class OnesignalNotificationServiceExtension : h1.o_2 {
                             // The id comes from the launch URL's "id" query parameter, so
                             // "...?id=42" logs "42". A missing parameter or a URL that fails to
                             // parse logs "not_set".
-                            Uri.parse(notification.i())?.getQueryParameter("id")
+                            Uri.parse(notification.launchURL)?.getQueryParameter("id")
                         } catch (e: Exception) {
                             null
                         }).orNotSet(),
-                        "launch_url" to notification.i().orNotSet(),
-                        "priority" to notification.l().toString(),
-                        "group_key" to notification.h().orNotSet(),
-                        "collapse_id" to notification.f().orNotSet(),
-                        "template_id" to notification.n().orNotSet(),
-                        "template_name" to notification.o().orNotSet(),
-                        "from_project" to notification.g().orNotSet(),
-                        "notification_id" to notification.k().orNotSet(),
-                        "and_notification_id" to notification.d().toString()
+                        "launch_url" to notification.launchURL.orNotSet(),
+                        "priority" to notification.priority.toString(),
+                        "group_key" to notification.groupKey.orNotSet(),
+                        "collapse_id" to notification.collapseId.orNotSet(),
+                        "template_id" to notification.templateId.orNotSet(),
+                        "template_name" to notification.templateName.orNotSet(),
+                        "from_project" to notification.fromProjectNumber.orNotSet(),
+                        "notification_id" to notification.notificationId.orNotSet(),
+                        "and_notification_id" to notification.androidNotificationId.toString()
                     )
                 )
             }.onFailure {
-                Analytics.logError(
+                Analytics.logException(
                     context,
                     "push_notification_error",
                     IllegalStateException(it)

@@ -36,7 +36,7 @@ class AdjustConversionWorker @AssistedInject constructor(
     val token = applicationContext.getString(R.string.launcher_conversion_id)
     Adjust.trackEvent(AdjustEvent(token))
 
-    ProductCatalog.settingsStore(applicationContext).putBoolean("launcher.adjust_conversion", true)
+    ProductCatalog.settingsFor(applicationContext).putBoolean("launcher.adjust_conversion", true)
 
    Result.success()
   }.getOrElse { Result.retry() }
