@@ -11,8 +11,9 @@ import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import androidx.work.workDataOf
-import app.horoscope.ApiClientProvider
+import app.horoscope.AuthInterceptor
 import app.horoscope.AppSettingsStore
+import com.belmerix.launcher3.app.HttpClientInitializer
 import com.belmerix.launcher3.push.OneSignalInitWorker
 import com.belmerix.launcher3.services.AdjustConversionWorker
 import com.belmerix.spoco.list.MobileWebArticleActivity
@@ -23,6 +24,7 @@ import com.onesignal.OneSignal
 import java.util.UUID
 import java.util.concurrent.Executor
 import kotlinx.coroutines.runBlocking
+import okhttp3.Request
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -60,8 +62,9 @@ class PushAndAttributionTest {
 
         val appId = mapOf("app_id" to app.getString(R.string.onesignal_app_id))
         assertTrue(run(OneSignalInitWorker::class.java, appId) is Result.Retry)
-        // the app's first request creates the user id
-        runBlocking { ApiClientProvider.getContentApi(app).fetchArticle(1, null) }
+        // the app's first request creates the user id (the API singletons keep the JVM's first Application)
+        HttpClientInitializer.getClient(app).newBuilder().addInterceptor(AuthInterceptor(app)).build()
+            .newCall(Request.Builder().url("${stubServer.server.url()}/api/content/article?id=1").build()).execute().close()
         val userId = AppSettingsStore.getInstance(app).getString("user_id")!!
         assertTrue(run(OneSignalInitWorker::class.java, appId) is Result.Success)
         assertTrue(logs("OneSignal").containsAll(listOf("app id ${appId["app_id"]}", "external user id $userId")))

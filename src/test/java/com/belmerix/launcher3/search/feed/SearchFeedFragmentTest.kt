@@ -56,6 +56,8 @@ class SearchFeedFragmentTest {
         assertEquals("Aries Season: Starting Fresh", article.supportActionBar?.title)
         assertNotNull(idleUntil { findText(article.window.decorView, "The first sign of the zodiac opens the astrological year.") })
 
+        // the screen drops a click closer than 150 ms to the one before
+        Thread.sleep(200)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         feed.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         var web = shadowOf(activity).nextStartedActivity
