@@ -1,6 +1,7 @@
 package app.horoscope
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import androidx.core.content.ContextCompat
@@ -15,6 +16,11 @@ class NetworkStatus private constructor(val context: Context) {
     companion object {
         @JvmStatic
         fun of(context: Context) = NetworkStatus(context.applicationContext)
+
+        /** Whether this build is debuggable. */
+        @JvmStatic
+        fun isDebugMode(context: Context): Boolean =
+            context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
 
         @JvmStatic
         fun hasPermission(context: Context, permission: String) =

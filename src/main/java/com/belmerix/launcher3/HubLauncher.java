@@ -24,6 +24,7 @@ import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.Workspace;
 import com.belmerix.launcher3.search.LauncherSearchOverlayActivity;
 import com.belmerix.launcher3.settings.IconOverrideStore;
+import com.belmerix.launcher3.services.AdjustConversionWorker;
 import com.belmerix.launcher3.util.DefaultLauncherHelper;
 import com.belmerix.launcher3.view.HubSearchViewLayout;
 import com.belmerix.launcher3.view.LoadingOverlayView;
@@ -56,8 +57,14 @@ public class HubLauncher extends Launcher {
         return AppSettingsStore.getInstance(context).getBoolean(event, false);
     }
 
+    /** Records the conversion once; recording it schedules its report to Adjust. */
     public static void setHasLoggedConversionEvent(Context context, String event) {
+        if (hasLoggedConversionEvent(context, event)) return;
         AppSettingsStore.getInstance(context).putBoolean(event, true);
+        // The set-as-default prompt is the conversion that Adjust is told of.
+        if ("launcher.has_prompted_set_as_default".equals(event)) {
+            AdjustConversionWorker.scheduleConversion(context);
+        }
     }
 
     @Override
