@@ -25,6 +25,13 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class LuckyMainActivityTest {
 
+    /** The combo dialog's preset list, laid out so that its rows can be tapped. */
+    private fun presetsOf(dialog: Dialog) = dialog.findViewById<RecyclerView>(R.id.popular_recycler_view)!!.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 600, 1200)
+    }
+
     private fun afterDelayedFlip() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
 
     @Test
@@ -32,10 +39,7 @@ class LuckyMainActivityTest {
         val activity = Robolectric.buildActivity(LuckyMainActivity::class.java).setup().get()
         activity.findViewById<View>(R.id.lucky_combo_flip_view)!!.performClick()
         val dialog: Dialog = ShadowDialog.getLatestDialog()
-        val list = dialog.findViewById<RecyclerView>(R.id.popular_recycler_view)!!
-        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 600, 1200)
+        val list = presetsOf(dialog)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick() // 5 of 1-69 + 1 of 1-26
         afterDelayedFlip()
 
@@ -83,19 +87,13 @@ class LuckyMainActivityTest {
         val activity = Robolectric.buildActivity(LuckyMainActivity::class.java).setup().get()
         activity.findViewById<View>(R.id.lucky_combo_flip_view)!!.performClick()
         val dialog = ShadowDialog.getLatestDialog()
-        val list = dialog.findViewById<RecyclerView>(R.id.popular_recycler_view)!!
-        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 600, 1200)
+        val list = presetsOf(dialog)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick() // a preset first
         afterDelayedFlip()
         activity.findViewById<View>(R.id.lucky_combo_flip_view)!!.performClick() // back to the front
         activity.findViewById<View>(R.id.lucky_combo_flip_view)!!.performClick()
         val custom = ShadowDialog.getLatestDialog()
-        val presets = custom.findViewById<RecyclerView>(R.id.popular_recycler_view)!!
-        presets.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY))
-        presets.layout(0, 0, 600, 1200)
+        val presets = presetsOf(custom)
         presets.findViewHolderForAdapterPosition(4)!!.itemView.performClick() // the custom form
         custom.findViewById<View>(R.id.submit_button)!!.performClick() // 6 of 1-69
         afterDelayedFlip()
