@@ -13,6 +13,16 @@ public class BundleBuilder {
         return this;
     }
 
+    public BundleBuilder putLong(String key, long value) {
+        bundle.putLong(key, value);
+        return this;
+    }
+
+    public BundleBuilder putString(String key, String value) {
+        bundle.putString(key, value);
+        return this;
+    }
+
     public Bundle build() {
         return bundle;
     }

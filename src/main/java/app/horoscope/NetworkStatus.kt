@@ -3,15 +3,13 @@ package app.horoscope
 import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
-import android.net.ConnectivityManager
 import androidx.core.content.ContextCompat
 
 /** The device's connectivity as seen from [context] (the application). */
 class NetworkStatus private constructor(val context: Context) {
 
-    @Suppress("DEPRECATION")
     val isConnected: Boolean
-        get() = (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo?.isConnected == true
+        get() = NetworkUtils.isConnected(context)
 
     companion object {
         @JvmStatic

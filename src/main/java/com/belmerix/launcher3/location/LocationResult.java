@@ -1,5 +1,6 @@
 package com.belmerix.launcher3.location;
 
+import common.BundleBuilder;
 import android.location.Address;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -9,7 +10,6 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.Locale;
 
-import app.horoscope.ExtrasBuilder;
 
 /**
  * Location record filled by Gson from the serialized names below and passed between components as
@@ -82,7 +82,7 @@ public class LocationResult implements Parcelable {
         address.setCountryName(countryName);
         address.setLocality(name);
         address.setAdminArea(area1Name);
-        address.setExtras(new ExtrasBuilder()
+        address.setExtras(new BundleBuilder()
                 .putLong("id", id)
                 .putLong("popSize", popSize)
                 .putString("timezone", timeZone)

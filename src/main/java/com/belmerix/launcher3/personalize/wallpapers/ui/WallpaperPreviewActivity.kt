@@ -27,7 +27,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.home.horoscope.R
-import com.belmerix.launcher3.dialogs.ProgressDialogFragment
+import com.belmerix.launcher3.dialogs.ProgressAlertDialog
 import com.belmerix.wallpaper.WallpaperCropActivity
 import dagger.hilt.android.AndroidEntryPoint
 import app.horoscope.ActivityState
@@ -39,7 +39,7 @@ import common.Wallpaper
 @AndroidEntryPoint(BaseActivity::class)
 class WallpaperPreviewActivity : Hilt_WallpaperPreviewActivity() {
 
-    private var progressDialog: ProgressDialogFragment? = null
+    private var progressDialog: ProgressAlertDialog? = null
 
     private val viewModel by viewModels<CollectionWallpapersViewModel>()
     private lateinit var wallpaper: Wallpaper
@@ -154,7 +154,7 @@ class WallpaperPreviewActivity : Hilt_WallpaperPreviewActivity() {
         }
     }
 
-    private fun showProgressDialog() = ProgressDialogFragment.newInstance(getString(R.string.downloading), true)
+    private fun showProgressDialog() = ProgressAlertDialog.newInstance(getString(R.string.downloading)) { }
             .also {
                 it.show(supportFragmentManager, "download_progress")
                 progressDialog = it
