@@ -69,7 +69,7 @@ class WeatherActivity : Hilt_WeatherActivity() {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Analytics.logEvent(this, "location_permission_granted")
                 // We have permission, now refresh the weather
-                viewModel.locate()
+                viewModel.refresh()
             } else {
                 Analytics.logEvent(this, "location_permission_denied")
             }
@@ -79,7 +79,7 @@ class WeatherActivity : Hilt_WeatherActivity() {
     override fun onResume() {
         super.onResume()
         // Refreshes on every return to the foreground, not only on first creation.
-        viewModel.locate()
+        viewModel.refresh()
     }
 
     override fun onStart() {

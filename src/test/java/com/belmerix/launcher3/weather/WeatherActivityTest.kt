@@ -5,6 +5,7 @@ import android.os.Looper
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
+import app.horoscope.ProductCatalog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.belmerix.launcher3.activity.LocationSelectActivity
@@ -15,9 +16,11 @@ import com.google.android.gms.maps.model.LatLng
 import com.home.horoscope.R
 import com.home.horoscope.deviceLocation
 import com.home.horoscope.idleUntil
+import com.home.horoscope.stubserver.StubServer
 import com.home.horoscope.stubserver.StubServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -96,10 +99,11 @@ class WeatherActivityTest {
     }
 
     @Test
-    fun aPlacePickedOnTheMapChangesTheForecast() {
-        deviceLocation()
-        val activity = start()
-        forecast(activity)
+    fun aPlacePickedOnTheMapChangesTheForecastAndStaysAfterResume() {
+        deviceLocation(41.85, -87.65)
+        val controller = Robolectric.buildActivity(WeatherActivity::class.java).setup()
+        val activity = controller.get()
+        assertEquals("Chicago, Illinois", forecast(activity).first)
         activity.findViewById<Button>(R.id.change_location)!!.performClick()
         val request = shadowOf(activity).nextStartedActivityForResult
         val picker = Robolectric.buildActivity(LocationSelectActivity::class.java, request.intent).setup().get()
@@ -115,5 +119,13 @@ class WeatherActivityTest {
         assertEquals("Denver, Colorado", idleUntil { text(activity, R.id.place)?.takeIf { it.startsWith("Denver") } })
         idleUntil { text(activity, R.id.current)?.contains("℉") }
         assertEquals(7, activity.findViewById<LinearLayout>(R.id.days)!!.childCount)
+
+        // back on the screen, the forecast is asked again for the place picked, not the device's
+        val forecastLatitudes = java.util.concurrent.CopyOnWriteArrayList<String>()
+        server.server.handle("/data/2.5/onecall") { forecastLatitudes.add(it.param("lat")); StubServer.Reply.error(503, "down") }
+        controller.pause().stop().start().resume()
+        assertEquals(39.74, idleUntil { forecastLatitudes.firstOrNull() }!!.toDouble(), 0.5)
+        assertEquals("Denver, Colorado", text(activity, R.id.place))
+        assertTrue(ProductCatalog.getPreferences(activity).getString("weather.location")!!.contains("Denver"))
     }
 }

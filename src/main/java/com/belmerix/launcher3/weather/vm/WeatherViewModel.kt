@@ -123,6 +123,12 @@ class WeatherViewModel @Inject constructor(
         }
     }
 
+    /** Forecasts again for the place shown; locates only while none is shown yet. */
+    fun refresh() {
+        val shown = locationLiveData.value
+        if (shown != null) locationLiveData.value = shown else locate()
+    }
+
     /** A place picked by the user: saved as the place to fall back on, and forecast now. */
     fun select(location: LocationResult) {
         saveLocation(location)
