@@ -21,10 +21,17 @@ import common.IconPackUtils;
  */
 public class IconCache {
 
+    private final Context mContext;
     private final Map<String, IconPack> mPacks = new HashMap<>();
 
+    IconCache(Context context) {
+        mContext = context;
+    }
+
+    /** The icon the home shows for the app, without the pack's decoration overlay. */
     public Drawable getFullResIcon(LauncherActivityInfo info, boolean flattenDrawable) {
-        return info.getIcon(Resources.getSystem().getDisplayMetrics().densityDpi);
+        Drawable icon = info.getIcon(Resources.getSystem().getDisplayMetrics().densityDpi);
+        return getIcon(mContext, info.getComponentName(), icon, false);
     }
 
     public CharSequence getTitle(Context context, ComponentName component, CharSequence label) {
@@ -32,6 +39,10 @@ public class IconCache {
     }
 
     public Drawable getIcon(Context context, ComponentName component, Drawable icon) {
+        return getIcon(context, component, icon, true);
+    }
+
+    private Drawable getIcon(Context context, ComponentName component, Drawable icon, boolean decorate) {
         IconOverrideStore overrides = IconOverrideStore.get(context);
         String custom = overrides.getCustomIcon(component.flattenToString());
         if (custom != null && custom.contains("/")) {
@@ -44,7 +55,7 @@ public class IconCache {
         IconPack.ResolvedIcon resolved = current.resolveIcon(component);
         Drawable drawable = resolved != null ? current.getDrawable(resolved.resourceName) : null;
         if (drawable != null) return drawable;
-        return overrides.isDecorationsEnabled(component.flattenToString())
+        return decorate && overrides.isDecorationsEnabled(component.flattenToString())
                 ? IconPackUtils.applyOverlay(context, current, component.getPackageName(), icon) : icon;
     }
 

@@ -7,11 +7,16 @@ public class LauncherAppState {
 
     private static LauncherAppState sInstance;
 
-    private final IconCache mIconCache = new IconCache();
-    private final LauncherModel mModel = new LauncherModel(mIconCache);
+    private final IconCache mIconCache;
+    private final LauncherModel mModel;
+
+    private LauncherAppState(Context context) {
+        mIconCache = new IconCache(context);
+        mModel = new LauncherModel(mIconCache);
+    }
 
     public static synchronized LauncherAppState getInstance(Context context) {
-        if (sInstance == null) sInstance = new LauncherAppState();
+        if (sInstance == null) sInstance = new LauncherAppState(context.getApplicationContext());
         return sInstance;
     }
 

@@ -1,6 +1,7 @@
 package com.belmerix.launcher3.settings.ui
 
 import android.content.ComponentName
+import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.IncrementalStatesInfo
@@ -14,12 +15,14 @@ import android.os.Looper
 import android.os.Process
 import android.util.Xml
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.recyclerview.widget.RecyclerView
+import com.android.launcher3.LauncherAppState
 import com.belmerix.launcher3.HubLauncher
 import com.belmerix.launcher3.settings.IconOverrideStore
 import com.belmerix.launcher3.welcome.WelcomeActivity
@@ -51,6 +54,12 @@ class IconEditorTest {
     private val context = RuntimeEnvironment.getApplication()
     private val pack = "com.example.staricons"
     private val app = ComponentName(context, WelcomeActivity::class.java)
+
+    init {  // the launcher's process-wide state belongs to this test's Application
+        LauncherAppState::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+    }
+
+    private fun preview(editor: EditIconActivity) = shadowOf(editor.findViewById<ImageView>(android.R.id.icon)!!.drawable).createdFromResId
 
     /** An installed icon pack whose appfilter gives the welcome screen "star_welcome". */
     private fun installPack() {
@@ -110,6 +119,11 @@ class IconEditorTest {
         dialog.listView.performItemClick(null, 1, 1)
         assertEquals(pack, CustomIconUtils.getCurrentPack(context))
         assertEquals("Star icons", fragment.findPreference<Preference>("pref_icon_pack")!!.summary)
+
+        // the editor previews the icon the home shows: the pack's for the app
+        addLauncherActivity()
+        val editor = Robolectric.buildActivity(EditIconActivity::class.java, Intent().putExtra("component", app)).setup().get()
+        assertEquals(R.drawable.horseshoe, preview(editor))
     }
 
     @Test
@@ -121,6 +135,7 @@ class IconEditorTest {
         assertTrue(EditIconActivity.launchEditor(home, app))
         val controller = Robolectric.buildActivity(EditIconActivity::class.java, shadowOf(home).nextStartedActivity).setup()
         val editor = controller.get()
+        assertEquals(android.R.drawable.sym_def_app_icon, preview(editor))   // no pack in use: the app's own icon
         val list = editor.findViewById<RecyclerView>(R.id.recycler_view)!!
         cells(list)[2].performClick()   // after the reset row and the pack's icon for the app: the pack, to its picker
         val pick = shadowOf(editor).nextStartedActivityForResult
@@ -132,6 +147,7 @@ class IconEditorTest {
         (search.actionView as SearchView).setQuery("moon", false)
         cells(picker.findViewById<RecyclerView>(R.id.results_recycler_view)!!).single().performClick()
         shadowOf(editor).receiveResult(pick.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        assertEquals(R.drawable.horseshoe, preview(editor))   // the pick of a pack not in use
         editor.findViewById<TextView>(R.id.label)!!.text = "Stars"
         controller.pause().stop()
         val store = IconOverrideStore.get(context)
