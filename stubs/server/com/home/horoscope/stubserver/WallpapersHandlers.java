@@ -11,7 +11,8 @@ import javax.imageio.ImageIO;
 
 /**
  * The wallpaper backend (WallpaperService) over wallpapers.json (collections, and topics marked "topic"):
- * GET /api/wallpapers/collections?page=1&per_page=20: the page of the collections, each with its first photo as cover;
+ * GET /api/wallpapers/collections?page=1&per_page=20: the page of the collections, each with its first photo as cover
+ * (its url the photo's image);
  * GET /api/wallpapers/photos?collection=ocean&page=1&per_page=30: that page of photos 1..photos of a collection or topic;
  * GET /api/wallpapers/image?photo=ocean-3&w=180&h=320: the photo as a plain PNG of one colour, the entry's colour
  * lightened by the photo's number (n % 5 × 15 %). Image links point at this server (the request's Host).
@@ -31,7 +32,7 @@ final class WallpapersHandlers {
             JsonObject entry = element.getAsJsonObject();
             if (entry.has("topic") || index++ < (page - 1) * perPage || collections.size() == perPage) continue;
             JsonObject cover = new JsonObject();
-            cover.addProperty("url", photoPage(entry, 1));
+            cover.addProperty("url", imageUrl(request, entry, 1, 540, 960));
             cover.addProperty("color", hex(colour(entry, 1)));
             JsonObject sources = new JsonObject();
             sources.addProperty("previewUrl", imageUrl(request, entry, 1, 180, 320));

@@ -4,7 +4,10 @@ import android.app.Activity
 import android.app.Application
 import android.app.WallpaperManager
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.horoscope.WallpaperAdapter
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -57,6 +61,7 @@ class WallpapersTest {
         }
     }
 
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the covers' real pixels
     @Test fun personalizeShowsTheCollectionsAndLoadsTheNextPageOnScroll() {
         val activity = open(PersonalizeV2Activity::class.java, Intent(app, PersonalizeV2Activity::class.java).putExtra("page", 0))
         val list = activity.list(R.id.collections_recycler_view)
@@ -68,7 +73,16 @@ class WallpapersTest {
         val started = shadowOf(app).nextStartedActivity
         assertEquals(CollectionWallpapersActivity::class.java.name, started.component!!.className)
         assertEquals("Ocean", started.getStringExtra("title"))
+        // each collection's screen shows its first photo's image as its cover
+        assertEquals(Color.rgb(64, 120, 162), cover(open(CollectionWallpapersActivity::class.java, started)))
+        list.scrollToPosition(3)
+        list.tap(3)
+        assertEquals(Color.rgb(209, 176, 71), cover(open(CollectionWallpapersActivity::class.java)))
     }
+
+    /** The colour of the cover image, once loaded (the placeholders are no bitmaps). */
+    private fun cover(screen: Activity) =
+        idleUntil { (screen.findViewById<ImageView>(R.id.cover)!!.drawable as? BitmapDrawable)?.bitmap?.getPixel(0, 0) }
 
     @Test fun twoCollectionsShowTheirOwnWallpapers() {
         val ocean = (collection("ocean", 12).list().adapter as WallpaperAdapter).items.map { it.id }
