@@ -34,7 +34,9 @@ class CompatibilityViewModel(application: Application) : AndroidViewModel(applic
         val source = dao.getCompatibility(request.userSign, request.partnerSign)
         stored = source
         compatibilities.addSource(source) { compatibilities.value = Resource(state, it) }
-        viewModelScope.launch {
+        // Dispatched, never run at once: the result must reach the observer after this call returns, even
+        // when the fetch is done before the caller's thread would suspend.
+        viewModelScope.launch(Dispatchers.Main) {
             val fetched = withContext(Dispatchers.IO) {
                 runCatching {
                     app.getHoroscopeApi().getCompatibility(request.userSign, request.partnerSign, request.type)
