@@ -29,9 +29,9 @@ class CompatibilityViewModel(application: Application) : AndroidViewModel(applic
     fun fetchCompatibility(request: CompatibilityRequest) {
         stored?.let { compatibilities.removeSource(it) }
         state = Status.LOADING
-        // The kept query binds its first argument to s_Sign and its second to p_Sign: rows are
+        // The query takes the partner's sign (p_Sign) first and the user's (s_Sign) second: rows are
         // stored so, s_Sign the user's sign and p_Sign the partner's.
-        val source = dao.getCompatibility(request.userSign, request.partnerSign)
+        val source = dao.getCompatibility(request.partnerSign, request.userSign)
         stored = source
         compatibilities.addSource(source) { compatibilities.value = Resource(state, it) }
         // Dispatched, never run at once: the result must reach the observer after this call returns, even

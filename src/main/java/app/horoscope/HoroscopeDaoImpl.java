@@ -661,16 +661,16 @@ public final class HoroscopeDaoImpl implements HoroscopeDao {
         int _argIndex = 1;
         // A null sign binds NULL, which equals nothing in SQL, so the lookup then always emits
         // null.
-        if (p_Sign == null) {
-            _statement.bindNull(_argIndex);
-        } else {
-            _statement.bindString(_argIndex, p_Sign);
-        }
-        _argIndex = 2;
         if (s_Sign == null) {
             _statement.bindNull(_argIndex);
         } else {
             _statement.bindString(_argIndex, s_Sign);
+        }
+        _argIndex = 2;
+        if (p_Sign == null) {
+            _statement.bindNull(_argIndex);
+        } else {
+            _statement.bindString(_argIndex, p_Sign);
         }
         // Any write to compatibility reruns this lookup and pushes the current match, or null.
         return __db.getInvalidationTracker().createLiveData(new String[]{"compatibility"}, false, new Callable<CompatibilityResponse>() {
