@@ -160,7 +160,8 @@ class HoroscopeSyncWorker(
                 WorkManager.getInstance(context).cancelAllWorkByTag(action)
                 WorkManager.getInstance(context).enqueue(request)
             } catch (e: Exception) {
-                scheduleEnticements(context)
+                AppLogger.e("scheduleEnticement: failure, %s", e.message)
+                return
             }
             AppLogger.d("scheduleEnticement: notification scheduled for %d milliseconds from now", delay)
         }
@@ -225,7 +226,8 @@ class HoroscopeSyncWorker(
                 WorkManager.getInstance(context).cancelAllWorkByTag("SYNC")
                 WorkManager.getInstance(context).enqueue(request)
             } catch (e: Exception) {
-                scheduleHoroscopeSyncInternal(context, TimeUnit.HOURS.toMillis(4))
+                AppLogger.e("scheduleHoroscopeSyncInternal: failure, %s", e.message)
+                return
             }
 
             AppLogger.d("scheduleHoroscopeSyncInternal: sync scheduled for %d milliseconds from now", delay)
