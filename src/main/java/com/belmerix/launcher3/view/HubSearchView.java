@@ -109,7 +109,7 @@ public class HubSearchView extends ConstraintLayout implements SharedPreferences
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
-        searchView.setEnabled(false);
+        searchView.setEnabled(enabled);
     }
 
     /**
