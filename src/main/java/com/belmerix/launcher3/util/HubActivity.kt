@@ -256,9 +256,10 @@ abstract class HubActivity : InjectableActivity(), RatingDialogListener {
                 .setPositiveButton(R.string.notices_close) { dialog: DialogInterface, _: Int ->
                     dialog.dismiss()
                 }
-                .setOnDismissListener { requireActivity().finishAndRemoveTask() }
                 .create()
-            dialog.setCancelable(false)
+            // The fragment sets its own cancelable flag and dismiss listener on the dialog, so
+            // both are set through the fragment.
+            isCancelable = false
             dialog.setCanceledOnTouchOutside(false)
             dialog.setOnShowListener { d ->
                 (d as AlertDialog).getButton(
@@ -268,6 +269,12 @@ abstract class HubActivity : InjectableActivity(), RatingDialogListener {
                 )
             }
             return dialog
+        }
+
+        override fun onDismiss(dialog: DialogInterface) {
+            super.onDismiss(dialog)
+            // A rotation also dismisses the dialog; the fragment shows it again.
+            if (!requireActivity().isChangingConfigurations) requireActivity().finishAndRemoveTask()
         }
 
         companion object {

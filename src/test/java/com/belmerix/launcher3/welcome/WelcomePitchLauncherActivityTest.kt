@@ -2,13 +2,19 @@ package com.belmerix.launcher3.welcome
 
 import android.content.ComponentName
 import android.content.Intent
+import android.content.DialogInterface
 import android.content.pm.PackageManager
+import android.os.Looper
+import android.provider.Settings
 import android.widget.Button
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
 import app.horoscope.AppModeSetter
 import app.horoscope.AppSettingsStore
 import com.belmerix.launcher3.HubLauncher
 import com.belmerix.launcher3.custom.CustomContentProxyActivity
 import com.home.horoscope.R
+import com.home.horoscope.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -81,5 +87,20 @@ class WelcomePitchLauncherActivityTest {
         val home = shadowOf(laterRun).nextStartedActivity
         assertEquals(wrapper.className, context.packageManager.resolveActivity(home, 0)!!.activityInfo.name)
         assertTrue(laterRun.isFinishing)
+    }
+
+    @Test
+    fun aForeignListenerOfThePackageGetsADialogThatBackLeavesAndCloseEndsTheTask() {
+        Settings.Secure.putString(context.contentResolver, "enabled_notification_listeners", "${context.packageName}/.Foreign")
+        val activity = Robolectric.buildActivity(WelcomePitchLauncherActivity::class.java).setup().get()
+        val dialog = idleUntil {
+            (activity.supportFragmentManager.findFragmentByTag("UnofficialSoftwareDialog") as DialogFragment?)?.dialog as AlertDialog?
+        }!!
+        dialog.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(dialog.isShowing)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.isFinishing)
     }
 }
