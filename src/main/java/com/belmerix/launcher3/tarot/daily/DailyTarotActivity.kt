@@ -27,15 +27,17 @@ class DailyTarotActivity : BaseActivity(), MultiTypeDataBoundAdapterActionCallba
     lateinit var mViewModel: DailyTarotViewModel
 
     /**
-     * Drives the reset item's visibility. As a plain field it starts false again whenever the
-     * activity is recreated.
+     * Drives the reset item's visibility. onCreate takes it from the view model, so it survives a
+     * recreation as the revealed cards do.
      */
     private var revealed = false
     private val cardsAdapter = MultiTypeDataBoundAdapter(this)
     private val readingsAdapter = MultiTypeDataBoundAdapter(this)
 
     private fun resetReading() {
-        ViewUtils.hideAll(findViewById(R.id.overlay), findViewById(R.id.reveal_group))
+        // The new cards lie face down, so the overlay and its reveal button show again.
+        findViewById<View>(R.id.overlay)?.visibility = View.VISIBLE
+        findViewById<View>(R.id.reveal_group)?.visibility = View.VISIBLE
         findViewById<AppBarLayout>(R.id.app_bar)!!.setExpanded(true)
         mViewModel.reset(this)
         revealed = false
@@ -84,11 +86,13 @@ class DailyTarotActivity : BaseActivity(), MultiTypeDataBoundAdapterActionCallba
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // ViewModelProvider returns the same view model across recreation. The cards survive a
-        // rotation even though revealed does not.
+        // ViewModelProvider returns the same view model across recreation, so the cards and
+        // revealed (readings are listed only once revealed) survive a rotation.
         mViewModel = ViewModelProvider(this).get(DailyTarotViewModel::class.java)
+        revealed = !mViewModel.readings.value.isNullOrEmpty()
         mViewModel.observeState(this)
         setContentView(R.layout.activity_daily_tarot)
+        if (revealed) ViewUtils.hideAll(findViewById(R.id.overlay), findViewById(R.id.reveal_group))
 
         findViewById<LifecycleAwareNativeAdView>(R.id.ad_view)?.setOnHierarchyChangeListener(
             AdHierarchyListener()

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenu
 
 @RunWith(RobolectricTestRunner::class)
 class DailyTarotActivityTest {
@@ -82,5 +83,26 @@ class DailyTarotActivityTest {
         assertTrue(DataBindingUtil.getBinding<ViewDataBinding>(reading) is TarotCardReadingViewBinding)
         assertEquals("Love: ${first.cardName}", text(reading, R.id.txt_title).text.toString())
         assertTrue(text(reading, R.id.txt_reading).text.isNotBlank())
+    }
+
+    @Test
+    fun resetAfterARevealOffersTheRevealAgain() {
+        val activity = open()
+        activity.findViewById<View>(R.id.btn_reveal)!!.performClick()
+        shadowOf(activity).clickMenuItem(R.id.item_reset)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.overlay)!!.visibility)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.reveal_group)!!.visibility)
+    }
+
+    @Test
+    fun theResetItemStaysOfferedAfterARotation() {
+        val controller = Robolectric.buildActivity(DailyTarotActivity::class.java).setup()
+        controller.get().findViewById<View>(R.id.btn_reveal)!!.performClick()
+        val activity = controller.recreate().get()
+        val menu = RoboMenu(activity)
+        activity.onCreateOptionsMenu(menu)
+        activity.onPrepareOptionsMenu(menu)
+        assertTrue(menu.findItem(R.id.item_reset)!!.isVisible)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.overlay)!!.visibility)
     }
 }
