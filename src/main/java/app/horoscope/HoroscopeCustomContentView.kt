@@ -88,7 +88,9 @@ class HoroscopeCustomContentView @JvmOverloads constructor(
         super.onVisibilityChanged(visible)
 
         removeCallbacks(releaseAdapterRunnable)
-        menuAdapter.pause()
+        if (visible) menuAdapter.resume() else menuAdapter.pause()
+        // A hidden page builds and loads nothing.
+        if (!visible) return
 
         // Builds the ad adapter only when none exists, so repeated visibility changes reuse the
         // same one.
@@ -102,10 +104,9 @@ class HoroscopeCustomContentView @JvmOverloads constructor(
         // 29 minutes skips, at 30 reloads.
         if ((System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(30)) >= lastRefreshTime || articlesHelper.articleCount == 0) {
             articlesHelper.reload(15, null, null)
+            // Updated only on a reload, so the 30 minutes count from the last reload.
+            lastRefreshTime = System.currentTimeMillis()
         }
-        // Updated on every visibility change, even without a reload, so views every 20 minutes
-        // never reload unless the list is empty.
-        lastRefreshTime = System.currentTimeMillis()
     }
 
     override fun setInsets(insets: Rect) {

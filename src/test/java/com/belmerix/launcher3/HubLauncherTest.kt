@@ -13,6 +13,8 @@ import com.belmerix.launcher3.welcome.WelcomeActivity
 import com.home.horoscope.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,6 +56,15 @@ class HubLauncherTest {
         val page = launcher.findViewById<RecyclerView>(R.id.horoscope_recycler_view)!!
         layOut(page)
         assertTrue(texts(page).containsAll(listOf("Crystal ball", "Tarot", "Zodiac guides")))
+    }
+
+    @Test
+    fun theHoroscopePageBuildsItsAdListOnlyWhenInView() {
+        val launcher = start() // opens on the workspace page
+        val list = launcher.findViewById<RecyclerView>(R.id.horoscope_recycler_view)!!
+        assertNull(list.adapter)
+        launcher.workspace.scrollLeft()
+        assertNotNull(list.adapter)
     }
 
     @Test
