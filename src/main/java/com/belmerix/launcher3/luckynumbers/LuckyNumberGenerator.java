@@ -36,7 +36,7 @@ class LuckyNumberGenerator {
 
     static String randomTime(int luckyNumber) {
         Random random = new Random(luckyNumber);
-        int hour = random.nextInt(11) + 1;
+        int hour = random.nextInt(12) + 1;
 
         Random anotherRandom = new Random(luckyNumber);
         String aMorPM;

@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.ClipboardManager
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -103,6 +104,19 @@ class LuckyMainActivityTest {
         val shown = activity.findViewById<TextView>(R.id.lucky_combo_answer)!!.text.toString()
         assertEquals(6, shown.split(", ").size)
         assertEquals(shown, clipboard.primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun copyingTheRollCopiesTheFaceShown() {
+        val activity = Robolectric.buildActivity(LuckyMainActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.lucky_roll_flip_view)!!.performClick()
+        activity.findViewById<View>(R.id.lucky_roll_copy)!!.performClick()
+
+        val faces = listOf(R.drawable.lucky_roll_1, R.drawable.lucky_roll_2, R.drawable.lucky_roll_3,
+                R.drawable.lucky_roll_4, R.drawable.lucky_roll_5, R.drawable.lucky_roll_6)
+        val shown = shadowOf(activity.findViewById<ImageView>(R.id.lucky_roll_answer)!!.drawable).createdFromResId
+        val clipboard = activity.getSystemService(ClipboardManager::class.java)!!
+        assertEquals((faces.indexOf(shown) + 1).toString(), clipboard.primaryClip!!.getItemAt(0).text.toString())
     }
 
     @Test

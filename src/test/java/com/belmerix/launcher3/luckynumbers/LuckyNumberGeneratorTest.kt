@@ -30,7 +30,7 @@ class LuckyNumberGeneratorTest {
         for (seed in 0 until 50) {
             assertTrue(LuckyNumberGenerator.randomNumber(seed, 1) in 0..10)
             assertTrue(LuckyNumberGenerator.randomNumber(seed, 3) in 0..1000)
-            assertTrue(LuckyNumberGenerator.randomTime(seed).matches(Regex("([1-9]|1[01]) (AM|PM)")))
+            assertTrue(LuckyNumberGenerator.randomTime(seed).matches(Regex("([1-9]|1[0-2]) (AM|PM)")))
             assertTrue(LuckyNumberGenerator.rollDie() in 0..5)
             assertTrue(LuckyNumberGenerator.coinFlip() in setOf("Heads", "Tails"))
         }
