@@ -59,7 +59,7 @@ class ExploreTarotDeckActivity : BaseActivity() {
                 )
             )
             val bufferedReader = BufferedReader(InputStreamReader(inputStream))
-            cards.add(Gson().fromJson<Card>(bufferedReader, Card::class.java))
+            cards.add(bufferedReader.use { Gson().fromJson<Card>(it, Card::class.java) })
         }
         return cards
     }

@@ -68,7 +68,9 @@ class SpreadActivity : BaseActivity(), SpreadHelpFragment.HelpScrollListener {
         // a match at list slot 0 scrolls to position 1. Only the first match is used.
         positions.forEachIndexed { index, spreadPosition ->
             if (position == spreadPosition.index) {
-                helpFragment.view?.findViewById<RecyclerView?>(R.id.help_list)?.smoothScrollToPosition(index + 1)
+                // Looked up in this screen's views: after a recreation the pager shows restored
+                // fragments, not helpFragment.
+                findViewById<RecyclerView?>(R.id.help_list)?.smoothScrollToPosition(index + 1)
                 return
             }
         }

@@ -84,7 +84,7 @@ abstract class BaseFragment : Fragment() {
             val inputStreamReader = InputStreamReader(inputStream)
             val bufferedReader = BufferedReader(inputStreamReader)
             val gson = Gson()
-            val card = gson.fromJson(bufferedReader, Card::class.java)
+            val card = bufferedReader.use { gson.fromJson(it, Card::class.java) }
 
             SpreadActivity.positions.add(
                     SpreadActivity.SpreadPosition(
