@@ -125,11 +125,12 @@ class YearlyPredictionActivity : RewardedAdActivity() {
         }
         reportAdapter.setItems(items)
 
-        // Each successful result builds a new helper and attaches another scroll listener to the
-        // same list.
-        articlesHelper = ArticlesHelper(this, reportAdapter, screenName)
-        articlesHelper.featured = true
-        articleBinding = ArticlesHelper.attachScrollListener(articlesHelper, recyclerView)
+        // The first result builds the helper and its scroll listener; later results reload it.
+        if (!::articlesHelper.isInitialized) {
+            articlesHelper = ArticlesHelper(this, reportAdapter, screenName)
+            articlesHelper.featured = true
+            articleBinding = ArticlesHelper.attachScrollListener(articlesHelper, recyclerView)
+        }
         articlesHelper.reload(15, null, null)
     }
 
