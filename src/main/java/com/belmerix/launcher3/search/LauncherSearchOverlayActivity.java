@@ -256,7 +256,8 @@ public class LauncherSearchOverlayActivity extends TrackingActivity {
 
             @Override
             public boolean onSuggestionSelect(int position) {
-                return handleSuggestion(position);
+                // Only highlighted (keyboard or d-pad): nothing is opened until it is clicked.
+                return false;
             }
         });
 
@@ -310,7 +311,7 @@ public class LauncherSearchOverlayActivity extends TrackingActivity {
             Uri uri = Uri.parse("https://links.example/redirect").buildUpon()
                     .appendQueryParameter("url", quickLink.getRurl())
                     .appendQueryParameter("aff", Uri.parse(quickLink.getRurl()).getHost())
-                    .appendQueryParameter("id", quickLink.getRurl())
+                    .appendQueryParameter("id", quickLink.getRank())
                     .appendQueryParameter("pos", String.valueOf(pos))
                     .appendQueryParameter("scr", getScreenName() + "_ql")
                     .appendQueryParameter("gaid", Utilities.getGoogleAdvertisingId(this))

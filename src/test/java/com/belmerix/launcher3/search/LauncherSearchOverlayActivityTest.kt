@@ -50,4 +50,16 @@ class LauncherSearchOverlayActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         assertEquals("https://www.tarot-deck-shop.example/", chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.dataString)
     }
+
+    @Test fun aHighlightedSuggestionOpensNothingUntilClicked() {
+        val overlay = Robolectric.buildActivity(LauncherSearchOverlayActivity::class.java).setup().get()
+        val searchView = overlay.findViewById<SearchView>(R.id.search_query)!!
+        searchView.setQuery("tarot", false)
+        idleUntil { searchView.suggestionsAdapter.count == 5 }
+        // Row 1, the sponsored site, highlighted with the d-pad.
+        searchView.findViewById<SearchView.SearchAutoComplete>(R.id.search_src_text)!!.onItemSelectedListener.onItemSelected(null, null, 1, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, shadowOf(overlay).nextStartedActivity)
+        assertEquals(false, overlay.isFinishing)
+    }
 }
