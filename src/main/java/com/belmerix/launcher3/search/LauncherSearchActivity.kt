@@ -428,7 +428,7 @@ class LauncherSearchActivity : LauncherSearchBaseActivity(),
         // The in-app article needs a numeric uid because it is passed on with toInt(). Every other
         // item opens as a web page in a custom tab.
         if ("app" == item.target
-                && item.uid != null
+                && !item.uid.isNullOrEmpty()
                 && TextUtils.isDigitsOnly(item.uid)) {
 
             SponsoredContentTracker.trackClick(
@@ -996,6 +996,7 @@ class LauncherSearchActivity : LauncherSearchBaseActivity(),
                                 "fireImpressions: impression fired for quick link, %s",
                                 response.isSuccessful
                             )
+                            response.close()
 
                         } catch (e: Exception) {
 

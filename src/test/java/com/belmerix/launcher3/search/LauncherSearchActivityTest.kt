@@ -5,7 +5,10 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import androidx.appcompat.widget.SearchView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonParser
 import com.home.horoscope.R
+import com.home.horoscope.stubserver.StubServer
 import com.home.horoscope.stubserver.StubServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -33,5 +36,18 @@ class LauncherSearchActivityTest {
         val uri: Uri = started.data!!
         assertEquals("/search", uri.path)
         assertEquals("moon phases", uri.getQueryParameter("q"))
+    }
+
+    @Test fun anInAppSponsoredItemWithoutUidOpensItsLink() {
+        stubServer.server.handle("/api/search/sponsored") {
+            StubServer.Reply.json(JsonParser.parseString("{\"articles\": [{\"uid\": \"\", \"target\": \"app\", \"title\": \"Moon Guide\"," +
+                " \"link\": \"https://stories.partner.example/moon-guide\", \"tags\": []}], \"resultId\": \"r\", \"endResult\": 1, \"totalResults\": 1}"))
+        }
+        val activity = Robolectric.buildActivity(LauncherSearchActivity::class.java).setup().get()
+        val feed = activity.findViewById<RecyclerView>(R.id.articles_recycler_view)!!
+        idleUntil { feed.findViewHolderForAdapterPosition(0) }!!.itemView.performClick()
+        var web = shadowOf(activity).nextStartedActivity
+        if (web.action == Intent.ACTION_CHOOSER) web = web.getParcelableExtra(Intent.EXTRA_INTENT)!!
+        assertEquals("https://stories.partner.example/moon-guide", web.dataString)
     }
 }
