@@ -86,9 +86,8 @@ class RecentSearchProvider : SearchRecentSuggestionsProvider() {
                 DefaultActivitiesList(packageManager)
                     .forEach { ri ->
                         val label = ri.loadLabel(packageManager).toString()
-                        // Only the label is lowercased, so a query with capitals matches no app
-                        // label.
-                        if (label.lowercase().contains(query)) {
+                        // Case is ignored, so a capitalised query matches the app's label.
+                        if (label.contains(query, ignoreCase = true)) {
                             cursor.newRow()
                                 .add("_id", ++maxId)
                                 .add("date", System.currentTimeMillis())
@@ -226,8 +225,9 @@ class RecentSearchProvider : SearchRecentSuggestionsProvider() {
                 if (context != null) {
                     val request = Request.Builder().url(url).build()
                     val httpClient = HttpClientInitializer.client(context)
-                    val response = httpClient.newCall(request).execute()
-                    AppLogger.debug("reportSiteSuggestImpression: impression fired for site suggestion, ${response.code}")
+                    httpClient.newCall(request).execute().use { response ->
+                        AppLogger.debug("reportSiteSuggestImpression: impression fired for site suggestion, ${response.code}")
+                    }
                 }
             }.onFailure { throwable ->
                 AppLogger.error("reportSiteSuggestImpression: error firing impression for site suggestion, ${throwable.message}")
