@@ -59,12 +59,13 @@ class TopStoriesViewModel @Inject constructor(
                         .url("http://backend.feedsource.example/v1/topics")
                         .build()
                 ).execute().use { response -> response.takeIf { it.isSuccessful }?.body?.string() }
-                    ?.substringAfter("[\"")
-                    ?.substringBefore("\"]")
+                    ?.substringAfter("[\"", "")
+                    ?.substringBefore("\"]", "")
+                    ?.ifEmpty { null }
                     ?.split(",")
                     ?.map { it.trim().trim('"') }
             }
-            // Falls back to the built-in topics when the request fails
+            // Falls back to the built-in topics when the request fails or the body is not such an array
             result.postValue(topics.getOrNull() ?: DEFAULT_TOPICS)
         }
         return result

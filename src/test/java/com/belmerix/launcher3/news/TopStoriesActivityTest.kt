@@ -65,4 +65,12 @@ class TopStoriesActivityTest {
         assertEquals(9, tabs.size)
         assertEquals(2, idleUntil { screen.stories("world") }!!.size)
     }
+
+    @Test fun whenTheTopicsBodyIsNoListTheFallbackTopicsShow() {
+        stubServer.server.handle("/v1/topics") { StubServer.Reply.json(com.google.gson.JsonObject().apply { addProperty("status", "ok") }) }
+        val screen = open()
+        val tabs = idleUntil { screen.tabs().ifEmpty { null } }!!
+        assertEquals(listOf("breaking-news", "world", "nation"), tabs.take(3))
+        assertEquals(9, tabs.size)
+    }
 }
