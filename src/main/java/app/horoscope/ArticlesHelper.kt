@@ -91,10 +91,10 @@ class ArticlesHelper(
         // On the first page, some articles go straight to fixed adapter positions
         if (articleCount == 0) {
             // Positions are visited in ascending order, and only those below the adapter's current
-            // item count receive an article.
-            adPositions.sorted().forEachIndexed { index, ad ->
+            // item count receive an article, each the first one not yet placed.
+            adPositions.sorted().forEach { ad ->
                 if (ad < adapter.itemCount) {
-                    val item = items.removeAt(index)
+                    val item = items.removeAt(0)
                     adapter.insertItem(ad, item)
                 }
             }
@@ -167,8 +167,9 @@ class ArticlesHelper(
                             insertItems(filtered, title, titleLimit)
                             scrollListener?.onLoadComplete()
                             // Updated after insertItems, which treats a zero count as the first
-                            // page; blocked articles are not counted.
-                            articleCount += filtered.size
+                            // page; blocked articles are counted too, as the server's total and
+                            // page positions include them.
+                            articleCount += items.size
 
                             // Once the count reaches the server's total, no further pages are
                             // requested until reload.

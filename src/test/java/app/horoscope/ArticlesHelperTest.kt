@@ -43,6 +43,21 @@ class ArticlesHelperTest {
         assertEquals((1..30).toList(), articleIds()) // the next page starts at article 16
     }
 
+    @Test fun blockedArticlesCountSoTheNextPageFollowsOn() {
+        helper.blockedSources = arrayOf("Star Desk") // every fourth article
+        helper.reload(20)
+        idleUntil { adapter.itemCount == 15 }
+        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }
+        list.adapter = adapter
+        ArticlesHelper.attachScrollListener(helper, list)
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 400, 400)
+        list.scrollBy(0, 100_000)
+        idleUntil { adapter.itemCount > 15 }
+        assertEquals((1..35).filter { it % 4 != 0 }, articleIds()) // the next page starts at article 21
+        assertEquals(35, helper.articleCount)
+    }
+
     @Test fun aServerErrorInsertsNothingAndFreesTheHelper() {
         val calls = AtomicInteger()
         server.handle("/api/articles") { calls.incrementAndGet(); StubServer.Reply.error(500, "down") }
