@@ -40,9 +40,11 @@ class TopStoriesFragment : Fragment(), ItemClickListener<SyndEntry> {
 
     /**
      * Every argument is a lambda, so the activity, adapter and strings are read only on first use,
-     * never while the fragment is being constructed.
+     * never while the fragment is being constructed. Each view gets its own, see onDestroyView.
      */
-    private val adapterLazy: MaxRecyclerAdapterLazy = MaxRecyclerAdapterLazy(
+    private var adapterLazy: MaxRecyclerAdapterLazy = newAdapterLazy()
+
+    private fun newAdapterLazy() = MaxRecyclerAdapterLazy(
         { requireActivity() },
         { adapter },
         { getString(R.string.native_top_stories) },
@@ -81,6 +83,8 @@ class TopStoriesFragment : Fragment(), ItemClickListener<SyndEntry> {
         // built.
         if (adapterLazy.isInitialized()) {
             adapterLazy.value.destroy()
+            // A view built again (back from the back stack) wraps the list in a new ads adapter.
+            adapterLazy = newAdapterLazy()
         }
     }
 
