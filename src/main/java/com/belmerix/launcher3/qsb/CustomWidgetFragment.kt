@@ -153,7 +153,7 @@ abstract class CustomWidgetFragment<Host : WidgetHost, HostView : WidgetHostView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        createHost()
+        widgetHost = createHost()
         orientation = resources.configuration.orientation
     }
 
