@@ -181,8 +181,10 @@ class SearchFeedFragment : Fragment(),
     }
 
     override fun onDestroyView() {
-        // The ad wrapper is tied to the view, so it is released here, not in onDestroy.
+        // The ad wrapper and the endless listener are tied to the view, so they are released
+        // here, not in onDestroy; the next view adds its own listener.
         adapterWrapper?.destroy()
+        removeEndlessScrollListener()
         super.onDestroyView()
     }
 
