@@ -74,7 +74,7 @@ abstract class BaseSearchFeedViewModel(application: Application) : AndroidViewMo
 
   fun reload(screenName: String) {
     if (loadedArticles.isNotEmpty()) {
-      articles.postValue(loadedArticles.toList())
+      articles.postValue(synchronized(lock) { loadedArticles.toList() })
     } else {
       viewModelScope.launch {
         articles.updateValue(loadPage(screenName, "", 0))
@@ -92,7 +92,7 @@ abstract class BaseSearchFeedViewModel(application: Application) : AndroidViewMo
     getItems = result
     val res = result.body() ?: return null
     val items = res.articles ?: return null
-    loadedArticles.addAll(items)
+    synchronized(lock) { loadedArticles.addAll(items) }
     // The cache file is rewritten with every article gathered so far, not just this page.
     writeToCache(getApplication(), loadedArticles)
     return items
