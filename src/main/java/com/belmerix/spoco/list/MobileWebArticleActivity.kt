@@ -394,7 +394,7 @@ class MobileWebArticleActivity : AppCompatActivity() {
         binding.recyclerView.addItemDecoration(object : InsetItemDecoration(0, Dimens.dpToPx(8)) {
             override fun applyInsets(position: Int): Boolean {
                 // Positions past the first section belong to the related articles section
-                val secondaryPosition = position - (adAdapter?.itemCount ?: adapter.itemCount)
+                val secondaryPosition = position - (adAdapter?.itemCount ?: articleAdapter?.itemCount ?: 0)
                 return if (secondaryPosition > 0) {
                     secondAdAdapter?.adPlacer?.isAdPosition(secondaryPosition) == true
                 } else {
@@ -443,7 +443,8 @@ class MobileWebArticleActivity : AppCompatActivity() {
                     return@let items
                 } ?: false
 
-                if (!success) {
+                // A failure has been shown and closed above.
+                if (!success && result.isSuccess) {
                     ToastUtils.show(this@MobileWebArticleActivity, R.string.article_load_error)
                     finish()
                 }
