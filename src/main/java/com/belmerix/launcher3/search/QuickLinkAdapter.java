@@ -47,7 +47,7 @@ class QuickLinkAdapter extends BaseItemAdapter<QuickLink, QuickLinkAdapter.Quick
 
     @Override
     protected void onBindViewHolder(QuickLinkViewHolder holder, QuickLink data, int position) {
-        // The spinner is shown on every bind and hidden only in onResourceReady.
+        // The spinner is shown on every bind and hidden once the image has loaded or failed.
         holder.progressBar.setVisibility(View.VISIBLE);
         if (data != null) {
             // The image is fetched through a redirect with the same tracking parameters as a
@@ -63,6 +63,7 @@ class QuickLinkAdapter extends BaseItemAdapter<QuickLink, QuickLinkAdapter.Quick
             getRequestManager().load(image).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                    holder.progressBar.setVisibility(View.GONE);
                     // Returning false lets the request apply its error placeholder.
                     return false;
                 }
