@@ -612,9 +612,8 @@ class LauncherSearchActivity : LauncherSearchBaseActivity(),
             object : SearchView.OnSuggestionListener {
 
                 override fun onSuggestionSelect(position: Int): Boolean {
-                    // Selection and click are handled the same way, so moving the highlight onto a
-                    // suggestion already acts on it.
-                    return suggest(position)
+                    // Moving the highlight onto a suggestion does not act on it; only a click does.
+                    return false
                 }
 
                 override fun onSuggestionClick(position: Int): Boolean {

@@ -38,6 +38,17 @@ class LauncherSearchActivityTest {
         assertEquals("moon phases", uri.getQueryParameter("q"))
     }
 
+    @Test fun aHighlightedSuggestionOpensNothingUntilClicked() {
+        val activity = Robolectric.buildActivity(LauncherSearchActivity::class.java).setup().get()
+        val searchView = activity.findViewById<SearchView>(R.id.search_query)!!
+        searchView.setQuery("tarot", false)
+        idleUntil { (searchView.suggestionsAdapter?.count ?: 0) > 1 }
+        // Row 1, the sponsored site, highlighted with the d-pad.
+        searchView.findViewById<SearchView.SearchAutoComplete>(R.id.search_src_text)!!.onItemSelectedListener.onItemSelected(null, null, 1, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
+    }
+
     @Test fun anInAppSponsoredItemWithoutUidOpensItsLink() {
         stubServer.server.handle("/api/search/sponsored") {
             StubServer.Reply.json(JsonParser.parseString("{\"articles\": [{\"uid\": \"\", \"target\": \"app\", \"title\": \"Moon Guide\"," +
