@@ -112,11 +112,11 @@ public class AppCpaClickHandler implements LifecycleObserver {
             // handleMarketUri clears fallbackUri, so a timer left over after the store was opened
             // does nothing.
             if (!TextUtils.isEmpty(fallbackUri)) {
-                // recordResult keys on packageName, so it must run before handleMarketUri clears
-                // the fields.
+                // recordResult keys on packageName and the event carries the offer's fields, so
+                // both must run before handleMarketUri clears the fields.
                 recordResult(0);
-                handleMarketUri(Uri.parse(fallbackUri));
                 trackEvent("cpa_failure");
+                handleMarketUri(Uri.parse(fallbackUri));
             }
         };
         mainHandler.postDelayed(timeoutRunnable, 3500L);

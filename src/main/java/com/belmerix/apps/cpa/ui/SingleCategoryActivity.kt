@@ -159,12 +159,14 @@ class SingleCategoryActivity : Hilt_SingleCategoryActivity(),
                     }
                 }
                 AppLogger.e("loadCategory: error. ${response.errorBody()?.string()}")
-                // Only an empty screen closes the activity. A failed later page keeps the offers
-                // already shown.
-                if (adapter.itemCount == 0) {
-                    ToastUtils.show(this, R.string.market_load_error)
-                    finish()
-                }
+            } else {
+                AppLogger.e(resourceResult.exceptionOrNull(), "loadCategory: error.")
+            }
+            // Only an empty screen closes the activity. A failed later page keeps the offers
+            // already shown.
+            if (adapter.itemCount == 0) {
+                ToastUtils.show(this, R.string.market_load_error)
+                finish()
             }
             liveData.removeObservers(this)
         })

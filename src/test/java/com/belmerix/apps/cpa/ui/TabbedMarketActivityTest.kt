@@ -2,6 +2,7 @@ package com.belmerix.apps.cpa.ui
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -22,8 +23,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class TabbedMarketActivityTest {
@@ -74,6 +77,34 @@ class TabbedMarketActivityTest {
 
         list.scrollBy(0, 10_000)
         assertEquals(12, idleUntil { list.adapter!!.itemCount.takeIf { it > 10 } })
+    }
+
+    @Test fun offerWhoseRedirectsStallOpensItsStorePageAndLogsTheFailureWithTheOffer() {
+        val market = market(2)
+        idleUntil { texts(market.window.decorView).contains("Tarot Pro") }
+        textViews(market.window.decorView).first { it.text == "Top Apps" }.performClick()
+        val category = start(shadowOf(market).nextStartedActivity)
+        val list = category.findViewById<RecyclerView>(R.id.recycler_view)!!
+        idleUntil { list.adapter!!.itemCount > 0 }
+
+        // the page reports the tracking link, then nothing more for 3.5 s
+        list.getChildAt(0).performClick()
+        val webView = ReflectionHelpers.getField<WebView>(category.clickHandler, "webView")
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, shadowOf(webView).lastLoadedUrl)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500))
+        assertEquals(Uri.parse("market://details?id=com.example.tarotpro"), shadowOf(category).nextStartedActivity.data)
+        val failure = ShadowLog.getLogsForTag("FirebaseAnalytics").map { it.msg }.single { it.startsWith("event cpa_failure ") }
+        assertTrue(failure, failure.contains("package_name=com.example.tarotpro"))
+    }
+
+    @Test fun categoryWhoseFirstPageCannotBeFetchedToastsAndCloses() {
+        System.setProperty(HttpClientInitializer.STUB_SERVER_PROPERTY, "http://127.0.0.1:1")
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val activity = start(Intent(context, SingleCategoryActivity::class.java)
+            .putExtra("category", CpaOffersCategory(1, "Top Apps", 0, null, 0)))
+        idleUntil { activity.isFinishing }
+        assertTrue(activity.isFinishing)
+        assertEquals(context.getString(R.string.market_load_error), ShadowToast.getTextOfLatestToast())
     }
 
     @Test fun categoryWhoseFirstPageFailsToastsAndCloses() {
