@@ -76,7 +76,7 @@ class GamesCategoryActivity : Hilt_GamesCategoryActivity(), GameItemClickListene
 	}
 
 	/**
-	 * An empty list hides the recycler, but a non-empty one does not show it again here.
+	 * An empty list hides the recycler and a non-empty one shows it again.
 	 */
 	private fun applyGames(activity: GamesCategoryActivity, games: ArrayList<Game>) {
 		activity.games = games
@@ -85,6 +85,9 @@ class GamesCategoryActivity : Hilt_GamesCategoryActivity(), GameItemClickListene
 		if (activity.games?.isEmpty() == true) {
 			activity.recyclerView?.setVisibility(View.GONE)
 			activity.emptyView?.setVisibility(View.VISIBLE)
+		} else {
+			activity.recyclerView?.setVisibility(View.VISIBLE)
+			activity.emptyView?.setVisibility(View.GONE)
 		}
 	}
 
@@ -228,6 +231,7 @@ class GamesCategoryActivity : Hilt_GamesCategoryActivity(), GameItemClickListene
 		// stays unchanged.
 		if ((games != null) && ((this.category != category))) {
 			this@GamesCategoryActivity.games = games
+			this.category = category
 			setupSortSpinner()
 			titleView?.setText(category)
 			gamesAdapter.setItems(games)

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
 import com.belmerix.launcher3.app.HttpClientInitializer
 import com.home.horoscope.R
 import com.home.horoscope.idleUntil
@@ -80,6 +81,28 @@ class GamesListActivityTest {
         assertEquals(expected, idleUntil { favorites.get().titles().takeIf { it.isNotEmpty() } })
         favorites.pause().resume()
         assertEquals(expected, idleUntil { favorites.get().titles().takeIf { it == expected } })
+    }
+
+    @Test fun emptyFavoritesShowTheRankedGamesOnceReloaded() {
+        val favorites = category(Intent(ApplicationProvider.getApplicationContext(), GamesCategoryActivity::class.java)
+            .putExtra("game_category", "Favorites").putParcelableArrayListExtra("games", ArrayList<Game>()))
+        val recycler = favorites.get().findViewById<RecyclerView>(R.id.recycler_view)!!
+        assertEquals(View.GONE, recycler.visibility)
+        list().get().categories() // the catalogue and its ranked games are stored
+        favorites.pause().resume()
+        idleUntil { recycler.adapter!!.itemCount > 0 }
+        assertEquals(View.VISIBLE, recycler.visibility)
+        assertEquals(View.GONE, favorites.get().findViewById<View>(R.id.empty_view)!!.visibility)
+    }
+
+    @Test fun aNewIntentForAnotherCategoryTakesItsCategory() {
+        val activity = list().get()
+        activity.categories()
+        activity.category("Puzzle").findViewById<View>(R.id.title)!!.performClick()
+        val puzzle = category(shadowOf(activity).nextStartedActivity)
+        puzzle.newIntent(idleUntil { activity.tap(R.id.recents) }!!)
+        // Recents has a third sort option, most recently opened
+        assertEquals(3, puzzle.get().findViewById<Spinner>(R.id.sort_spinner)!!.adapter.count)
     }
 
     @Test fun withTheBackendDownRetryLoadsTheListOnceItAnswers() {
