@@ -250,10 +250,9 @@ class WebViewDialogActivity : AppCompatActivity() {
                 }
 
                 when {
-                    // Inline HTML is used only when a url other than about:blank was also
-                    // supplied. Otherwise the url is loaded, so HTML passed without a url shows a
-                    // blank page.
-                    this@WebViewDialogActivity.url != ABOUT_BLANK && !html.isNullOrEmpty() -> {
+                    // Inline HTML is used when no url other than about:blank was supplied.
+                    // Otherwise the url is loaded.
+                    this@WebViewDialogActivity.url == ABOUT_BLANK && !html.isNullOrEmpty() -> {
                         this.loadData(html!!, "text/html", null)
                     }
 
