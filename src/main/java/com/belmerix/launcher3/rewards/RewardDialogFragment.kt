@@ -1,6 +1,7 @@
 package com.belmerix.launcher3.rewards
 
 import android.app.Dialog
+import android.content.Context
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AlertDialog
@@ -12,6 +13,12 @@ class RewardDialogFragment : DialogFragment() {
     }
 
     private var listener: DialogViewListener? = null
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // The host, a parent fragment or else the activity, binds the dialog's views.
+        listener = (parentFragment ?: context) as? DialogViewListener
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val args = arguments
