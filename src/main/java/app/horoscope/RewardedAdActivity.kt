@@ -58,6 +58,8 @@ abstract class RewardedAdActivity : HubActivity() {
 
     private var dialogShown: Boolean = false
 
+    private var promptDialog: Dialog? = null
+
     private var pendingAction: PendingAction? = null
 
     private var loadState = 1
@@ -110,6 +112,7 @@ abstract class RewardedAdActivity : HubActivity() {
             // Set only once the dialog is actually displayed; onDestroy relies on it.
             dialog.setOnShowListener { dialogShown = true }
             dialog.show()
+            promptDialog = dialog
         }
     }
 
@@ -168,6 +171,7 @@ abstract class RewardedAdActivity : HubActivity() {
 
     override fun onDestroy() {
         rewardedAd?.destroy()
+        promptDialog?.dismiss()
         // This also runs on destroys caused by configuration changes, unless the saved flag says
         // the prompt appeared.
         if (!dialogShown) {

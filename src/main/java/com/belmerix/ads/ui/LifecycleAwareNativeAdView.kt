@@ -103,6 +103,7 @@ open class LifecycleAwareNativeAdView @JvmOverloads constructor(context: Context
             ))
             if (maxAd.networkName?.lowercase() == "facebook") {
                 Analytics.setUserProperty(context, "facebook_user", "true");
+            } else {
                 Analytics.removeUserProperty(context, "facebook_user");
             }
             adLoadedAt = System.currentTimeMillis()
