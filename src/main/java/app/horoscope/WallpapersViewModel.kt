@@ -19,11 +19,11 @@ class WallpapersViewModel(application: Application) : AndroidViewModel(applicati
         viewModelScope.launch {
             try {
                 val collection = repository.fetchCollections(page, pageSize)
-                // On failure or exception nothing is posted, so observers never receive a value.
+                // On failure or exception null is posted, so observers learn that the page did not load.
                 if (collection.isSuccess) data.postValue(collection.data())
-                else AppLogger.warn("An error occurred in getCollections")
+                else data.postValue(null).also { AppLogger.warn("An error occurred in getCollections") }
             } catch (t: Throwable) {
-                // Ignore
+                data.postValue(null)
             }
         }
 

@@ -99,7 +99,12 @@ public class WallpapersCollectionsFragment extends PersonalizeFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        requestPage();
+        // A recreated view shows the pages the adapter kept; only an empty list asks for its page.
+        if (adapter.getItemCount() == 0) {
+            requestPage();
+        } else {
+            progressBar.setVisibility(View.GONE);
+        }
     }
 
     private void onPageLoaded(LiveData<CollectionsResponse> data, CollectionsResponse response) {

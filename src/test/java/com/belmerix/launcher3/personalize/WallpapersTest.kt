@@ -80,6 +80,25 @@ class WallpapersTest {
         assertEquals(Color.rgb(209, 176, 71), cover(open(CollectionWallpapersActivity::class.java)))
     }
 
+    @Test fun personalizeKeepsItsCollectionsOnceWhenItsViewIsRecreated() {
+        val activity = open(PersonalizeV2Activity::class.java, Intent(app, PersonalizeV2Activity::class.java).putExtra("page", 0))
+        assertNotNull(activity.list(R.id.collections_recycler_view).countReaches(21))
+        // the pager's adapter detaches the page it leaves and attaches it on return, a new view
+        val fragments = activity.supportFragmentManager
+        val page = fragments.fragments.filterIsInstance<WallpapersCollectionsFragment>().single()
+        fragments.beginTransaction().detach(page).commitNow()
+        fragments.beginTransaction().attach(page).commitNow()
+        assertNotNull(idleUntil { activity.findViewById<View>(R.id.collections_progress_bar)!!.visibility == View.GONE })
+        assertEquals(21, activity.list(R.id.collections_recycler_view).adapter!!.itemCount)
+    }
+
+    @Test fun personalizeShowsTheEmptyTextWhenTheCollectionsFailToLoad() {
+        stubServer.server.handle("/api/wallpapers/collections") { StubServer.Reply.error(503, "down") }
+        val activity = open(PersonalizeV2Activity::class.java, Intent(app, PersonalizeV2Activity::class.java).putExtra("page", 0))
+        assertNotNull(idleUntil { activity.findViewById<View>(R.id.collections_empty_text)!!.visibility == View.VISIBLE })
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.collections_progress_bar)!!.visibility)
+    }
+
     /** The colour of the cover image, once loaded (the placeholders are no bitmaps). */
     private fun cover(screen: Activity) =
         idleUntil { (screen.findViewById<ImageView>(R.id.cover)!!.drawable as? BitmapDrawable)?.bitmap?.getPixel(0, 0) }
