@@ -76,12 +76,13 @@ public class EditIconSelectActivity extends BaseActivity implements IconCategory
     /**
      * While searching with a non-null query, the results grid replaces the tabs and pager.
      * Matching is a case-sensitive substring test on the resource name within category 0 only. For
-     * example, "phone" matches "ic_phone_alt" but not "ic_Phone". An empty query adds no results.
+     * example, "phone" matches "ic_phone_alt" but not "ic_Phone". An empty query, or a pack
+     * without categories, adds no results.
      */
     private void filterIcons () {
         if (searchQuery != null && searching) {
             List<IconGridAdapter.ListItem> results = new ArrayList<>();
-            if (searchQuery.length() > 0) {
+            if (searchQuery.length() > 0 && packs != null && !packs.isEmpty()) {
                 // Search within the first category
                 IconPack.Category category = packs.get(0);
                 for (int j = 0; j < category.getIconCount(); j += 1) {
@@ -129,13 +130,15 @@ public class EditIconSelectActivity extends BaseActivity implements IconCategory
     }
 
     private void loadIconList (IconPack iconPack) {
-        // Errors are logged and swallowed. The progress bar is hidden only in showIconCategories,
-        // so it stays visible after a failure.
+        // Errors are logged, and the picker is cancelled like one for an invalid pack.
         try {
             showIconCategories(iconPack.getCategories());
         }
         catch (Exception exc) {
             AppLogger.d("loadIconList: error loading icon list, %s", exc.getMessage());
+            Toast.makeText(this, "Invalid icon pack", Toast.LENGTH_SHORT).show();
+            setResult(Activity.RESULT_CANCELED);
+            finish();
         }
     }
 

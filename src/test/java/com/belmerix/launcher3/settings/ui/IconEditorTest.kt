@@ -61,8 +61,8 @@ class IconEditorTest {
 
     private fun preview(editor: EditIconActivity) = shadowOf(editor.findViewById<ImageView>(android.R.id.icon)!!.drawable).createdFromResId
 
-    /** An installed icon pack whose appfilter gives the welcome screen "star_welcome". */
-    private fun installPack() {
+    /** An installed icon pack whose appfilter gives the welcome screen "star_welcome" (with [appfilter]). */
+    private fun installPack(appfilter: Boolean = true) {
         val pm = shadowOf(context.packageManager)
         pm.installPackage(PackageInfo().apply {
             packageName = pack
@@ -74,7 +74,7 @@ class IconEditorTest {
         val base = context.resources
         ShadowPackageManager.resources[pack] = object : Resources(base.assets, base.displayMetrics, base.configuration) {
             override fun getIdentifier(name: String, type: String, pkg: String?) = when ("$type/$name") {
-                "xml/appfilter" -> 1
+                "xml/appfilter" -> if (appfilter) 1 else 0
                 "xml/drawable" -> 2
                 "drawable/star_welcome", "drawable/star_moon" -> R.drawable.horseshoe
                 else -> 0
@@ -163,5 +163,17 @@ class IconEditorTest {
         controller.pause().stop()
         assertNull(store.getCustomIcon(app.flattenToString()))
         assertEquals("", store.getLabel(app.flattenToString(), ""))
+    }
+
+    @Test
+    fun searchingAPackThatDoesNotLoadFindsNoMatches() {
+        installPack(appfilter = false)
+        val picker = Robolectric.buildActivity(EditIconSelectActivity::class.java,
+            Intent(context, EditIconSelectActivity::class.java).putExtra("package_name", pack)).setup().get()
+        val search = picker.findViewById<Toolbar>(R.id.toolbar)!!.menu.findItem(R.id.item_search)
+        search.expandActionView()
+        (search.actionView as SearchView).setQuery("moon", false)
+        val empty = cells(picker.findViewById<RecyclerView>(R.id.results_recycler_view)!!).single()
+        assertEquals("No Matches", empty.findViewById<TextView>(R.id.empty_text)!!.text.toString())
     }
 }
