@@ -36,10 +36,10 @@ class ZoomAnimationHelper(private val lifecycleOwner: LifecycleOwner) : Lifecycl
         // animation.
         lifecycleOwner.lifecycle.addObserver(this)
 
-        expandedView.visibility = View.VISIBLE
         // Cancelling runs the previous animation's cancel listener, which hides its view and
-        // invokes its callback.
+        // invokes its callback, so the view is shown only after it.
         currentAnimator?.cancel()
+        expandedView.visibility = View.VISIBLE
 
         /**
          * Retrieve the rect for the starting point for scaling.
@@ -118,16 +118,19 @@ class ZoomAnimationHelper(private val lifecycleOwner: LifecycleOwner) : Lifecycl
             duration = DURATION_ANIMATION_EXPANDING.toLong()
             interpolator = DecelerateInterpolator()
             addListener(object : AnimatorListenerAdapter() {
+                private var cancelled = false
+
                 override fun onAnimationEnd(animation: Animator) {
                     // The view stays visible for 700 ms after the animation finishes before it is
-                    // hidden and the callback runs.
-                    Handler().postDelayed({ animationsEnded(expandedView, callback) }, 700)
+                    // hidden and the callback runs; a cancel, which ends it too, has done both.
+                    if (!cancelled) Handler().postDelayed({ animationsEnded(expandedView, callback, animation) }, 700)
                 }
 
                 override fun onAnimationCancel(animation: Animator) {
                     // A cancel, including one from cleanUp on destroy, hides the view and runs the
                     // callback immediately.
-                    animationsEnded(expandedView, callback)
+                    cancelled = true
+                    animationsEnded(expandedView, callback, animation)
                 }
             })
             start()
@@ -135,9 +138,10 @@ class ZoomAnimationHelper(private val lifecycleOwner: LifecycleOwner) : Lifecycl
         currentAnimator = set
     }
 
-    private fun animationsEnded(view: View, callback: () -> Unit) {
+    private fun animationsEnded(view: View, callback: () -> Unit, animation: Animator) {
         view.visibility = View.GONE
-        cleanUp()
+        // Only the ended animation is let go; a newer one started meanwhile keeps running.
+        if (currentAnimator === animation) currentAnimator = null
         callback.invoke()
     }
 
