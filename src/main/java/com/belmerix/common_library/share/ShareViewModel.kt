@@ -161,9 +161,9 @@ class ShareViewModel @Inject constructor(
         viewModelScope.launch(Dispatchers.Main) {
             when (val response = safeCall { api.getRandomFromCollection(collectionId) }) {
                 is ApiResponse.Success -> {
-                    // random() throws on an empty list, so a successful response must hold at
-                    // least one photo.
-                    response.data.photos().random().toUiModel().let {
+                    // A collection with no photos starts no download and leaves the main image
+                    // unchanged.
+                    response.data.photos().randomOrNull()?.toUiModel()?.let {
                         downloadMainImage(context, it.fullsize, formatAttributionString(it))
                     }
                 }

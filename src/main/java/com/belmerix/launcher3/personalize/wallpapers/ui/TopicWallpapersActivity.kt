@@ -146,7 +146,8 @@ class TopicWallpapersActivity : Hilt_TopicWallpapersActivity() {
         AppLogger.d("loadWallpapers: response = [$response]")
 
         if (response.isSuccess) {
-            val wallpapers = response.getOrNull()
+            // An empty page, like a missing one, ends paging.
+            val wallpapers = response.getOrNull()?.takeIf { it.wallpapers.isNotEmpty() }
             wallpapers?.let {
                 AppLogger.d("loadWallpapers: wallpaper count = [${it.wallpapers.size}]")
                 // The first page replaces the adapter's items, and later pages are appended after

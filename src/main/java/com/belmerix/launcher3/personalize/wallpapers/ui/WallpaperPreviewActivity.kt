@@ -133,6 +133,8 @@ class WallpaperPreviewActivity : Hilt_WallpaperPreviewActivity() {
                     downloadAndCrop()
                 }else{
                     onEvent("write_storage_denied", mapOf("screen" to getScreenName()))
+                    // Nothing downloads, so the dialog shown by the crop tap goes.
+                    dismissProgressDialog()
                     Toast.makeText(this, "Permission required", Toast.LENGTH_SHORT).show()
                 }
             }
