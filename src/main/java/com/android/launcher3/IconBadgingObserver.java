@@ -77,8 +77,8 @@ public class IconBadgingObserver extends SettingsObserver.Secure
     // Set the actual value after making sure badging is allowed
     mSettings.putBoolean(mBadgingPref.getKey(), enabled && serviceEnabled);
 
-    // Disable dependents if service is not enabled.
-    mBadgingPref.notifyDependencyChange(!serviceEnabled);
+    // Disable dependents unless badging is on with notification access, as the stored value says.
+    mBadgingPref.notifyDependencyChange(!(enabled && serviceEnabled));
 
     // The widget frame and the click listener show only while notification access is missing.
     mBadgingPref.setWidgetFrameVisible(!serviceEnabled);
