@@ -32,6 +32,7 @@ import com.google.android.material.tabs.TabLayout
 import com.home.horoscope.R
 import com.home.horoscope.idleUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -93,8 +94,8 @@ class IconEditorTest {
         } as XmlResourceParser
     }
 
-    /** The welcome screen as LauncherApps lists it. */
-    private fun addLauncherActivity() {
+    /** The welcome screen (or [app]) as LauncherApps lists it. */
+    private fun addLauncherActivity(app: ComponentName = this.app) {
         val info = ReflectionHelpers.callConstructor(LauncherActivityInfo::class.java, from(android.content.Context::class.java, context),
             from(LauncherActivityInfoInternal::class.java, LauncherActivityInfoInternal(
                 context.packageManager.getActivityInfo(app, 0), IncrementalStatesInfo(false, 1f, 0), Process.myUserHandle())))
@@ -175,5 +176,29 @@ class IconEditorTest {
         (search.actionView as SearchView).setQuery("moon", false)
         val empty = cells(picker.findViewById<RecyclerView>(R.id.results_recycler_view)!!).single()
         assertEquals("No Matches", empty.findViewById<TextView>(R.id.empty_text)!!.text.toString())
+    }
+
+    private fun editor(app: ComponentName = this.app) =
+        Robolectric.buildActivity(EditIconActivity::class.java, Intent().putExtra("component", app)).setup().get()
+
+    @Test
+    fun theEditorOpensForAnAppThatAnInstalledPackDoesNotCover() {
+        installPack()
+        val crystalBall = ComponentName(context, com.belmerix.launcher3.crystalball.CrystalBallActivity::class.java)
+        addLauncherActivity(crystalBall)
+        assertFalse(editor(crystalBall).isFinishing)
+    }
+
+    @Test
+    fun theEditorWarnsWhenNoPackInUseCoversTheApp() {
+        addLauncherActivity()
+        assertEquals(View.VISIBLE, editor().findViewById<View>(R.id.default_warning)!!.visibility)
+    }
+
+    @Test
+    fun tickingDisableDecorationsStoresThemDisabled() {
+        addLauncherActivity()
+        shadowOf(editor()).clickMenuItem(R.id.item_disable_decorations)
+        assertFalse(IconOverrideStore.get(context).isDecorationsEnabled(app.flattenToString()))
     }
 }
