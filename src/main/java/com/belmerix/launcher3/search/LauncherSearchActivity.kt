@@ -428,7 +428,7 @@ class LauncherSearchActivity : LauncherSearchBaseActivity(),
         // The in-app article needs a numeric uid because it is passed on with toInt(). Every other
         // item opens as a web page in a custom tab.
         if ("app" == item.target
-                && item.uid != null
+                && !item.uid.isNullOrEmpty()
                 && TextUtils.isDigitsOnly(item.uid)) {
 
             SponsoredContentTracker.trackClick(
@@ -612,9 +612,8 @@ class LauncherSearchActivity : LauncherSearchBaseActivity(),
             object : SearchView.OnSuggestionListener {
 
                 override fun onSuggestionSelect(position: Int): Boolean {
-                    // Selection and click are handled the same way, so moving the highlight onto a
-                    // suggestion already acts on it.
-                    return suggest(position)
+                    // Moving the highlight onto a suggestion does not act on it; only a click does.
+                    return false
                 }
 
                 override fun onSuggestionClick(position: Int): Boolean {
@@ -996,6 +995,7 @@ class LauncherSearchActivity : LauncherSearchBaseActivity(),
                                 "fireImpressions: impression fired for quick link, %s",
                                 response.isSuccessful
                             )
+                            response.close()
 
                         } catch (e: Exception) {
 

@@ -32,6 +32,7 @@ import com.google.android.material.tabs.TabLayout
 import com.home.horoscope.R
 import com.home.horoscope.idleUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -61,8 +62,8 @@ class IconEditorTest {
 
     private fun preview(editor: EditIconActivity) = shadowOf(editor.findViewById<ImageView>(android.R.id.icon)!!.drawable).createdFromResId
 
-    /** An installed icon pack whose appfilter gives the welcome screen "star_welcome". */
-    private fun installPack() {
+    /** An installed icon pack whose appfilter gives the welcome screen "star_welcome" (with [appfilter]). */
+    private fun installPack(appfilter: Boolean = true) {
         val pm = shadowOf(context.packageManager)
         pm.installPackage(PackageInfo().apply {
             packageName = pack
@@ -74,7 +75,7 @@ class IconEditorTest {
         val base = context.resources
         ShadowPackageManager.resources[pack] = object : Resources(base.assets, base.displayMetrics, base.configuration) {
             override fun getIdentifier(name: String, type: String, pkg: String?) = when ("$type/$name") {
-                "xml/appfilter" -> 1
+                "xml/appfilter" -> if (appfilter) 1 else 0
                 "xml/drawable" -> 2
                 "drawable/star_welcome", "drawable/star_moon" -> R.drawable.horseshoe
                 else -> 0
@@ -93,8 +94,8 @@ class IconEditorTest {
         } as XmlResourceParser
     }
 
-    /** The welcome screen as LauncherApps lists it. */
-    private fun addLauncherActivity() {
+    /** The welcome screen (or [app]) as LauncherApps lists it. */
+    private fun addLauncherActivity(app: ComponentName = this.app) {
         val info = ReflectionHelpers.callConstructor(LauncherActivityInfo::class.java, from(android.content.Context::class.java, context),
             from(LauncherActivityInfoInternal::class.java, LauncherActivityInfoInternal(
                 context.packageManager.getActivityInfo(app, 0), IncrementalStatesInfo(false, 1f, 0), Process.myUserHandle())))
@@ -163,5 +164,41 @@ class IconEditorTest {
         controller.pause().stop()
         assertNull(store.getCustomIcon(app.flattenToString()))
         assertEquals("", store.getLabel(app.flattenToString(), ""))
+    }
+
+    @Test
+    fun searchingAPackThatDoesNotLoadFindsNoMatches() {
+        installPack(appfilter = false)
+        val picker = Robolectric.buildActivity(EditIconSelectActivity::class.java,
+            Intent(context, EditIconSelectActivity::class.java).putExtra("package_name", pack)).setup().get()
+        val search = picker.findViewById<Toolbar>(R.id.toolbar)!!.menu.findItem(R.id.item_search)
+        search.expandActionView()
+        (search.actionView as SearchView).setQuery("moon", false)
+        val empty = cells(picker.findViewById<RecyclerView>(R.id.results_recycler_view)!!).single()
+        assertEquals("No Matches", empty.findViewById<TextView>(R.id.empty_text)!!.text.toString())
+    }
+
+    private fun editor(app: ComponentName = this.app) =
+        Robolectric.buildActivity(EditIconActivity::class.java, Intent().putExtra("component", app)).setup().get()
+
+    @Test
+    fun theEditorOpensForAnAppThatAnInstalledPackDoesNotCover() {
+        installPack()
+        val crystalBall = ComponentName(context, com.belmerix.launcher3.crystalball.CrystalBallActivity::class.java)
+        addLauncherActivity(crystalBall)
+        assertFalse(editor(crystalBall).isFinishing)
+    }
+
+    @Test
+    fun theEditorWarnsWhenNoPackInUseCoversTheApp() {
+        addLauncherActivity()
+        assertEquals(View.VISIBLE, editor().findViewById<View>(R.id.default_warning)!!.visibility)
+    }
+
+    @Test
+    fun tickingDisableDecorationsStoresThemDisabled() {
+        addLauncherActivity()
+        shadowOf(editor()).clickMenuItem(R.id.item_disable_decorations)
+        assertFalse(IconOverrideStore.get(context).isDecorationsEnabled(app.flattenToString()))
     }
 }
