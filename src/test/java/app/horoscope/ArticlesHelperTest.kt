@@ -27,18 +27,22 @@ class ArticlesHelperTest {
 
     private fun articleIds() = (0 until adapter.itemCount).map { (adapter.getItem(it) as ArticlesAdapter.ArticleItem).article.id }
 
-    @Test fun loadsAPageThenTheNextOnScroll() {
-        helper.reload(15)
-        idleUntil { helper.articleCount == 15 }
-        assertEquals((1..15).toList(), articleIds())
-        assertEquals(1002, adapter.getItemViewType(0))
-
+    private fun scrollToTheEnd() {
         val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }
         list.adapter = adapter
         ArticlesHelper.attachScrollListener(helper, list)
         list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 400, 400)
         list.scrollBy(0, 100_000)
+    }
+
+    @Test fun loadsAPageThenTheNextOnScroll() {
+        helper.reload(15)
+        idleUntil { helper.articleCount == 15 }
+        assertEquals((1..15).toList(), articleIds())
+        assertEquals(1002, adapter.getItemViewType(0))
+
+        scrollToTheEnd()
         idleUntil { helper.articleCount == 30 }
         assertEquals((1..30).toList(), articleIds()) // the next page starts at article 16
     }
@@ -47,12 +51,7 @@ class ArticlesHelperTest {
         helper.blockedSources = arrayOf("Star Desk") // every fourth article
         helper.reload(20)
         idleUntil { adapter.itemCount == 15 }
-        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }
-        list.adapter = adapter
-        ArticlesHelper.attachScrollListener(helper, list)
-        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 400, 400)
-        list.scrollBy(0, 100_000)
+        scrollToTheEnd()
         idleUntil { adapter.itemCount > 15 }
         assertEquals((1..35).filter { it % 4 != 0 }, articleIds()) // the next page starts at article 21
         assertEquals(35, helper.articleCount)

@@ -57,11 +57,15 @@ class TabbedMarketActivityTest {
         }
     }
 
-    @Test fun categoryPagesAndOfferEndsInTheStore() {
+    private fun topAppsCategory(): SingleCategoryActivity {
         val market = market(2)
         idleUntil { texts(market.window.decorView).contains("Tarot Pro") }
         textViews(market.window.decorView).first { it.text == "Top Apps" }.performClick()
-        val category = start(shadowOf(market).nextStartedActivity)
+        return start(shadowOf(market).nextStartedActivity)
+    }
+
+    @Test fun categoryPagesAndOfferEndsInTheStore() {
+        val category = topAppsCategory()
         val list = category.findViewById<RecyclerView>(R.id.recycler_view)!!
         assertEquals(10, idleUntil { list.adapter!!.itemCount.takeIf { it > 0 } })
 
@@ -80,10 +84,7 @@ class TabbedMarketActivityTest {
     }
 
     @Test fun offerWhoseRedirectsStallOpensItsStorePageAndLogsTheFailureWithTheOffer() {
-        val market = market(2)
-        idleUntil { texts(market.window.decorView).contains("Tarot Pro") }
-        textViews(market.window.decorView).first { it.text == "Top Apps" }.performClick()
-        val category = start(shadowOf(market).nextStartedActivity)
+        val category = topAppsCategory()
         val list = category.findViewById<RecyclerView>(R.id.recycler_view)!!
         idleUntil { list.adapter!!.itemCount > 0 }
 
