@@ -98,22 +98,20 @@ class TabbedMarketActivityTest {
         assertTrue(failure, failure.contains("package_name=com.example.tarotpro"))
     }
 
-    @Test fun categoryWhoseFirstPageCannotBeFetchedToastsAndCloses() {
-        System.setProperty(HttpClientInitializer.STUB_SERVER_PROPERTY, "http://127.0.0.1:1")
+    private fun assertTheCategoryToastsAndCloses(category: CpaOffersCategory) {
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
-        val activity = start(Intent(context, SingleCategoryActivity::class.java)
-            .putExtra("category", CpaOffersCategory(1, "Top Apps", 0, null, 0)))
+        val activity = start(Intent(context, SingleCategoryActivity::class.java).putExtra("category", category))
         idleUntil { activity.isFinishing }
         assertTrue(activity.isFinishing)
         assertEquals(context.getString(R.string.market_load_error), ShadowToast.getTextOfLatestToast())
     }
 
+    @Test fun categoryWhoseFirstPageCannotBeFetchedToastsAndCloses() {
+        System.setProperty(HttpClientInitializer.STUB_SERVER_PROPERTY, "http://127.0.0.1:1")
+        assertTheCategoryToastsAndCloses(CpaOffersCategory(1, "Top Apps", 0, null, 0))
+    }
+
     @Test fun categoryWhoseFirstPageFailsToastsAndCloses() {
-        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
-        val activity = start(Intent(context, SingleCategoryActivity::class.java)
-            .putExtra("category", CpaOffersCategory(99, "Gone", 0, null, 0)))
-        idleUntil { activity.isFinishing }
-        assertTrue(activity.isFinishing)
-        assertEquals(context.getString(R.string.market_load_error), ShadowToast.getTextOfLatestToast())
+        assertTheCategoryToastsAndCloses(CpaOffersCategory(99, "Gone", 0, null, 0))
     }
 }
