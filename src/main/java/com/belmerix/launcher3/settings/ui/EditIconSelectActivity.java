@@ -143,7 +143,7 @@ public class EditIconSelectActivity extends BaseActivity implements IconCategory
     }
 
     /**
-     * A null or failing pack leaves selectedPack unset or null and shows no categories.
+     * A pack that does not load cancels the picker like an invalid pack.
      */
     private void loadPack (String packageName) {
         try {
@@ -154,6 +154,11 @@ public class EditIconSelectActivity extends BaseActivity implements IconCategory
                     actionBar.setTitle(selectedPack.getTitle());
                 }
                 loadIconList(selectedPack);
+            }
+            else {
+                Toast.makeText(this, "Invalid icon pack", Toast.LENGTH_SHORT).show();
+                setResult(Activity.RESULT_CANCELED);
+                finish();
             }
         }
         catch (Exception exc) {

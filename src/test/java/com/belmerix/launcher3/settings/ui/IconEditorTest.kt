@@ -62,8 +62,8 @@ class IconEditorTest {
 
     private fun preview(editor: EditIconActivity) = shadowOf(editor.findViewById<ImageView>(android.R.id.icon)!!.drawable).createdFromResId
 
-    /** An installed icon pack whose appfilter gives the welcome screen "star_welcome" (with [appfilter]). */
-    private fun installPack(appfilter: Boolean = true) {
+    /** An installed icon pack whose appfilter gives the welcome screen "star_welcome" (with [icons], its drawable list). */
+    private fun installPack(icons: Boolean = true) {
         val pm = shadowOf(context.packageManager)
         pm.installPackage(PackageInfo().apply {
             packageName = pack
@@ -75,13 +75,14 @@ class IconEditorTest {
         val base = context.resources
         ShadowPackageManager.resources[pack] = object : Resources(base.assets, base.displayMetrics, base.configuration) {
             override fun getIdentifier(name: String, type: String, pkg: String?) = when ("$type/$name") {
-                "xml/appfilter" -> if (appfilter) 1 else 0
+                "xml/appfilter" -> 1
                 "xml/drawable" -> 2
                 "drawable/star_welcome", "drawable/star_moon" -> R.drawable.horseshoe
                 else -> 0
             }
             override fun getXml(id: Int) = xml(if (id == 1)
                 "<resources><item component=\"ComponentInfo{${app.flattenToString()}}\" drawable=\"star_welcome\"/></resources>"
+            else if (!icons) "<resources/>"
             else "<resources><category title=\"Sky\"/><item drawable=\"star_welcome\"/><item drawable=\"star_moon\"/></resources>")
         }
     }
@@ -167,8 +168,8 @@ class IconEditorTest {
     }
 
     @Test
-    fun searchingAPackThatDoesNotLoadFindsNoMatches() {
-        installPack(appfilter = false)
+    fun searchingAPackWithoutIconsFindsNoMatches() {
+        installPack(icons = false)
         val picker = Robolectric.buildActivity(EditIconSelectActivity::class.java,
             Intent(context, EditIconSelectActivity::class.java).putExtra("package_name", pack)).setup().get()
         val search = picker.findViewById<Toolbar>(R.id.toolbar)!!.menu.findItem(R.id.item_search)
