@@ -4,6 +4,3 @@ import androidx.annotation.DrawableRes
 
 /** A lottery combo preset in the lucky-numbers combo dialog: the picture of its row. */
 class LuckyCombo(@DrawableRes val imageResource: Int)
-
-/** The name LuckyMainActivity builds the presets under. */
-typealias PopularComboItem = LuckyCombo

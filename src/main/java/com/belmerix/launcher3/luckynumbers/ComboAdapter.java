@@ -54,7 +54,7 @@ public class ComboAdapter extends RecyclerView.Adapter<ComboAdapter.ComboViewHol
 
         ComboViewHolder(View itemView, final ComboClickListener clickListener) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.combo_image);
+            image = itemView.findViewById(R.id.combo_image);
             itemView.setOnClickListener(view -> dispatchClick(clickListener, view));
         }
 

@@ -12,6 +12,7 @@ import android.os.Bundle
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
 import android.text.Spanned
+import android.text.format.DateUtils
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.view.Window
@@ -24,7 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.horoscope.AppLogger
 import app.horoscope.AppSettingsStore
-import app.horoscope.PopularComboItem
+import app.horoscope.LuckyCombo
 import app.horoscope.ProductCatalog
 import app.horoscope.RewardedAdActivity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -255,12 +256,12 @@ class LuckyMainActivity : RewardedAdActivity() {
                 }
             })
         }
-        val popularCombos = ArrayList<PopularComboItem>()
-        popularCombos.add(PopularComboItem(R.drawable.popular_combo_balls_1))
-        popularCombos.add(PopularComboItem(R.drawable.popular_combo_balls_2))
-        popularCombos.add(PopularComboItem(R.drawable.popular_combo_balls_3))
-        popularCombos.add(PopularComboItem(R.drawable.popular_combo_balls_4))
-        popularCombos.add(PopularComboItem(R.drawable.popular_combo_custom))
+        val popularCombos = ArrayList<LuckyCombo>()
+        popularCombos.add(LuckyCombo(R.drawable.popular_combo_balls_1))
+        popularCombos.add(LuckyCombo(R.drawable.popular_combo_balls_2))
+        popularCombos.add(LuckyCombo(R.drawable.popular_combo_balls_3))
+        popularCombos.add(LuckyCombo(R.drawable.popular_combo_balls_4))
+        popularCombos.add(LuckyCombo(R.drawable.popular_combo_custom))
 
         //setup images recycler view
         val popularRecyclerView = comboDialog!!.findViewById<RecyclerView>(R.id.popular_recycler_view)
@@ -609,9 +610,9 @@ class LuckyMainActivity : RewardedAdActivity() {
     private fun showDailyNotifications() {
         val now = System.currentTimeMillis()
         val lastDailyNumber = preferences.getLong("LAST_DAILY_NUMBER", 0L)
-        // 86400000 ms is 24 hours. A missing key reads as 0, so both badges show on first launch.
-        if (now - preferences.getLong("LAST_DAILY_COMBO", 0L) >= 86400000L) findViewById<View>(R.id.daily_combo_notif)!!.visibility = View.VISIBLE
-        if (now - lastDailyNumber >= 86400000L) findViewById<View>(R.id.daily_number_notif)!!.visibility = View.VISIBLE
+        // A missing key reads as 0, so both badges show on first launch.
+        if (now - preferences.getLong("LAST_DAILY_COMBO", 0L) >= DateUtils.DAY_IN_MILLIS) findViewById<View>(R.id.daily_combo_notif)!!.visibility = View.VISIBLE
+        if (now - lastDailyNumber >= DateUtils.DAY_IN_MILLIS) findViewById<View>(R.id.daily_number_notif)!!.visibility = View.VISIBLE
     }
 
     /**
@@ -717,6 +718,4 @@ class LuckyMainActivity : RewardedAdActivity() {
     private fun refreshCurrentCard() {
         refreshCard(currentType)
     }
-
-    companion object
 }
