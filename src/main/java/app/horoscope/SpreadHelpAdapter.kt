@@ -57,7 +57,7 @@ class SpreadHelpAdapter(
         }
     }
 
-    private fun openCardDetail(item: SpreadActivity.SpreadPosition, it: View) {
+    private fun openCardDetail(item: SpreadActivity.SpreadPosition, view: View) {
         val intent = Intent(context, ExploreTarotCardActivity::class.java)
         // The same item.index also picks the card_<index> drawable in ItemHolder.
         intent.putExtra("card", item.index)
@@ -71,7 +71,7 @@ class SpreadHelpAdapter(
 
         fun bind() {
             spreadTitle.text = SpreadActivity.spreadTitle
-            spreadDescription.text = SpreadActivity.spreadKey
+            spreadDescription.text = SpreadActivity.spreadDescription
         }
     }
 

@@ -27,7 +27,7 @@ class SpreadActivity : BaseActivity(), SpreadHelpFragment.HelpScrollListener {
          * Companion state is shared with SpreadHelpFragment and outlives the activity. positions
          * is cleared only when leaving from the first tab.
          */
-        var spreadKey = ""
+        var spreadDescription = ""
         var spreadTitle = ""
         val positions = mutableListOf<SpreadPosition>()
     }
@@ -63,7 +63,7 @@ class SpreadActivity : BaseActivity(), SpreadHelpFragment.HelpScrollListener {
         return super.onOptionsItemSelected(item)
     }
 
-    override fun scrollToPage(position: Int) {
+    override fun scrollToCard(position: Int) {
         // Matches on the entry's index field, then scrolls to its list slot plus one. For example,
         // a match at list slot 0 scrolls to position 1. Only the first match is used.
         positions.forEachIndexed { index, spreadPosition ->

@@ -25,6 +25,6 @@ class SpreadHelpFragment : Fragment() {
      * SpreadActivity implements this to scroll the help list to the entry for a spread position.
      */
     interface HelpScrollListener {
-        fun scrollToPage(index:Int)
+        fun scrollToCard(index:Int)
     }
 }

@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
 import android.view.MenuItem
-import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import common.BaseRewardedActivity
 import app.horoscope.InsetItemDecoration
@@ -80,7 +79,7 @@ class SpreadListActivity : BaseRewardedActivity() {
         }
     }
 
-    private val adapterHolder: SpreadListAdapter by lazy {
+    private val adapter: SpreadListAdapter by lazy {
         SpreadListAdapter(this, null) { _, item, _ ->
             selectedItem = item
             // selectedItem is recorded before branching, so applySelection knows which spread to
@@ -97,9 +96,6 @@ class SpreadListActivity : BaseRewardedActivity() {
             }
         }
     }
-
-    private val adapter: SpreadListAdapter
-        get() = adapterHolder
 
     /**
      * Its value is first read in onCreate, after setItems has filled the content adapter.
@@ -245,8 +241,8 @@ class SpreadListActivity : BaseRewardedActivity() {
         setContentView(R.layout.activity_spread_list)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.title = "Advanced Spreads"
-        (findViewById<View?>(R.id.layout_list) as RecyclerView?)?.let { recyclerView ->
-            recyclerView.addItemDecoration(SpacingDecoration(Dimens.dpToPx(8 as Number)))
+        findViewById<RecyclerView?>(R.id.layout_list)?.let { recyclerView ->
+            recyclerView.addItemDecoration(SpacingDecoration(Dimens.dpToPx(8)))
             // Adds a further 8dp only at positions the ad placer holds, on top of the uniform
             // spacing above.
             recyclerView.addItemDecoration(object : InsetItemDecoration(Dimens.dpToPx(8)) {
@@ -260,7 +256,7 @@ class SpreadListActivity : BaseRewardedActivity() {
         initRewardedVideo()
     }
 
-    override fun onOptionsItemSelected(item: MenuItem): Boolean = if (item.itemId == 16908332) {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean = if (item.itemId == android.R.id.home) {
         onBackPressed()
         true
     } else {

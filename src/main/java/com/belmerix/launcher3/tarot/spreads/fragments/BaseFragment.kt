@@ -44,7 +44,7 @@ abstract class BaseFragment : Fragment() {
      */
     private fun onCardImageClicked(fragment: BaseFragment, index: Int, view: View) {
         fragment.spreadActivity.showHelpPage()
-        (fragment.spreadActivity as SpreadHelpFragment.HelpScrollListener).scrollToPage(index)
+        (fragment.spreadActivity as SpreadHelpFragment.HelpScrollListener).scrollToCard(index)
     }
 
     fun bindCardViews(cardContainer: ViewGroup) {

@@ -15,7 +15,7 @@ class CareerPathSpreadFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         SpreadActivity.spreadTitle = "Career Path"
-        SpreadActivity.spreadKey = "Used to shed some light when stagnant in a career path. " +
+        SpreadActivity.spreadDescription = "Used to shed some light when stagnant in a career path. " +
                 "Shows how you can make yourself happy with your career and what you can do to progress further."
         // This must run before bindCardViews, which reads the positions it adds. With seven cards,
         // both lists below hold seven entries and the layout needs seven flip views.

@@ -16,7 +16,7 @@ class CelticCrossFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         SpreadActivity.spreadTitle = "Celtic Cross"
-        SpreadActivity.spreadKey = "Used to break down complicated conflicts into simple solutions. Great for any situation."
+        SpreadActivity.spreadDescription = "Used to break down complicated conflicts into simple solutions. Great for any situation."
 
         // Ten cards, so both lists hold ten entries. Loading must come before bindCardViews, which
         // reads the new positions.

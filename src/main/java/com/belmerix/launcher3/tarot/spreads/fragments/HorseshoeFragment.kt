@@ -14,9 +14,9 @@ class HorseshoeFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Title and key are shared statics on SpreadActivity, so the last spread shown sets them.
+        // Title and description are shared statics on SpreadActivity, so the last spread shown sets them.
         SpreadActivity.spreadTitle = "Horseshoe"
-        SpreadActivity.spreadKey = "The Horseshoe spread uses seven cards and is used to show the reader about past, present, and future events influencing a situation."
+        SpreadActivity.spreadDescription = "The Horseshoe spread uses seven cards and is used to show the reader about past, present, and future events influencing a situation."
         // Seven cards match the seven titles and descriptions. Positions must be filled before
         // bindCardViews reads them.
         loadCards(7, getTitles(), getDescriptions())

@@ -15,9 +15,9 @@ class LoveFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Sets the shared static title and key before the cards are loaded.
+        // Sets the shared static title and description before the cards are loaded.
         SpreadActivity.spreadTitle = "Love"
-        SpreadActivity.spreadKey = "The Love reading gives information on where your relationship is heading in its future."
+        SpreadActivity.spreadDescription = "The Love reading gives information on where your relationship is heading in its future."
 
         // Six cards. The count must not exceed the six entries below, since loadCards indexes both
         // lists by draw order. Loading comes before binding, which reads the new positions.

@@ -15,7 +15,7 @@ class SingleCardFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         SpreadActivity.spreadTitle = "Single Card"
-        SpreadActivity.spreadKey = "A very versatile layout that is used to give a little more information about the current situation."
+        SpreadActivity.spreadDescription = "A very versatile layout that is used to give a little more information about the current situation."
         // One card, so each list holds exactly one entry. loadCards must run before bindCardViews.
         loadCards(1, getTitles(), getDescriptions())
         val viewGroup = view.findViewById<ViewGroup>(R.id.view_group)!!

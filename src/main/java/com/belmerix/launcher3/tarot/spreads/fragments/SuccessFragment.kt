@@ -15,7 +15,7 @@ class SuccessFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         SpreadActivity.spreadTitle = "Success"
-        SpreadActivity.spreadKey = "The Success spread provides information on how to overcome an obstacle in your path that you do not know how to deal with."
+        SpreadActivity.spreadDescription = "The Success spread provides information on how to overcome an obstacle in your path that you do not know how to deal with."
         // Five cards match the five titles and descriptions. Loading fills the positions that
         // bindCardViews then reads from index 0.
         loadCards(5, getTitles(), getDescriptions())

@@ -15,7 +15,7 @@ class ThreeCardSpreadFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         SpreadActivity.spreadTitle = "Three Card"
-        SpreadActivity.spreadKey = "The most dynamic spread used for a plethora of situations." +
+        SpreadActivity.spreadDescription = "The most dynamic spread used for a plethora of situations." +
                 " Most useful for Past/Present/Future, but can be used on any other trinity."
         // Three cards for the three Past, Present and Future entries. This must run before
         // bindCardViews, which reads the positions it adds.
