@@ -17,6 +17,7 @@ import com.belmerix.ads.ui.binding.MaxNativeAdViewBindings
 import com.belmerix.launcher3.tarot.models.Card
 import java.io.BufferedReader
 import java.io.InputStreamReader
+import util.CardShuffler
 
 class ExploreTarotDeckActivity : BaseActivity() {
 
@@ -51,7 +52,7 @@ class ExploreTarotDeckActivity : BaseActivity() {
         val cards = mutableListOf<Card>()
         // Ids 0 to 77 map to raw resources card_0 through card_77, so a card's list index is its
         // resource number.
-        for (cardId in 0 until 78) {
+        for (cardId in 0 until CardShuffler.DECK_SIZE) {
             val inputStream = resources.openRawResource(
                 resources.getIdentifier(
                     "card_$cardId",

@@ -39,11 +39,11 @@ class NotificationReceiver : BroadcastReceiver() {
         @Suppress("NON_EXHAUSTIVE_WHEN")
         when (action) {
             ACTION_ENTICE_USER -> {
-                val mNotificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+                val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 // Building and posting the notification runs off the main thread, so onReceive
                 // returns before the notification is shown.
                 AsyncTask.execute {
-                    showNotification(context, mNotificationManager)
+                    showNotification(context, notificationManager)
                 }
             }
             ACTION_ENTICE_USER_CLICKED -> {
