@@ -99,10 +99,10 @@ class HoroscopeSyncWorker(
             // 7:00–7:03 PM; nextInt(4) adds 0 to 3 minutes.
             val random = Random()
             // schedule horoscope enticement
-            scheduleEnticement(context, 9, 15 + random.nextInt(4), 0, "NOTIF_HOROSCOPE")
+            scheduleEnticement(context, 9, 15 + random.nextInt(4), Calendar.AM, "NOTIF_HOROSCOPE")
             // schedule lucky numbers enticement
-            scheduleEnticement(context, 4, 30 + random.nextInt(4), 1, "NOTIF_LUCKY_NUMBERS")
-            scheduleEnticement(context, 7, 0 + random.nextInt(4), 1, "NOTIF_FORTUNE_COOKIE")
+            scheduleEnticement(context, 4, 30 + random.nextInt(4), Calendar.PM, "NOTIF_LUCKY_NUMBERS")
+            scheduleEnticement(context, 7, 0 + random.nextInt(4), Calendar.PM, "NOTIF_FORTUNE_COOKIE")
         }
 
         private fun scheduleEnticement(
@@ -177,7 +177,7 @@ class HoroscopeSyncWorker(
             time[Calendar.MINUTE] = 0
             time[Calendar.SECOND] = 0
             time[Calendar.MILLISECOND] = 0
-            time[Calendar.AM_PM] = 0
+            time[Calendar.AM_PM] = Calendar.AM
 
             var delay = time.timeInMillis - schedule.timeInMillis
             if (delay < 0) {

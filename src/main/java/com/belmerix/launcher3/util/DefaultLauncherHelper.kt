@@ -159,13 +159,13 @@ class DefaultLauncherHelper(private val activity: Activity) :
             }
 
             // Scheduling and cancelling build the same action and request code 3323, so cancel
-            // matches the scheduled alarm. The flags are distinct bits, so + equals or.
+            // matches the scheduled alarm.
             return PendingIntent.getBroadcast(
                 context,
                 3323,
                 reminderIntent,
-                if (Build.VERSION.SDK_INT >= 23) {
-                    PendingIntent.FLAG_UPDATE_CURRENT + PendingIntent.FLAG_IMMUTABLE
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 } else {
                     PendingIntent.FLAG_UPDATE_CURRENT
                 }
