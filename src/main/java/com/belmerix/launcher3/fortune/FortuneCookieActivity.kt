@@ -59,28 +59,28 @@ class FortuneCookieActivity : RewardedAdActivity() {
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
-		setContentView(com.home.horoscope.R.layout.activity_fortune_cookie)
+		setContentView(R.layout.activity_fortune_cookie)
 		cookieCount = storage.getInt(STORAGE_KEY, 0)
 		Analytics.logEvent(this, "fortune_cookie_open", null)
 		if (intent.getBooleanExtra("extra_notification", false)) {
 			Analytics.logEvent(this, "enticement_clicked", mapOf("key" to "action_horoscope_fortune_cookie"))
 		}
-		resultsLayout = findViewById(com.home.horoscope.R.id.results_layout)
-		dateView = findViewById(com.home.horoscope.R.id.date)
-		cookieView = findViewById(com.home.horoscope.R.id.fortune_cookie)
-		fortuneView = findViewById(com.home.horoscope.R.id.fortune)
-		instructionsView = findViewById(com.home.horoscope.R.id.instructions)
+		resultsLayout = findViewById(R.id.results_layout)
+		dateView = findViewById(R.id.date)
+		cookieView = findViewById(R.id.fortune_cookie)
+		fortuneView = findViewById(R.id.fortune)
+		instructionsView = findViewById(R.id.instructions)
 		// Taps go through onCookieClicked: the first tap cracks the cookie, the second opens it.
 		cookieView?.let { cookie -> cookie.setOnClickListener { onCookieClicked(this, cookie, it) } }
-		findViewById<View>(com.home.horoscope.R.id.reset_button)!!.setOnClickListener { onResetClicked(this, it) }
+		findViewById<View>(R.id.reset_button)!!.setOnClickListener { onResetClicked(this, it) }
 		val calendar = Calendar.getInstance()
 		val month = calendar[Calendar.MONTH]
 		// Calendar.MONTH is zero-based, the same as the index into DateFormatSymbols.months, whose
 		// names follow the default locale.
 		dateView?.text = String.format(Locale.getDefault(), "%s %d, %d", DateFormatSymbols().months[month], calendar[Calendar.DAY_OF_MONTH], calendar[Calendar.YEAR])
-		shakeAnimation = AnimationUtils.loadAnimation(this, com.home.horoscope.R.anim.shake)
+		shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake)
 		cookieView?.startAnimation(shakeAnimation)
-		val bottomNav = findViewById<HoroscopeBottomNavigationView>(com.home.horoscope.R.id.bottom_navigation)!!
+		val bottomNav = findViewById<HoroscopeBottomNavigationView>(R.id.bottom_navigation)!!
 		bottomNav.selectedItemId = -1
 		bottomNav.screenName = screenName
 		bottomNav.onNavigate = { finish() }
@@ -107,10 +107,10 @@ class FortuneCookieActivity : RewardedAdActivity() {
 		ActivityOpenAdActivity.loadAd(this, getString(R.string.native_activity_open_horoscope_fortune_cookie), screenName)
 	}
 
-	private fun onCookieClicked(activity: FortuneCookieActivity, cookieView: ImageView, view: android.view.View?) {
+	private fun onCookieClicked(activity: FortuneCookieActivity, cookieView: ImageView, view: View?) {
 		if (!activity.cookieBroken) {
 			activity.cookieBroken = true
-			cookieView.setImageResource(com.home.horoscope.R.drawable.fortune_cookie_breaking)
+			cookieView.setImageResource(R.drawable.fortune_cookie_breaking)
 		} else {
 			// Each fortune adds one to the counter from 0, so after six fortunes the next open
 			// starts the ad screen and resets the counter to 0.
@@ -124,7 +124,7 @@ class FortuneCookieActivity : RewardedAdActivity() {
 		}
 	}
 
-	private fun onResetClicked(activity: FortuneCookieActivity, view: android.view.View?) {
+	private fun onResetClicked(activity: FortuneCookieActivity, view: View?) {
 		activity.onBackPressed()
 	}
 
@@ -132,11 +132,11 @@ class FortuneCookieActivity : RewardedAdActivity() {
 	 * beginDelayedTransition must come before the visibility changes so they animate.
 	 */
 	private fun resetToCookie() {
-		TransitionManager.beginDelayedTransition(findViewById(com.home.horoscope.R.id.constraint_view))
-		instructionsView?.visibility = android.view.View.VISIBLE
-		cookieView?.visibility = android.view.View.VISIBLE
-		resultsLayout?.visibility = android.view.View.GONE
-		cookieView?.setImageResource(com.home.horoscope.R.drawable.fortune_icon)
+		TransitionManager.beginDelayedTransition(findViewById(R.id.constraint_view))
+		instructionsView?.visibility = View.VISIBLE
+		cookieView?.visibility = View.VISIBLE
+		resultsLayout?.visibility = View.GONE
+		cookieView?.setImageResource(R.drawable.fortune_icon)
 		cookieView?.startAnimation(shakeAnimation)
 	}
 
@@ -147,10 +147,10 @@ class FortuneCookieActivity : RewardedAdActivity() {
 		cookieBroken = false
 		resultShown = true
 		fortuneView?.text = Fortunes.getFortune()
-		TransitionManager.beginDelayedTransition(findViewById(com.home.horoscope.R.id.constraint_view))
-		instructionsView?.visibility = android.view.View.GONE
-		cookieView?.visibility = android.view.View.GONE
-		resultsLayout?.visibility = android.view.View.VISIBLE
+		TransitionManager.beginDelayedTransition(findViewById(R.id.constraint_view))
+		instructionsView?.visibility = View.GONE
+		cookieView?.visibility = View.GONE
+		resultsLayout?.visibility = View.VISIBLE
 	}
 
 	companion object {
