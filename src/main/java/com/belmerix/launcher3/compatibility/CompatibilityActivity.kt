@@ -492,9 +492,5 @@ class CompatibilityActivity : RewardedAdActivity(), ReportAdapter.Listener {
         override fun getItemCount(): Int {
             return zodiacs?.size ?: 0
         }
-
-        companion object
     }
-
-    companion object
 }

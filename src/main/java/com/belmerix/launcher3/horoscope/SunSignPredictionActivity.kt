@@ -62,20 +62,20 @@ class SunSignPredictionActivity : RewardedAdActivity(), SharedPreferences.OnShar
         // string is caught before selectSign below.
         var sign: String? = prefs.getString("horoscope_sign", this.zodiacs[0])
         setContentView(R.layout.activity_sun_sign_prediction)
-        supportActionBar?.let { app ->
-            app.setDisplayShowTitleEnabled(false)
-            app.setDisplayShowCustomEnabled(true)
+        supportActionBar?.let { actionBar ->
+            actionBar.setDisplayShowTitleEnabled(false)
+            actionBar.setDisplayShowCustomEnabled(true)
             val params = ActionBar.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 Gravity.CENTER
             )
-            app.setCustomView(
+            actionBar.setCustomView(
                 layoutInflater.inflate(R.layout.custom_view_sun_sign_prediction, null),
                 params
             )
             // The custom view's root must be a TextView, or this cast throws.
-            signLabel = app.customView as TextView
+            signLabel = actionBar.customView as TextView
             signLabel?.setOnClickListener(this::onSignLabelClick)
             updateSignLabel()
         }

@@ -139,32 +139,32 @@ class YearlyPredictionActivity : RewardedAdActivity() {
         val mnth = settings.getInt("dateMonth", month)
         val day = settings.getInt("dateDay", dayOfMonth)
         //shows month and day picker
-        val dialog2 = SpinnerDatePickerDialog(
+        val dialog = SpinnerDatePickerDialog(
             this, R.style.MySpinnerDatePickerStyle,
             dateSetListener,
             1990,
             mnth,
             day
         )
-        dialog2.setDialogTitle("Select Birth Month and Day")
+        dialog.setDialogTitle("Select Birth Month and Day")
         try {
             // Looks up the platform's own "year" spinner; if the id or view is absent the lookup
             // gives null and nothing is hidden.
-            val dayPicker = dialog2.datePicker.
+            val yearPicker = dialog.datePicker.
             findViewById<NumberPicker>(resources.getIdentifier("year", "id", "android"))
-            dayPicker?.visibility = View.GONE
+            yearPicker?.visibility = View.GONE
         } catch (e: ClassCastException) {
             AppLogger.log("Could not cast as NumberPicker")
         }
 
         // Reopens the picker while no date is stored, so the screen cannot be left without one.
-        dialog2.setOnCancelListener { dialogInterface ->
+        dialog.setOnCancelListener { dialogInterface ->
             onDatePickerCancelled(dialogInterface)
         }
 
         // Back presses and outside taps do not cancel the dialog.
-        dialog2.setCancelable(false)
-        dialog2.show()
+        dialog.setCancelable(false)
+        dialog.show()
     }
 
     private fun onDatePickerCancelled(di: DialogInterface) {
@@ -182,7 +182,7 @@ class YearlyPredictionActivity : RewardedAdActivity() {
         if (status != Status.LOADING) {
             val isInternetAvailable = NetworkUtils.isNetworkAvailable(this)
 
-            val emptyText = findViewById<View>(R.id.empty_text) as TextView
+            val emptyText = findViewById<TextView>(R.id.empty_text)!!
             emptyText.setText(if (isInternetAvailable) R.string.server_unavailable else R.string.network_unavailable)
 
             findViewById<View>(R.id.empty)!!.setVisibility(View.VISIBLE)
@@ -304,6 +304,4 @@ class YearlyPredictionActivity : RewardedAdActivity() {
     fun onChangeDateClick(@Suppress("UNUSED_PARAMETER") view: View) {
         showDatePicker()
     }
-
-    companion object
 }
