@@ -717,7 +717,7 @@ public final class HoroscopeDaoImpl implements HoroscopeDao {
      * Returns a shared immutable list; any attempt to add to it throws
      * UnsupportedOperationException.
      */
-    public static List<Class<?>> getEmptyList() {
+    public static List<Class<?>> getRequiredConverters() {
         return Collections.emptyList();
     }
 }

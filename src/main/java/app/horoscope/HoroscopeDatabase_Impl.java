@@ -114,7 +114,7 @@ public final class HoroscopeDatabase_Impl extends HoroscopeDatabase {
     @NonNull
     protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-        _typeConvertersMap.put(HoroscopeDao.class, HoroscopeDaoImpl.getEmptyList());
+        _typeConvertersMap.put(HoroscopeDao.class, HoroscopeDaoImpl.getRequiredConverters());
         return _typeConvertersMap;
     }
 
