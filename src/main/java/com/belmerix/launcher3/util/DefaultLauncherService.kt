@@ -10,7 +10,7 @@ import android.widget.Toast
 import com.home.horoscope.R
 import com.belmerix.launcher3.welcome.DefaultLauncherActivity
 
-import app.horoscope.FirstRunGate
+import app.horoscope.ServiceBinding
 
 /**
  * Bound while a screen asks the user to pick this app as HOME: binding opens the set-as-default
@@ -19,7 +19,7 @@ import app.horoscope.FirstRunGate
 class DefaultLauncherService : Service() {
 
     /** The binding of one request: its source and whether the hint is left out. */
-    class Connection(source: String, private val silent: Boolean) : FirstRunGate(source) {
+    class Connection(source: String, private val silent: Boolean) : ServiceBinding(source) {
         fun start(context: Context, intent: Intent) = bind(context, intent.putExtra("silent", silent))
 
         fun stop(context: Context) = unbind(context)

@@ -10,7 +10,7 @@ import android.os.IBinder
  * Keeps a service bound while a screen needs it. The name goes to the service as the "from" extra,
  * so it knows who bound it.
  */
-open class FirstRunGate(private val name: String) : ServiceConnection {
+open class ServiceBinding(private val name: String) : ServiceConnection {
     private var bound = false
 
     fun bind(context: Context, intent: Intent) {
