@@ -6,11 +6,11 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.core.text.HtmlCompat
-import com.belmerix.launcher3.welcome.WelcomeActivity2
+import com.belmerix.launcher3.welcome.BaseWelcomeActivity
 import com.home.horoscope.R
 
 /** The welcome screen's base: its layout, its terms link and its exit animation. */
-abstract class BaseAppActivity : WelcomeActivity2() {
+abstract class BaseAppActivity : BaseWelcomeActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -14,7 +14,7 @@ import app.horoscope.ActivityState
 import app.horoscope.ActivityVisibilityTracker
 import app.horoscope.AppLogger
 import app.horoscope.Analytics
-import app.horoscope.FirstRunGate
+import app.horoscope.ServiceBinding
 import app.horoscope.HomeButtonListener
 import app.horoscope.LauncherSwitcher
 import app.horoscope.LinkHandling
@@ -37,9 +37,9 @@ import java.security.MessageDigest
  * Abstract welcome screen. Subclasses supply the exit animation through createAnimator, and every
  * path forward from the start button plays it before leaving.
  */
-abstract class WelcomeActivity2 : HubActivity(), HomeButtonListener, LinkHandling.LinkClickListener {
+abstract class BaseWelcomeActivity : HubActivity(), HomeButtonListener, LinkHandling.LinkClickListener {
 
-    private val welcomeFlow = FirstRunGate("welcome")
+    private val welcomeFlow = ServiceBinding("welcome")
     private var flowTracker: ActivityVisibilityTracker? = null
 
     private val fragmentCallbacks = object : FragmentManager.FragmentLifecycleCallbacks() {
@@ -47,7 +47,7 @@ abstract class WelcomeActivity2 : HubActivity(), HomeButtonListener, LinkHandlin
         override fun onFragmentStopped(fm: FragmentManager, f: Fragment) {
             super.onFragmentStopped(fm, f)
             if (f is DialogFragment) {
-                ActivityState.changedState(this@WelcomeActivity2)
+                ActivityState.changedState(this@BaseWelcomeActivity)
             }
         }
     }
@@ -164,10 +164,10 @@ abstract class WelcomeActivity2 : HubActivity(), HomeButtonListener, LinkHandlin
                     override fun onAnimationCancel(animation: Animator) {}
                     override fun onAnimationStart(animation: Animator) {}
                     override fun onAnimationEnd(animation: Animator) {
-                        AppModeSetter.setStandAlone(this@WelcomeActivity2, true)
-                        StandAloneHelper.onStandAloneEnabled(this@WelcomeActivity2)
-                        CustomContentProxyActivity.start(this@WelcomeActivity2)
-                        DefaultLauncherHelper.setWelcomeAsHome(this@WelcomeActivity2)
+                        AppModeSetter.setStandAlone(this@BaseWelcomeActivity, true)
+                        StandAloneHelper.onStandAloneEnabled(this@BaseWelcomeActivity)
+                        CustomContentProxyActivity.start(this@BaseWelcomeActivity)
+                        DefaultLauncherHelper.setWelcomeAsHome(this@BaseWelcomeActivity)
                         finishAndRemoveTask()
                     }
                 })
@@ -193,7 +193,7 @@ abstract class WelcomeActivity2 : HubActivity(), HomeButtonListener, LinkHandlin
                 override fun onAnimationCancel(animation: Animator) {}
                 override fun onAnimationStart(animation: Animator) {}
                 override fun onAnimationEnd(animation: Animator) {
-                    WelcomePitchLauncherActivity.start(this@WelcomeActivity2)
+                    WelcomePitchLauncherActivity.start(this@BaseWelcomeActivity)
                     finish()
                 }
             })
@@ -206,7 +206,7 @@ abstract class WelcomeActivity2 : HubActivity(), HomeButtonListener, LinkHandlin
                 override fun onAnimationCancel(animation: Animator) {}
                 override fun onAnimationStart(animation: Animator) {}
                 override fun onAnimationEnd(animation: Animator) {
-                    LauncherSwitcher.startHome(this@WelcomeActivity2)
+                    LauncherSwitcher.startHome(this@BaseWelcomeActivity)
                     finish()
                 }
             })
