@@ -173,10 +173,10 @@ class CompatibilityActivity : RewardedAdActivity(), ReportAdapter.Listener {
                 // The asset is keyed by lowercase user sign, then lowercase partner sign, each
                 // pair holding "percent" and "report". A missing key, an unreadable asset or a bad
                 // value throws and ends up as a null return.
-                val signObject1 = jsonObject.getJSONObject(userSign!!.lowercase(Locale.getDefault()))
-                val signObject2 = signObject1.getJSONObject(partnerSign!!.lowercase(Locale.getDefault()))
-                val percent = signObject2.getInt("percent")
-                val reportText = signObject2.getString("report")
+                val userSignReports = jsonObject.getJSONObject(userSign!!.lowercase(Locale.getDefault()))
+                val pairReport = userSignReports.getJSONObject(partnerSign!!.lowercase(Locale.getDefault()))
+                val percent = pairReport.getInt("percent")
+                val reportText = pairReport.getString("report")
 
                 report.add(percent)
                 report.add(reportText)

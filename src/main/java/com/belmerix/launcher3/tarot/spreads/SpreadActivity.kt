@@ -40,8 +40,8 @@ class SpreadActivity : BaseActivity(), SpreadHelpFragment.HelpScrollListener {
         supportActionBar?.title = intent?.getStringExtra("spread")
         // The "class" extra must be a BaseFragment subclass with a no-arg constructor. If the
         // extra is missing, the cast fails.
-        val f = intent?.extras?.getSerializable("class") as Class<*>
-        fragment = Class.forName(f.name).newInstance() as BaseFragment
+        val fragmentClass = intent?.extras?.getSerializable("class") as Class<*>
+        fragment = Class.forName(fragmentClass.name).newInstance() as BaseFragment
         tabLayout = findViewById(R.id.tab_layout)!!
         viewPager = findViewById(R.id.view_pager)!!
         tabLayout.addOnTabSelectedListener(TabSelectedListener(viewPager))
