@@ -15,10 +15,10 @@ class ArticlesHelper(
 ) {
 
     fun reload(amount: Int = 15, title: String? = null, titleLimit: Int? = null) {
-        // Both resets are needed: a set allLoadedFlag makes loadNextPage return at once, and a
+        // Both resets are needed: a set allLoaded makes loadNextPage return at once, and a
         // zero count makes the next request ask for page 1.
         articleCount = 0
-        allLoadedFlag = false
+        allLoaded = false
         loadNextPage(amount, title, titleLimit)
     }
 
@@ -49,9 +49,9 @@ class ArticlesHelper(
     var blockedSources: Array<String>? = null
     var query: String? = null
     
-    var allLoaded = false
+    var requestInFlight = false
         private set
-    private var allLoadedFlag = false
+    private var allLoaded = false
     var articleCount = 0
         private set
     var adPositions: List<Int> = listOf()
@@ -118,7 +118,7 @@ class ArticlesHelper(
 
 
     private fun loadNextPage(amount: Int = 15, title: String? = null, titleLimit: Int? = null): Boolean {
-        if (allLoadedFlag) {
+        if (allLoaded) {
             AppLogger.log("loadNextPage: all articles loaded")
             return false
         }
@@ -135,17 +135,17 @@ class ArticlesHelper(
 
     private suspend fun getArticles(
         page: Int,
-        to: Int?,
+        amount: Int?,
         title: String?,
         titleLimit: Int?
     ) {
         withContext(Dispatchers.IO) {
-            // Offline, this returns before allLoaded is touched, so the next scroll can try again.
+            // Offline, this returns before requestInFlight is touched, so the next scroll can try again.
             if (!NetworkUtils.isConnected(activity)) return@withContext
-            if (allLoaded) return@withContext
-            // allLoaded marks a request in flight: overlapping calls return here, and the finally
-            // block clears it.
-            allLoaded = true
+            if (requestInFlight) return@withContext
+            // Overlapping calls return above while a request is in flight; the finally block
+            // clears the flag.
+            requestInFlight = true
 
             try {
                 val response = ApiClientProvider.getAdServerApi(activity).fetchArticles(page, loading, query, screenName)
@@ -154,9 +154,9 @@ class ArticlesHelper(
                     // lifecycleScope runs this on the main thread, where the adapter is updated.
                     activity.lifecycleScope.launch {
                         try {
-                            // With to = 15 and 20 articles returned, only the first 15 are kept;
+                            // With amount = 15 and 20 articles returned, only the first 15 are kept;
                             // fewer than 15 are all kept.
-                            val items = to?.let { response.articles.subList(0, it.coerceAtMost(response.articles.size)) } ?: response.articles
+                            val items = amount?.let { response.articles.subList(0, it.coerceAtMost(response.articles.size)) } ?: response.articles
                             val filtered = items.filter {
                                 // Without a blocked list every article is kept.
                                 blockedSources?.let { blocked -> 
@@ -175,7 +175,7 @@ class ArticlesHelper(
                             // requested until reload.
                             if (articleCount >= response.total) {
                                 AppLogger.log("getArticles: done")
-                                allLoadedFlag = true
+                                allLoaded = true
                             } else {
                                 AppLogger.log("getArticles: total = [$articleCount]")
                             }
@@ -187,7 +187,7 @@ class ArticlesHelper(
             } catch (e: Exception) {
                 AppLogger.log("getArticles: load error. ${e.message}")
             } finally {
-                allLoaded = false
+                requestInFlight = false
             }
         }
     }

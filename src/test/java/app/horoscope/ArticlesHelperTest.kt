@@ -61,7 +61,7 @@ class ArticlesHelperTest {
         val calls = AtomicInteger()
         server.handle("/api/articles") { calls.incrementAndGet(); StubServer.Reply.error(500, "down") }
         helper.reload(15)
-        idleUntil { calls.get() == 3 && !helper.allLoaded }
+        idleUntil { calls.get() == 3 && !helper.requestInFlight }
         assertEquals(3, calls.get()) // RetryInterceptor's tries
         assertEquals(0, adapter.itemCount)
         assertEquals(0, helper.articleCount)
