@@ -21,13 +21,14 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import retrofit2.Response
 
 abstract class BaseSearchFeedViewModel(application: Application) : AndroidViewModel(application) {
   private val lock = Unit
   private val articles = MutableLiveData<List<SponsoredContentArticle>>()
   private val client: SponsoredClient.Api = SponsoredClient.create(application)
   private val referrerMap: Map<String, String> = ReferrerUtils.getReferrerMap(application)
-  private var getItems: ApiResponse<SponsoredContentResponse>? = null
+  private var lastResponse: Response<SponsoredContentResponse>? = null
   /**
    * A cache file last modified more than seven days ago is ignored.
    */
@@ -35,7 +36,7 @@ abstract class BaseSearchFeedViewModel(application: Application) : AndroidViewMo
   private val loadedArticles = ArrayList<SponsoredContentArticle>()
 
   // Hook for subclasses, called after a page load has been started.
-  open fun onLoadStarted(context: Context, refresh: Boolean) {
+  open fun onLoadStarted(context: Context, nightMode: Boolean) {
   }
 
   open fun getArticleItems(): LiveData<List<ArticleItem>> {
@@ -47,8 +48,8 @@ abstract class BaseSearchFeedViewModel(application: Application) : AndroidViewMo
   }
 
   // Returns false once all results of the previous response have been loaded.
-  fun loadNextPage(context: Context, screenName: String, refresh: Boolean): Boolean {
-    val prevRequest = getItems
+  fun loadNextPage(context: Context, screenName: String, nightMode: Boolean): Boolean {
+    val prevRequest = lastResponse
     val prevResponse = prevRequest?.body()
     // Paging stops once the previous response's endResult has reached totalResults. Nothing is
     // launched and onLoadStarted is not called.
@@ -68,7 +69,7 @@ abstract class BaseSearchFeedViewModel(application: Application) : AndroidViewMo
         }
       )
     }
-    onLoadStarted(context, refresh)
+    onLoadStarted(context, nightMode)
     return true
   }
 
@@ -89,7 +90,7 @@ abstract class BaseSearchFeedViewModel(application: Application) : AndroidViewMo
       client.getArticles(feature, resultId, offset, referrerMap)
     }.getOrNull() ?: return null
     // Stored even when the body is null, so the next loadNextPage checks the latest response.
-    getItems = result
+    lastResponse = result
     val res = result.body() ?: return null
     val items = res.articles ?: return null
     synchronized(lock) { loadedArticles.addAll(items) }

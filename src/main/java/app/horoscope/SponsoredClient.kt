@@ -9,9 +9,6 @@ import retrofit2.http.GET
 import retrofit2.http.Query
 import retrofit2.http.QueryMap
 
-/** A backend reply: the HTTP response with its parsed body. */
-typealias ApiResponse<T> = Response<T>
-
 /** The sponsored-content (search feed) backend on the app's one OkHttp client. */
 object SponsoredClient {
 
@@ -23,7 +20,7 @@ object SponsoredClient {
             @Query("resultId") resultId: String,
             @Query("offset") offset: Int,
             @QueryMap referrer: Map<String, String>
-        ): ApiResponse<SponsoredContentResponse>
+        ): Response<SponsoredContentResponse>
     }
 
     fun create(context: Context): Api = Retrofit.Builder()
