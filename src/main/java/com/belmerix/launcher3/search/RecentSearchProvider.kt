@@ -11,7 +11,7 @@ import common.ApiClient
 import common.AppComponents
 import app.horoscope.AppLogger
 import common.CpaRepository
-import common.SiteSuggestClient
+import common.QuerySuggestClient
 import common.reportError
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -27,8 +27,8 @@ class RecentSearchProvider : SearchRecentSuggestionsProvider() {
     private val cpaRepository: CpaRepository by lazy {
         AppComponents.get().cpaRepository()
     }
-    private val siteSuggestClient by lazy {
-        SiteSuggestClient()
+    private val querySuggestClient by lazy {
+        QuerySuggestClient()
     }
 
     companion object {
@@ -84,8 +84,8 @@ class RecentSearchProvider : SearchRecentSuggestionsProvider() {
             val packageManager = context?.packageManager
             if (query.isNotEmpty() && packageManager != null) {
                 DefaultActivitiesList(packageManager)
-                    .forEach { ri ->
-                        val label = ri.loadLabel(packageManager).toString()
+                    .forEach { resolveInfo ->
+                        val label = resolveInfo.loadLabel(packageManager).toString()
                         // Case is ignored, so a capitalised query matches the app's label.
                         if (label.contains(query, ignoreCase = true)) {
                             cursor.newRow()
@@ -94,8 +94,8 @@ class RecentSearchProvider : SearchRecentSuggestionsProvider() {
                                 .add("query", query)
                                 .add("display1", label)
                                 .add("suggest_text_1", label)
-                                .add("package_name", ri.activityInfo.packageName)
-                                .add("class_name", ri.activityInfo.name)
+                                .add("package_name", resolveInfo.activityInfo.packageName)
+                                .add("class_name", resolveInfo.activityInfo.name)
                                 .add("suggest_type", 3)
                         }
                     }
@@ -131,7 +131,7 @@ class RecentSearchProvider : SearchRecentSuggestionsProvider() {
             }
 
             if (query.isNotEmpty()) {
-                maxId = loadHistoryQueries(query, cursor, maxId, history)
+                maxId = loadSuggestedQueries(query, cursor, maxId, history)
             }
 
             AppLogger.debug("query: max id = [$maxId]")
@@ -236,26 +236,26 @@ class RecentSearchProvider : SearchRecentSuggestionsProvider() {
         }
     }
 
-    private fun loadHistoryQueries(query: String, cursor: MatrixCursor, maxId: Int, history: List<String>): Int {
+    private fun loadSuggestedQueries(query: String, cursor: MatrixCursor, maxId: Int, history: List<String>): Int {
         var maxIdLocal = maxId
 
         if (query.isNotEmpty() && query.length > 1) {
-            val historyToApply = siteSuggestClient.search(query).results()
+            val suggestedQueries = querySuggestClient.search(query).results()
             val currentTimeMillis = System.currentTimeMillis()
             var idx = 0
             // The cap of 10 counts rows from every earlier source. If those already filled 10, no
             // suggested queries are added.
-            while (idx < historyToApply.size && cursor.count < 10) {
-                val s = historyToApply[idx]
+            while (idx < suggestedQueries.size && cursor.count < 10) {
+                val suggestion = suggestedQueries[idx]
                 // Exact string comparison against saved history, so a difference in case still
                 // adds a row.
-                if (!history.contains(s)) {
+                if (!history.contains(suggestion)) {
                     cursor.newRow()
                         .add("_id", ++maxIdLocal)
                         .add("date", currentTimeMillis)
-                        .add("query", s)
-                        .add("display1", s)
-                        .add("suggest_text_1", s)
+                        .add("query", suggestion)
+                        .add("display1", suggestion)
+                        .add("suggest_text_1", suggestion)
                         .add("suggest_type", 2)
                 }
 

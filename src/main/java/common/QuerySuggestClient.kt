@@ -3,7 +3,7 @@ package common
 import app.AppProvider
 
 /** Suggested queries for what the user is typing, from the search backend. */
-class SiteSuggestClient {
+class QuerySuggestClient {
 
     /** Blocks; a failed request gives no suggestions. */
     fun search(query: String): Suggestions = Suggestions(
