@@ -6,6 +6,7 @@ import android.app.TaskStackBuilder
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.SearchRecentSuggestionsProvider
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
@@ -162,7 +163,7 @@ class LauncherSearchActivity : LauncherSearchBaseActivity(),
                         // Fixed request code 1619 plus FLAG_UPDATE_CURRENT means every tab built
                         // here shares and refreshes the same PendingIntent. FLAG_IMMUTABLE exists
                         // only from API 23, so older releases pass FLAG_UPDATE_CURRENT alone.
-                        val p = PendingIntent.getActivity(
+                        val pendingIntent = PendingIntent.getActivity(
                             context,
                             1619,
                             Intent(context, LauncherSearchOverlayActivity::class.java),
@@ -172,7 +173,7 @@ class LauncherSearchActivity : LauncherSearchBaseActivity(),
                         )
 
                         // The last argument asks the tab to tint the icon.
-                        setActionButton(bitmap, context.getString(R.string.search), p, true)
+                        setActionButton(bitmap, context.getString(R.string.search), pendingIntent, true)
                     }
                 }
                 .build()
@@ -267,10 +268,10 @@ class LauncherSearchActivity : LauncherSearchBaseActivity(),
             mapOf("start_from" to (startFrom ?: ""))
         )
 
-        // Authority and mode 1 (DATABASE_MODE_QUERIES) must match how RecentSearchProvider sets up
+        // Authority and mode (DATABASE_MODE_QUERIES) must match how RecentSearchProvider sets up
         // its suggestions. Otherwise saved queries will not line up with its table.
         recentSuggestions =
-            SearchRecentSuggestions(this, "com.home.horoscope.search.RecentSearchProvider", 1)
+            SearchRecentSuggestions(this, "com.home.horoscope.search.RecentSearchProvider", SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES)
         setContentView(R.layout.activity_launcher_search)
 
         (findViewById<View>(R.id.app_bar) as AppBarLayout)
@@ -291,11 +292,10 @@ class LauncherSearchActivity : LauncherSearchBaseActivity(),
         initQuickLinks()
 
         if (query != null && query!!.isNotEmpty()) {
-            // Intent.ACTION_PROCESS_TEXT has the value "android.intent.action.PROCESS_TEXT", so
-            // that branch matches the start_from chosen above. "app_drawer" and "voice" can only
-            // arrive through the "start_from" extra.
+            // The ACTION_PROCESS_TEXT branch matches the start_from chosen above. "app_drawer" and
+            // "voice" can only arrive through the "start_from" extra.
             val submitType: String = when (startFrom) {
-                "android.intent.action.PROCESS_TEXT" -> {
+                Intent.ACTION_PROCESS_TEXT -> {
 
                     "text_process"
                 }
@@ -394,9 +394,9 @@ class LauncherSearchActivity : LauncherSearchBaseActivity(),
     override fun onSponsoredItemClick(view: View?, item: SponsoredContentArticle, position: Int) {
         // Clicks less than 150 ms after the previous one are dropped. For example, taps at 1000 ms
         // and 1100 ms open only once.
-        val maxClickTaps: Long = 150
+        val minClickInterval: Long = 150
 
-        if (System.currentTimeMillis() - lastClickTime < maxClickTaps) {
+        if (System.currentTimeMillis() - lastClickTime < minClickInterval) {
             return
         }
 
@@ -623,12 +623,12 @@ class LauncherSearchActivity : LauncherSearchBaseActivity(),
                 private fun suggest(position: Int): Boolean {
                     val cursor: Cursor?
 
-                    val mSearchView1: SearchView? = searchView
-                    cursor = if (mSearchView1 == null || mSearchView1.suggestionsAdapter == null) {
+                    val view: SearchView? = searchView
+                    cursor = if (view == null || view.suggestionsAdapter == null) {
                         null
                     } else {
 
-                        mSearchView1.suggestionsAdapter.cursor
+                        view.suggestionsAdapter.cursor
                     }
 
                     // If the cursor is missing or the row is out of range, this returns false so
@@ -765,10 +765,10 @@ class LauncherSearchActivity : LauncherSearchBaseActivity(),
         )
 
         // Remove the side margins of the search edit frame
-        val id = searchView!!.findViewById<View>(R.id.search_edit_frame)!!
+        val editFrame = searchView!!.findViewById<View>(R.id.search_edit_frame)!!
 
         // Only MarginLayoutParams carry margins, so other layout params are left untouched.
-        val layoutParams = id.layoutParams
+        val layoutParams = editFrame.layoutParams
         if (layoutParams is ViewGroup.MarginLayoutParams) {
 
             layoutParams.leftMargin = 0
