@@ -84,7 +84,6 @@ public class LauncherSearchOverlayActivity extends TrackingActivity {
      * @param query string to remove from the history
      */
     private void deleteRecentSearchQuery(String query) {
-        new StringBuilder().append("deleteRecentSearchQuery: query = [").append(query).append("]");
         // The text is bound as a selection argument, so it is matched exactly and never read as
         // SQL.
         String[] selectionArgs = new String[]{query};
@@ -98,7 +97,6 @@ public class LauncherSearchOverlayActivity extends TrackingActivity {
      * @return cursor containing the search suggestions that match the query passed
      */
     private Cursor querySearchSuggestions(String query) {
-        new StringBuilder().append("getSearchSuggestionsCursor: query = [").append(query).append("]");
         String selection = "query LIKE ?";
         // Wrapping the query in % makes this a substring match: "cat" also matches "concatenate".
         String[] selectionArgs = new String[]{"%" + query + "%"};
@@ -345,11 +343,11 @@ public class LauncherSearchOverlayActivity extends TrackingActivity {
      * Limits the intent to the named browser package and starts it only if that app is enabled.
      * Returns false when it is disabled, absent or fails to start, so the caller can fall back.
      */
-    private boolean openLinkInChrome(Intent it) {
+    private boolean openLinkInChrome(Intent intent) {
         if (PackageUtils.isAppEnabled(getPackageManager(), "com.android.chrome", 0)) {
-            it.setPackage("com.android.chrome");
+            intent.setPackage("com.android.chrome");
             try {
-                startActivity(it);
+                startActivity(intent);
                 return true;
             } catch (Exception e) {
                 AppLogger.d("openLinkInChrome: error opening chrome, %s", e.getMessage());
@@ -365,7 +363,6 @@ public class LauncherSearchOverlayActivity extends TrackingActivity {
      * @param query to be shown in the searchbar
      */
     private void updateSearchBarQuery(@Nullable String query) {
-        new StringBuilder().append("updateSearchBarQuery: query = [").append(query).append("]");
         // The same text is not pushed again. A null or empty argument is stored as "", so
         // this.query is never null after a change.
         if (!TextUtils.equals(this.query, query)) {
