@@ -98,7 +98,7 @@ class LocationSelectActivity : Hilt_LocationSelectActivity(), View.OnClickListen
         setResult(Activity.RESULT_CANCELED)
         // The start point is set only when both extras exist. The defaults apply only if an extra
         // is present but not stored as a double.
-        if (intent != null && intent.hasExtra("latitude") && intent != null && intent.hasExtra("longitude")) {
+        if (intent != null && intent.hasExtra("latitude") && intent.hasExtra("longitude")) {
             val startLatitude =
                 intent.getDoubleExtra("latitude", 41.026863)
             val startLongitude =
@@ -108,8 +108,7 @@ class LocationSelectActivity : Hilt_LocationSelectActivity(), View.OnClickListen
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
         setContentView(R.layout.a)
         setSupportActionBar(findViewById<Toolbar>(R.id.h))
-        val ab = supportActionBar
-        ab?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         anchorView = findViewById(R.id.a)
         findViewById<View>(R.id.f)!!.setOnClickListener(this)
         viewModel.addressResult.observe(this) { onAddressResult(it) }
@@ -337,6 +336,4 @@ class LocationSelectActivity : Hilt_LocationSelectActivity(), View.OnClickListen
             }
         }
     }
-
-    companion object
 }

@@ -10,7 +10,6 @@ import com.google.android.material.tabs.TabLayout
 import com.home.horoscope.R
 
 class ZodiacNewsActivity : RewardedAdActivity() {
-    companion object
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -18,13 +17,13 @@ class ZodiacNewsActivity : RewardedAdActivity() {
         logEvent(this, "zodiac_news_opened")
 
         setContentView(R.layout.activity_zodiac_articles)
-        val view_pager = findViewById<ViewPager>(R.id.view_pager)
+        val viewPager = findViewById<ViewPager>(R.id.view_pager)
         // Pages are fragments owned by this activity's fragment manager.
-        view_pager!!.setAdapter(ZodiacPagerAdapter(supportFragmentManager))
+        viewPager!!.setAdapter(ZodiacPagerAdapter(supportFragmentManager))
 
-        val tab_layout = findViewById<TabLayout>(R.id.tab_layout)
+        val tabLayout = findViewById<TabLayout>(R.id.tab_layout)
         // Called after the adapter is set so the tabs are built from its pages.
-        tab_layout!!.setupWithViewPager(view_pager)
+        tabLayout!!.setupWithViewPager(viewPager)
     }
 
     /**

@@ -228,8 +228,6 @@ class MobileWebArticleActivity : AppCompatActivity() {
         }
     }
 
-    companion object
-
     private val viewModel by viewModels<MobileWebArticleViewModel>()
     private val pushPrompt = PushPrompt(this, "mw_article_push_sad_prompt")
 
