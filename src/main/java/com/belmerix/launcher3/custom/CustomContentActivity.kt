@@ -29,17 +29,17 @@ class CustomContentActivity : CustomContentBaseActivity(), CustomContentAdapter.
     @Inject
     lateinit var notificationPermission: NotificationPermission
     private val screenName = "custom_content_activity"
-    private val presenter by lazy {
+    private val contentAdapter by lazy {
         CustomContentAdapter(this, screenName, this)
     }
 
     /**
-     * Every argument is a lambda, so the ad id and presenter are only read when the adapter is
+     * Every argument is a lambda, so the ad id and contentAdapter are only read when the adapter is
      * first built in onCreate.
      */
     private val adapterLazy = MaxRecyclerAdapterLazy(
             { this },
-            { presenter },
+            { contentAdapter },
             { customContentAdId },
             { screenName },
             MaxNativeAdViewBindings.medium(),
@@ -69,11 +69,11 @@ class CustomContentActivity : CustomContentBaseActivity(), CustomContentAdapter.
         val items = arrayListOf<ArticlesAdapter.Item>(CustomContentAdapter.HeaderItem())
         HoroscopeMenu.initHoroscopeMenu(this).mapTo(items) { CustomContentAdapter.MenuEntry(it) }
         items.add(CustomContentAdapter.SectionTitle(getString(R.string.zodiac_guides), false, false))
-        presenter.setItems(items)
+        contentAdapter.setItems(items)
 
         findViewById<SearchBarView>(R.id.search_bar)!!.setOnClickListener(::onSearchClicked)
 
-        val articlesHelper = ArticlesHelper(this, presenter, screenName)
+        val articlesHelper = ArticlesHelper(this, contentAdapter, screenName)
         articlesHelper.featured = true
         val recyclerView: RecyclerView? = findViewById(R.id.horoscope_recycler_view)
         recyclerView?.apply {
@@ -109,7 +109,7 @@ class CustomContentActivity : CustomContentBaseActivity(), CustomContentAdapter.
 
     override fun onPause() {
         super.onPause()
-        presenter.pause()
+        contentAdapter.pause()
     }
 
     override fun onResume() {
@@ -117,7 +117,7 @@ class CustomContentActivity : CustomContentBaseActivity(), CustomContentAdapter.
 
         // Preloads the ad that menu clicks open.
         ActivityOpenAdActivity.loadAd(this, featureAdId, screenName)
-        presenter.resume()
+        contentAdapter.resume()
     }
 
     override fun onMenuItemClick(item: HoroscopeMenuItem?, position: Int) {
