@@ -35,7 +35,7 @@ class WeatherViewModel @Inject constructor(
 
     val forecast: LiveData<Result<OneCallForecast>>
     private val hurricaneLiveData = MutableLiveData<HurricaneResponse.Hurricane?>()
-    val hurricane get() = hurricaneLiveData as LiveData<HurricaneResponse.Hurricane?>
+    val hurricane: LiveData<HurricaneResponse.Hurricane?> get() = hurricaneLiveData
 
 
     private val forecastSource = MutableLiveData<Result<OneCallForecast>>()
@@ -44,8 +44,8 @@ class WeatherViewModel @Inject constructor(
      * location exists, and the switchMap carries fetched forecasts.
      */
     private val forecastResult = MediatorLiveData<Result<OneCallForecast>>().also {
-        it.addSource(forecastSource) { px ->
-            forwardForecast(it, px)
+        it.addSource(forecastSource) { result ->
+            forwardForecast(it, result)
         }
         it.addSource(
             locationLiveData.switchMap { result ->
@@ -53,18 +53,18 @@ class WeatherViewModel @Inject constructor(
                 if (result != null) {
                     val liveData = MutableLiveData<Result<OneCallForecast>>()
                     viewModelScope.launch {
-                        val px = result.runCatching {
+                        val fetched = result.runCatching {
                             val response = weatherApis.getOneCallForecast(latitude, longitude, OWM.Unit.IMPERIAL)
                             // A null body becomes an HttpException, so a missing result ends
                             // as a failure, not a null success.
                             response.body() ?: throw HttpException(response)
                         }
-                        liveData.setValue(px)
+                        liveData.setValue(fetched)
                     }
                     liveData
                 } else AbsentLiveData.create()
-            }) { px ->
-            forwardResult(it, px)
+            }) { result ->
+            forwardResult(it, result)
         }
     }
 
@@ -74,20 +74,20 @@ class WeatherViewModel @Inject constructor(
 
     private fun forwardForecast(
         forecastResult: MediatorLiveData<Result<OneCallForecast>>,
-        px: Result<OneCallForecast>
-    ) = forecastResult.setValue(px)
+        result: Result<OneCallForecast>
+    ) = forecastResult.setValue(result)
 
     val location get() = locationLiveData as LiveData<LocationResult?>
 
     fun locate() {
         viewModelScope.launch {
             val locationResult = locationManager.runCatching { getLastKnownLocation() }
-            val pxLocation = locationResult.getOrNull()
-            if (pxLocation != null) {
+            val lastKnownLocation = locationResult.getOrNull()
+            if (lastKnownLocation != null) {
                 // Saved before publishing so a later locate() can fall back to it when no last
                 // known location is available.
-                saveLocation(pxLocation)
-                locationLiveData.value = pxLocation
+                saveLocation(lastKnownLocation)
+                locationLiveData.value = lastKnownLocation
             } else {
                 // fall back to the last saved location
                 val lastLocation = loadSavedLocation()
@@ -103,12 +103,12 @@ class WeatherViewModel @Inject constructor(
 
             // Runs after the location step whatever its outcome; errors here are only logged and
             // never reach forecast.
-            var pxHurricaneResult = weatherApis.runCatching {
+            var hurricaneResult = weatherApis.runCatching {
                 val year = Calendar.getInstance().get(Calendar.YEAR)
                 getHurricaneInfo(true, year)
             }
             val hurricane =
-                pxHurricaneResult.getOrNull()?.body()?.hurricanes?.firstOrNull { hurricane ->
+                hurricaneResult.getOrNull()?.body()?.hurricanes?.firstOrNull { hurricane ->
                     val profile = hurricane.profile
                     profile?.basinCurrent == "AL"
                 }
@@ -116,7 +116,7 @@ class WeatherViewModel @Inject constructor(
             if (hurricane != null) {
                 hurricaneLiveData.value = hurricane
             }
-            pxHurricaneResult.exceptionOrNull()?.run {
+            hurricaneResult.exceptionOrNull()?.run {
                 AppLogger.e("locate: error loading hurricane data. ${this.message}")
             }
 
@@ -140,25 +140,25 @@ class WeatherViewModel @Inject constructor(
      */
     private fun loadSavedLocation() = runCatching {
         with(ProductCatalog.getPreferences(context)) {
-            val forecastJson = getString(WEATHER_LOCATION, null)
-            if (forecastJson != null) Gson().fromJson(
-                forecastJson,
+            val locationJson = getString(WEATHER_LOCATION, null)
+            if (locationJson != null) Gson().fromJson(
+                locationJson,
                 LocationResult::class.java
             ) else null
         }
     }.getOrNull()
 
-    private fun saveLocation(pxLocation: LocationResult) = runCatching {
+    private fun saveLocation(location: LocationResult) = runCatching {
         with(ProductCatalog.getPreferences(context)) {
-            val locationJson = Gson().toJson(pxLocation)
+            val locationJson = Gson().toJson(location)
             putString(WEATHER_LOCATION, locationJson)
         }
     }.getOrNull()
 
     private fun forwardResult(
         forecastResult: MediatorLiveData<Result<OneCallForecast>>,
-        px: Result<OneCallForecast>
-    ) = forecastResult.setValue(px)
+        result: Result<OneCallForecast>
+    ) = forecastResult.setValue(result)
 
     companion object {
         private const val WEATHER_LOCATION = "weather.location"
