@@ -58,7 +58,7 @@ class TopStoriesFragment : Fragment(), ItemClickListener<SyndEntry> {
         }
     )
 
-    override fun onItemClick(v: View, item: SyndEntry, i: Int) {
+    override fun onItemClick(view: View, item: SyndEntry, position: Int) {
         // The cast requires the host activity to be a TrackingActivity; any other host
         // throws ClassCastException.
         val activity = requireActivity() as TrackingActivity
@@ -112,7 +112,7 @@ class TopStoriesFragment : Fragment(), ItemClickListener<SyndEntry> {
                     view.findViewById<View>(R.id.progress_bar)?.isGone = true
                     // A successful but null feed hides the progress bar and leaves the list empty.
                     feed?.let {
-                        (adapter).setItems(it.entries)
+                        adapter.setItems(it.entries)
                     }
                 }
                 feedResult.onFailure {
