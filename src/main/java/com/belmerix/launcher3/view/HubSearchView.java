@@ -116,9 +116,9 @@ public class HubSearchView extends ConstraintLayout implements SharedPreferences
      * Tints every ImageView in the subtree, recursing into nested groups. An ImageView that
      * already has a background gets the circular ripple instead.
      */
-    private void tintImageViews(ViewGroup g, ColorStateList tintList) {
-        for (int i = 0; i < g.getChildCount(); i++) {
-            View child = g.getChildAt(i);
+    private void tintImageViews(ViewGroup group, ColorStateList tintList) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
             if (child instanceof ImageView) {
                 ImageView imageChild = (ImageView) child;
                 ImageViewCompat.setImageTintList(imageChild, tintList);
@@ -138,10 +138,10 @@ public class HubSearchView extends ConstraintLayout implements SharedPreferences
                 prefs.getInt("sb_background_radius", getDefaultBackgroundCornerRadius()) * 4);
         int bgAlpha = prefs.getInt("sb_background_alpha", getDefaultBackgroundAlpha());
         int bgColor = prefs.getInt("sb_background_color", getDefaultBackgroundColor());
-        boolean lightBg = ColorUtils.isDark(bgColor);
+        boolean darkBg = ColorUtils.isDark(bgColor);
         int textColor = ContextCompat.getColor(
                 getContext(),
-                lightBg ? R.color.searchBarTextColorDark : R.color.searchBarTextColorLight);
+                darkBg ? R.color.searchBarTextColorDark : R.color.searchBarTextColorLight);
 
         // On API 29+, DayNight theme colors replace the stored color and text color, and alpha
         // becomes fully opaque. On API 31+, the system widget radius also replaces the stored
