@@ -291,7 +291,7 @@ class SearchFeedFragment : Fragment(),
         )
     }
 
-    private fun getPersonalizedPromptEnabled(): Boolean {
+    private fun getPersonalizedPromptViewed(): Boolean {
         return getPreferences(requireActivity()).getBoolean(
             KEY_SEARCH_ACTIVITY_FIRST_OPEN_VIEWED,
             false
@@ -317,7 +317,7 @@ class SearchFeedFragment : Fragment(),
      */
     private fun getShouldPromptPersonalizedAdsDialog(): Boolean {
         return (!getPersonalizedAdsEnabled()) &&
-                (!getPersonalizedPromptEnabled()) &&
+                (!getPersonalizedPromptViewed()) &&
                 LauncherServerValues.isSearchPersonalizedAdsAllowed(requireActivity()) &&
                 LauncherServerValues.isSearchPersonalizedAdsPromptAllowed(requireActivity())
     }
@@ -334,9 +334,9 @@ class SearchFeedFragment : Fragment(),
         // ended, so the listener removes itself.
         InfiniteScrollListener(recyclerView,
             onLoadMore = {
-                val refresh = viewModel.loadNextPage(requireContext(), screenName, nightMode)
+                val requested = viewModel.loadNextPage(requireContext(), screenName, nightMode)
 
-                if (refresh) {
+                if (requested) {
                     AppLogger.log("addEndlessScrollListener: load more")
                 } else {
                     AppLogger.log("addEndlessScrollListener: end of list")
@@ -344,7 +344,7 @@ class SearchFeedFragment : Fragment(),
                     shuffleArticles = true
                 }
 
-                refresh
+                requested
             })
             .run {
                 AppLogger.log("addEndlessScrollListener: listener added")
