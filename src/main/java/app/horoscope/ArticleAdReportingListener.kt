@@ -27,30 +27,30 @@ class ArticleAdReportingListener(
 
     @CallSuper
     override fun onAdClicked(ad: MaxAd?) {
-        // Clicks are logged under placementKey. A null or empty key turns click reporting off.
-        if (adsConfig.placementKey.isNullOrEmpty())
+        // Clicks are logged under clickedEvent. A null or empty key turns click reporting off.
+        if (adsConfig.clickedEvent.isNullOrEmpty())
             return
-        Analytics.logEvent(context, adsConfig.placementKey, reportingParams + ad.toMap())
+        Analytics.logEvent(context, adsConfig.clickedEvent, reportingParams + ad.toMap())
     }
 
     @CallSuper
     override fun onAdLoaded(position: Int) {
-        // Loads are logged under category, with the slot position sent as a string.
-        if (adsConfig.category.isNullOrEmpty())
+        // Loads are logged under loadedEvent, with the slot position sent as a string.
+        if (adsConfig.loadedEvent.isNullOrEmpty())
             return
         Analytics.logEvent(
             context,
-            adsConfig.category,
+            adsConfig.loadedEvent,
             reportingParams + mapOf("position" to position.toString())
         )
     }
 
     @CallSuper
     override fun onAdRevenuePaid(ad: MaxAd?) {
-        // Revenue is logged under source. A null or empty value skips it.
-        if (adsConfig.source.isNullOrEmpty())
+        // Revenue is logged under impressionEvent. A null or empty value skips it.
+        if (adsConfig.impressionEvent.isNullOrEmpty())
             return
-        Analytics.logEvent(context, adsConfig.source, reportingParams + ad.toMap())
+        Analytics.logEvent(context, adsConfig.impressionEvent, reportingParams + ad.toMap())
     }
 
 }

@@ -120,20 +120,20 @@ class MobileWebArticleActivity : AppCompatActivity() {
 
 
         val screenName: String?
-        val category: String?
-        private val extra: String?
-        val placementKey: String?
-        val source: String?
+        val loadedEvent: String?
+        private val failedEvent: String?
+        val clickedEvent: String?
+        val impressionEvent: String?
 
         val primaryAdUnit: AdUnitConfig?
         val secondaryAdUnit: AdUnitConfig?
 
-        private constructor(screenName: String?, category: String?, extra: String?, placementKey: String?, source: String?, primaryAdUnit: AdUnitConfig?, secondaryAdUnit: AdUnitConfig?) {
+        private constructor(screenName: String?, loadedEvent: String?, failedEvent: String?, clickedEvent: String?, impressionEvent: String?, primaryAdUnit: AdUnitConfig?, secondaryAdUnit: AdUnitConfig?) {
             this.screenName = screenName
-            this.category = category
-            this.extra = extra
-            this.placementKey = placementKey
-            this.source = source
+            this.loadedEvent = loadedEvent
+            this.failedEvent = failedEvent
+            this.clickedEvent = clickedEvent
+            this.impressionEvent = impressionEvent
 
             this.primaryAdUnit = primaryAdUnit
             this.secondaryAdUnit = secondaryAdUnit
@@ -149,10 +149,10 @@ class MobileWebArticleActivity : AppCompatActivity() {
          */
         override fun writeToParcel(out: Parcel, flags: Int) {
             out.writeString(screenName)
-            out.writeString(category)
-            out.writeString(extra)
-            out.writeString(placementKey)
-            out.writeString(source)
+            out.writeString(loadedEvent)
+            out.writeString(failedEvent)
+            out.writeString(clickedEvent)
+            out.writeString(impressionEvent)
             // A leading flag marks whether each optional ad unit follows
             if (primaryAdUnit == null) {
                 out.writeInt(0)
@@ -196,19 +196,19 @@ class MobileWebArticleActivity : AppCompatActivity() {
 
         class ArticleConfigBuilder(private val screenName: String) {
 
-            private var category: String? = null
-            private var extra: String? = null
-            private var placementKey: String? = null
-            private var source: String? = null
+            private var loadedEvent: String? = null
+            private var failedEvent: String? = null
+            private var clickedEvent: String? = null
+            private var impressionEvent: String? = null
 
             private var primaryAdUnit: AdUnitConfig? = null
             private var secondaryAdUnit: AdUnitConfig? = null
 
-            fun setMetadata(category: String?, extra: String?, placementKey: String?, source: String?): ArticleConfigBuilder {
-                this.category = category
-                this.extra = extra
-                this.placementKey = placementKey
-                this.source = source
+            fun setMetadata(loadedEvent: String?, failedEvent: String?, clickedEvent: String?, impressionEvent: String?): ArticleConfigBuilder {
+                this.loadedEvent = loadedEvent
+                this.failedEvent = failedEvent
+                this.clickedEvent = clickedEvent
+                this.impressionEvent = impressionEvent
                 return this
             }
 
@@ -223,7 +223,7 @@ class MobileWebArticleActivity : AppCompatActivity() {
             }
 
             fun build(): ArticleConfig {
-                return ArticleConfig(screenName, category, extra, placementKey, source, primaryAdUnit, secondaryAdUnit)
+                return ArticleConfig(screenName, loadedEvent, failedEvent, clickedEvent, impressionEvent, primaryAdUnit, secondaryAdUnit)
             }
         }
     }
