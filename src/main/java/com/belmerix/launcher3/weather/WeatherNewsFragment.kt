@@ -30,7 +30,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint(Fragment::class)
 class WeatherNewsFragment : Hilt_WeatherNewsFragment() {
-    private val tag = "BreakingWeather"
+    private val affiliate = "BreakingWeather"
     private val screenName = "weather_news"
     private val breakingViewModel by viewModels<BreakingWeatherViewModel>()
     private var scrollListener: InfiniteScrollListener? = null
@@ -61,7 +61,7 @@ class WeatherNewsFragment : Hilt_WeatherNewsFragment() {
                         item.id.toString(),
                         screenName,
                         position,
-                        tag,
+                        affiliate,
                     )
                 }
             } catch (e: Exception) {
