@@ -81,10 +81,10 @@ class HurricaneMapActivity : TrackingActivity(), OnMapReadyCallback {
                 // A non-null view here replaces the whole info window frame, so getInfoContents is
                 // never used.
                 override fun getInfoWindow(marker: Marker): View {
-                    val v = View.inflate(this@HurricaneMapActivity, R.layout.custom_map_info_window, null)
-                    v.findViewById<TextView>(android.R.id.title)!!.text = marker.title
-                    v.findViewById<TextView>(R.id.snippet)!!.text = marker.snippet
-                    return v
+                    val view = View.inflate(this@HurricaneMapActivity, R.layout.custom_map_info_window, null)
+                    view.findViewById<TextView>(android.R.id.title)!!.text = marker.title
+                    view.findViewById<TextView>(R.id.snippet)!!.text = marker.snippet
+                    return view
                 }
 
                 override fun getInfoContents(marker: Marker): View? {
@@ -150,19 +150,19 @@ class HurricaneMapActivity : TrackingActivity(), OnMapReadyCallback {
                     // where the map put it.
                     map.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(lat, lon), 7F))
 
-                    val c = hurricane.currentPosition
+                    val current = hurricane.currentPosition
                     map.addMarker(
                         MarkerOptions()
                             .position(LatLng(lat, lon))
-                            .icon(createStormIcon(c?.details?.stormCat))
+                            .icon(createStormIcon(current?.details?.stormCat))
                             .anchor(0.5F, 0.5F)
                             .title(if (hurricane.isActive == true) getString(R.string.current_conditions) else getString(R.string.last_conditions))
                             .snippet(
                                 buildSnippet(
-                                    c?.details?.stormCat,
-                                    c?.details?.movement?.direction,
-                                    c?.details?.movement?.speedMPH,
-                                    c?.details?.windSpeedMPH
+                                    current?.details?.stormCat,
+                                    current?.details?.movement?.direction,
+                                    current?.details?.movement?.speedMPH,
+                                    current?.details?.windSpeedMPH
                                 )
                             )
                     )
@@ -208,8 +208,8 @@ class HurricaneMapActivity : TrackingActivity(), OnMapReadyCallback {
     private fun showHurricaneInfo() {
         try {
             currentHurricane?.let { hurricane ->
-                hurricane.currentPosition?.let { c ->
-                    c.details?.let {
+                hurricane.currentPosition?.let { current ->
+                    current.details?.let {
                         findViewById<TextView>(R.id.storm_name)!!.text = it.stormName
                         findViewById<TextView>(R.id.movement)!!.text =
                             "${it.movement?.direction ?: ""} @ ${it.movement?.speedMPH?.toInt() ?: ""} MPH"
@@ -219,7 +219,7 @@ class HurricaneMapActivity : TrackingActivity(), OnMapReadyCallback {
                         findViewById<TextView>(R.id.pressure)!!.text = String.format("%.2f IN", it.pressureIN)
                     }
                     findViewById<TextView>(R.id.timestamp)!!.text =
-                        c.timestamp?.let { DateUtils.getRelativeTimeSpanString(it * 1000).toString() }
+                        current.timestamp?.let { DateUtils.getRelativeTimeSpanString(it * 1000).toString() }
                             ?: ""
                 }
             }
