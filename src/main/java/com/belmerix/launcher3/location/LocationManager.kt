@@ -105,22 +105,22 @@ class LocationManager private constructor(
       lastKnownLocation = getGeolocation()
     } else {
       // Fused provider first, then the platform GPS and network providers
-      var geolocationResult: Location?
-      geolocationResult = runCatching { locationProvider.lastLocation.await() }.getOrNull()
+      var location: Location?
+      location = runCatching { locationProvider.lastLocation.await() }.getOrNull()
       // Each platform provider is tried only when the previous source gave null or threw.
-      if (geolocationResult == null) {
-        geolocationResult = runCatching {
+      if (location == null) {
+        location = runCatching {
           locationManager.getLastKnownLocation(android.location.LocationManager.GPS_PROVIDER)
         }.getOrNull()
       }
-      if (geolocationResult == null) {
-        geolocationResult = runCatching {
+      if (location == null) {
+        location = runCatching {
           locationManager.getLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER)
         }.getOrNull()
       }
       // When no provider has a fix, fall back to the coordinate-free lookup.
-      lastKnownLocation = if (geolocationResult != null) {
-        getGeolocation(geolocationResult.latitude, geolocationResult.longitude)
+      lastKnownLocation = if (location != null) {
+        getGeolocation(location.latitude, location.longitude)
       } else {
         getGeolocation()
       }
