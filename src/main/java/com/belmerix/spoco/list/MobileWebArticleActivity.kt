@@ -431,14 +431,14 @@ class MobileWebArticleActivity : AppCompatActivity() {
                 // or null items falls through to false.
                 val success = result.getOrNull()?.let {
                     supportActionBar?.title = it.content.title
-                    val items = ArticleItemMapper.toItems(it.content)?.toList()?.let { items ->
+                    val loaded = ArticleItemMapper.toItems(it.content)?.toList()?.let { items ->
                         articleAdapter?.setItems(buildItems(items, it.content.featuredImage, it.content.featuredImageAttribution))
                         Analytics.logEvent(this@MobileWebArticleActivity, "mw_article_loaded", mapOf(
                                 "id" to (articleSlug ?: articleId.toString()),
                                 "start_from" to (startFrom ?: "")))
                         true
                     }
-                    return@let items
+                    return@let loaded
                 } ?: false
 
                 // A failure has been shown and closed above.
