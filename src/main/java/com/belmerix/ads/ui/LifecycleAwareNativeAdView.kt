@@ -24,7 +24,7 @@ import com.belmerix.ads.view.NativeAdListener
 import com.belmerix.applovin.lib.R
 import app.horoscope.AdSettings
 import app.horoscope.Analytics
-import app.horoscope.qg2
+import app.horoscope.AppLogger
 import java.util.concurrent.TimeUnit
 
 open class LifecycleAwareNativeAdView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
@@ -39,7 +39,7 @@ open class LifecycleAwareNativeAdView @JvmOverloads constructor(context: Context
         private var lastLoadMillis: Long = 0L
 
         override fun onAdRevenuePaid(maxAd: MaxAd) {
-            qg2.a.a("onAdRevenuePaid: ")
+            AppLogger.d("onAdRevenuePaid: ")
             adListener?.onNativeAdImpression(maxAd)
             impressionToken?.let { AdjustUtil.onAdjustEvent(it) }
             Analytics.track(context, "ad_native_impression", mapOf(
@@ -56,7 +56,7 @@ open class LifecycleAwareNativeAdView @JvmOverloads constructor(context: Context
         }
 
         override fun onNativeAdClicked(maxAd: MaxAd) {
-            qg2.a.a("onNativeAdClicked: ")
+            AppLogger.d("onNativeAdClicked: ")
             adListener?.onNativeAdClicked(maxAd)
             clickToken?.let { AdjustUtil.onAdjustEvent(it) }
             Analytics.track(context, "ad_native_clicked", mapOf(
@@ -73,7 +73,7 @@ open class LifecycleAwareNativeAdView @JvmOverloads constructor(context: Context
         }
 
         override fun onNativeAdLoadFailed(adUnitId: String, maxError: MaxError) {
-            qg2.a.a("onNativeAdLoadFailed: $adUnitId, $maxError")
+            AppLogger.d("onNativeAdLoadFailed: $adUnitId, $maxError")
             adListener?.onNativeAdLoadFailed(adUnitId, maxError)
             Analytics.track(context, "ad_native_failed", mapOf(
                     "ad_unit" to (this@LifecycleAwareNativeAdView.adUnitId ?: ""),
@@ -87,7 +87,7 @@ open class LifecycleAwareNativeAdView @JvmOverloads constructor(context: Context
         }
 
         override fun onNativeAdLoaded(maxNativeAdView: MaxNativeAdView?, maxAd: MaxAd) {
-            qg2.a.a("onNativeAdLoaded: ")
+            AppLogger.d("onNativeAdLoaded: ")
             lastLoadMillis = System.currentTimeMillis()
             adListener?.onNativeAdLoaded(maxNativeAdView, maxAd)
             Analytics.track(context, "ad_native_loaded", mapOf(
@@ -165,7 +165,7 @@ open class LifecycleAwareNativeAdView @JvmOverloads constructor(context: Context
             // The loader is built from the ad unit and screen at first request, so later changes
             // are ignored instead of half-applied.
             if (adLoader != null) {
-                qg2.a.a("cannot set the ad screen after a request has been made")
+                AppLogger.d("cannot set the ad screen after a request has been made")
                 return
             }
             field = value
@@ -173,7 +173,7 @@ open class LifecycleAwareNativeAdView @JvmOverloads constructor(context: Context
     var adUnitId: String? = null
         set(value) {
             if (adLoader != null) {
-                qg2.a.a("cannot set the ad unit after a request has been made")
+                AppLogger.d("cannot set the ad unit after a request has been made")
                 return
             }
             field = value
@@ -181,7 +181,7 @@ open class LifecycleAwareNativeAdView @JvmOverloads constructor(context: Context
     var banner: Boolean = true
         set(value) {
             if (adLoader != null) {
-                qg2.a.a("cannot set the ad size after a request has been made")
+                AppLogger.d("cannot set the ad size after a request has been made")
                 return
             }
             field = value
@@ -189,7 +189,7 @@ open class LifecycleAwareNativeAdView @JvmOverloads constructor(context: Context
     var bannerTiny: Boolean = false
         set(value) {
             if (adLoader != null) {
-                qg2.a.a("cannot set the ad size after a request has been made")
+                AppLogger.d("cannot set the ad size after a request has been made")
                 return
             }
             field = value
@@ -236,14 +236,14 @@ open class LifecycleAwareNativeAdView @JvmOverloads constructor(context: Context
             view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
             minimumHeight = view.measuredHeight
         } catch (e: Throwable) {
-            qg2.a.c("updateMinimumHeight: error updating minimum height, ${e.message}")
+            AppLogger.e("updateMinimumHeight: error updating minimum height, ${e.message}")
         }
     }
 
     var adListener: NativeAdListener? = null
 
     fun destroy() {
-        qg2.a.a("destroy: ")
+        AppLogger.d("destroy: ")
         // Cancels the pending refresh first so it cannot start a new request on a torn-down
         // loader.
         removeCallbacks(refreshRunnable)
@@ -291,7 +291,7 @@ open class LifecycleAwareNativeAdView @JvmOverloads constructor(context: Context
     }
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
-        qg2.a.a("onStateChanged: ${event.name}")
+        AppLogger.d("onStateChanged: ${event.name}")
         if (event == Lifecycle.Event.ON_DESTROY) {
             destroy()
         }
