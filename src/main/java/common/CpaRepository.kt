@@ -1,7 +1,7 @@
 package common
 
 import android.content.Context
-import app.horoscope.Success
+import retrofit2.Response
 import com.belmerix.apps.cpa.model.CpaOffer
 import com.belmerix.apps.cpa.model.CpaOffersCategory
 import com.belmerix.apps.cpa.model.CpaOffersResponse
@@ -13,8 +13,8 @@ class CpaRepository(private val context: Context) {
     fun getOffers(query: String): List<CpaOffer> =
         ApiClient.get(context).offers(query).execute().body() ?: emptyList()
 
-    suspend fun getAllCategories(): Success<Array<CpaOffersCategory>> = ApiClient.get(context).cpaCategories()
+    suspend fun getAllCategories(): Response<Array<CpaOffersCategory>> = ApiClient.get(context).cpaCategories()
 
-    suspend fun getCategoryOffers(id: Int, offset: Int, callback: String?): Success<CpaOffersResponse> =
+    suspend fun getCategoryOffers(id: Int, offset: Int, callback: String?): Response<CpaOffersResponse> =
         ApiClient.get(context).cpaOffers(id, offset, callback)
 }

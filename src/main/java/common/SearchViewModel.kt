@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.liveData
 import app.horoscope.AppLogger
 import app.horoscope.JsonConverterFactory
-import app.horoscope.Success
+import retrofit2.Response
 import com.belmerix.launcher3.app.HttpClientInitializer
 import com.belmerix.videoplayer.lib.model.SearchResponse
 import kotlinx.coroutines.Dispatchers
@@ -19,10 +19,10 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
 
     private interface VideoApi {
         @GET("api/videos")
-        suspend fun videos(): Success<SearchResponse>
+        suspend fun videos(): Response<SearchResponse>
 
         @GET("api/videos/search")
-        suspend fun search(@Query("q") query: String): Success<SearchResponse>
+        suspend fun search(@Query("q") query: String): Response<SearchResponse>
     }
 
     private val api by lazy {
@@ -34,11 +34,11 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
             .create(VideoApi::class.java)
     }
 
-    fun videos(): LiveData<Success<SearchResponse>?> = request { api.videos() }
+    fun videos(): LiveData<Response<SearchResponse>?> = request { api.videos() }
 
-    fun search(query: String): LiveData<Success<SearchResponse>?> = request { api.search(query) }
+    fun search(query: String): LiveData<Response<SearchResponse>?> = request { api.search(query) }
 
-    private fun request(call: suspend () -> Success<SearchResponse>) = liveData(Dispatchers.IO) {
+    private fun request(call: suspend () -> Response<SearchResponse>) = liveData(Dispatchers.IO) {
         emit(runCatching { call() }.onFailure { AppLogger.e(it, "videos: request failed") }.getOrNull())
     }
 }

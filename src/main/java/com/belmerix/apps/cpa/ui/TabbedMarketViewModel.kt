@@ -9,7 +9,7 @@ import com.belmerix.apps.cpa.model.CpaOffersCategory
 import com.belmerix.apps.cpa.model.CpaOffersResponse
 import common.CpaRepository
 import app.horoscope.RepositoryProvider
-import app.horoscope.Success
+import retrofit2.Response
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import kotlinx.coroutines.Dispatchers
@@ -28,8 +28,8 @@ class TabbedMarketViewModel @Inject constructor(@ApplicationContext private val 
      * Every call starts its own request; the returned LiveData receives exactly one value, posted
      * from the IO thread.
      */
-    fun getAllCpaCategories(): LiveData<Result<Success<Array<CpaOffersCategory>>>> {
-        val data = MutableLiveData<Result<Success<Array<CpaOffersCategory>>>>()
+    fun getAllCpaCategories(): LiveData<Result<Response<Array<CpaOffersCategory>>>> {
+        val data = MutableLiveData<Result<Response<Array<CpaOffersCategory>>>>()
 
         // viewModelScope cancels the request when the ViewModel is cleared.
         viewModelScope.launch(Dispatchers.IO) {
@@ -46,8 +46,8 @@ class TabbedMarketViewModel @Inject constructor(@ApplicationContext private val 
     /**
      * Same single-value pattern; callback is passed to the repository unchanged.
      */
-    fun getAppCpaSubCategory(categoryId: Int, offset: Int, callback: String?): LiveData<Result<Success<CpaOffersResponse>>> {
-        val data = MutableLiveData<Result<Success<CpaOffersResponse>>>()
+    fun getAppCpaSubCategory(categoryId: Int, offset: Int, callback: String?): LiveData<Result<Response<CpaOffersResponse>>> {
+        val data = MutableLiveData<Result<Response<CpaOffersResponse>>>()
 
         viewModelScope.launch(Dispatchers.IO) {
             data.postValue(

@@ -22,7 +22,7 @@ import com.belmerix.videoplayer.lib.model.Video
 import app.horoscope.AppLogger
 import app.horoscope.Analytics
 import app.horoscope.Dimens
-import app.horoscope.Success
+import retrofit2.Response
 import common.SearchViewModel
 import common.VideoListAdapter
 import common.VideoDataSource
@@ -150,7 +150,7 @@ class VideosSearchActivity : BaseVideoActivity() {
         }
     }
 
-    private fun handleSearchResponse(activity: VideosSearchActivity, result: Success<SearchResponse>?) {
+    private fun handleSearchResponse(activity: VideosSearchActivity, result: Response<SearchResponse>?) {
         val response = result?.body()
         AppLogger.d("accept: search response = [$response]")
 
