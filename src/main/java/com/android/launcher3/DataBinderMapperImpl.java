@@ -47,9 +47,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   static {
     // Each value must equal the matching LAYOUT_ constant, or the switch in getDataBinder builds
     // the wrong binding or none.
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_simple_welcome_page, 6);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.tarot_card_reading_view, 7);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.tarot_card_view, 8);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_simple_welcome_page, LAYOUT_FRAGMENTSIMPLEWELCOMEPAGE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.tarot_card_reading_view, LAYOUT_TAROTCARDREADINGVIEW);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.tarot_card_view, LAYOUT_TAROTCARDVIEW);
   }
   
   public List<DataBinderMapper> collectDependencies() {
@@ -128,8 +128,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    * Returns null for any id outside 0 to 16.
    */
   public String convertBrIdToString(int localId) {
-    String tmpVal = InnerBrLookup.sKeys.get(localId);
-    return tmpVal;
+    return InnerBrLookup.sKeys.get(localId);
   }
   
   private static class InnerBrLookup {
