@@ -156,7 +156,7 @@ public class WallpapersCollectionsFragment extends PersonalizeFragment {
         // the cover.
         CollectionWallpapersActivity.start(
                 requireContext(), collection.getId(), collection.getPhotoCount(), collection.getTitle(),
-                ((WallpaperPhoto) collection.getPhotos().get(0)).getUrl());
+                collection.getPhotos().get(0).getUrl());
     }
 
     private boolean loadNextPage() {

@@ -42,7 +42,7 @@ public class IconCategoryFragment extends Fragment {
         EditIconSelectActivity.IconGridAdapter adapter = activity.new IconGridAdapter(activity,
                 (view, item, position) -> {
                     if (position < category.getIconCount()) {
-                        ((OnIconSelectedListener) activity).onIconSelected(category.getIcon(position));
+                        activity.onIconSelected(category.getIcon(position));
                     }
                 });
         List<EditIconSelectActivity.IconGridAdapter.ListItem> items = new ArrayList<>();

@@ -101,7 +101,7 @@ public class SettingsActivity extends com.android.launcher3.SettingsActivity {
 
             // This key is both the stored preference read by updateIconPackSummary and the case
             // matched in onPreferenceClick.
-            mIconPackPref = (ImageViewPreference) findPreference("pref_icon_pack");
+            mIconPackPref = findPreference("pref_icon_pack");
             mIconPackPref.setOnPreferenceClickListener(this);
             updateIconPackSummary();
         }
