@@ -69,6 +69,4 @@ abstract class BaseLauncherActivity : AppCompatActivity() {
         // This runs on every path, so this activity never stays on screen.
         finish()
     }
-
-    companion object
 }

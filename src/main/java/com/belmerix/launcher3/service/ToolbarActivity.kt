@@ -24,6 +24,4 @@ class ToolbarActivity : BaseLauncherActivity() {
             else -> super.resolveIntent(action)
         }
     }
-
-    companion object
 }

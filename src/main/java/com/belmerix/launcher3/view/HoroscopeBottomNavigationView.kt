@@ -29,39 +29,24 @@ class HoroscopeBottomNavigationView(context: Context, attrs: AttributeSet?) : Bo
             when (item.itemId) {
                 R.id.nav_item_compatibility -> {
                     // A null screenName is logged as an empty string rather than being left out.
-                    val params = "screen" to (screenName ?: "")
-                    val params2 = "key" to "COMPATIBILITY"
-                    Analytics.logEvent(context, "bottom_nav_clicked", mapOf(params, params2))
-                    val intent = Intent(context, CompatibilityActivity::class.java)
-                    context.startActivity(intent)
+                    Analytics.logEvent(context, "bottom_nav_clicked", mapOf("screen" to (screenName ?: ""), "key" to "COMPATIBILITY"))
+                    context.startActivity(Intent(context, CompatibilityActivity::class.java))
                 }
                 R.id.nav_item_daily_horoscope -> {
-                    val params = "screen" to (screenName ?: "")
-                    val params2 = "key" to "DAILY_HOROSCOPE"
-                    Analytics.logEvent(context, "bottom_nav_clicked", mapOf(params, params2))
-                    val intent = Intent(context, SunSignPredictionActivity::class.java)
-                    context.startActivity(intent)
+                    Analytics.logEvent(context, "bottom_nav_clicked", mapOf("screen" to (screenName ?: ""), "key" to "DAILY_HOROSCOPE"))
+                    context.startActivity(Intent(context, SunSignPredictionActivity::class.java))
                 }
                 R.id.nav_item_home -> {
-                    val params = "screen" to (screenName ?: "")
-                    val params2 = "key" to "HOME"
-                    Analytics.logEvent(context, "bottom_nav_clicked", mapOf(params, params2))
-                    val intent = Intent(context, CustomContentActivity::class.java)
-                    context.startActivity(intent)
+                    Analytics.logEvent(context, "bottom_nav_clicked", mapOf("screen" to (screenName ?: ""), "key" to "HOME"))
+                    context.startActivity(Intent(context, CustomContentActivity::class.java))
                 }
                 R.id.nav_item_lucky_numbers -> {
-                    val params = "screen" to (screenName ?: "")
-                    val params2 = "key" to "LUCKY_NUMBERS"
-                    Analytics.logEvent(context, "bottom_nav_clicked", mapOf(params, params2))
-                    val intent = Intent(context, LuckyMainActivity::class.java)
-                    context.startActivity(intent)
+                    Analytics.logEvent(context, "bottom_nav_clicked", mapOf("screen" to (screenName ?: ""), "key" to "LUCKY_NUMBERS"))
+                    context.startActivity(Intent(context, LuckyMainActivity::class.java))
                 }
                 R.id.nav_item_tarot_cards -> {
-                    val params = "screen" to (screenName ?: "")
-                    val params2 = "key" to "TAROT_CARDS"
-                    Analytics.logEvent(context, "bottom_nav_clicked", mapOf(params, params2))
-                    val intent = Intent(context, MainTarotActivity::class.java)
-                    context.startActivity(intent)
+                    Analytics.logEvent(context, "bottom_nav_clicked", mapOf("screen" to (screenName ?: ""), "key" to "TAROT_CARDS"))
+                    context.startActivity(Intent(context, MainTarotActivity::class.java))
                 }
             }
             // Runs after the activity is started, and also for ids that match no branch above.
@@ -92,8 +77,6 @@ class HoroscopeBottomNavigationView(context: Context, attrs: AttributeSet?) : Bo
             item.isCheckable = false
         }
     }
-
-    companion object
 
     var onNavigate: ((Int) -> Unit)? = null
 }
