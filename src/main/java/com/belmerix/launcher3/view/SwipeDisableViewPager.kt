@@ -12,9 +12,8 @@ class SwipeDisableViewPager(context: Context, attrs: AttributeSet?) : ViewPager(
 
     init {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.SwipeDisableViewPager)
-        // Index 0 is the first attribute in the styleable. If the attribute is absent, paging
-        // stays enabled.
-        pagingEnabled = typedArray.getBoolean(0, pagingEnabled)
+        // If the attribute is absent, paging stays enabled.
+        pagingEnabled = typedArray.getBoolean(R.styleable.SwipeDisableViewPager_pagingEnabled, pagingEnabled)
         typedArray.recycle()
     }
 
