@@ -64,7 +64,7 @@ public class EditIconSelectActivity extends BaseActivity implements IconCategory
     private String            searchQuery;
 
     private IconPack         selectedPack;
-    private List<IconPack.Category> packs;
+    private List<IconPack.Category> categories;
 
     private MenuItem searchItem;
 
@@ -82,9 +82,9 @@ public class EditIconSelectActivity extends BaseActivity implements IconCategory
     private void filterIcons () {
         if (searchQuery != null && searching) {
             List<IconGridAdapter.ListItem> results = new ArrayList<>();
-            if (searchQuery.length() > 0 && packs != null && !packs.isEmpty()) {
+            if (searchQuery.length() > 0 && categories != null && !categories.isEmpty()) {
                 // Search within the first category
-                IconPack.Category category = packs.get(0);
+                IconPack.Category category = categories.get(0);
                 for (int j = 0; j < category.getIconCount(); j += 1) {
                     IconPack.Icon icon = category.getIcon(j);
                     if (icon.getResourceName().contains(searchQuery)) {
@@ -180,13 +180,13 @@ public class EditIconSelectActivity extends BaseActivity implements IconCategory
 
     private void showIconCategories (List<IconPack.Category> categories) {
         findViewById(R.id.progress_bar).setVisibility(View.GONE);
-        // packs must be assigned before notifyDataSetChanged so that getCount reports the new
+        // categories must be assigned before notifyDataSetChanged so that getCount reports the new
         // size.
-        packs = categories;
+        this.categories = categories;
         pagerAdapter.notifyDataSetChanged();
         tabLayout.removeAllTabs();
-        for (int i = 0; i < packs.size(); i++) {
-            IconPack.Category category = packs.get(i);
+        for (int i = 0; i < categories.size(); i++) {
+            IconPack.Category category = categories.get(i);
             TabLayout.Tab     tab      = tabLayout.newTab();
             tab.setCustomView(createTabView(category));
             // Tabs are added in list order so tab i matches pager page i. Only the first tab is
@@ -339,7 +339,7 @@ public class EditIconSelectActivity extends BaseActivity implements IconCategory
     }
 
     /**
-     * One page per category. The count is 0 until packs is loaded.
+     * One page per category. The count is 0 until categories is loaded.
      */
     class CategoryPagerAdapter extends FragmentStatePagerAdapter {
         CategoryPagerAdapter (FragmentManager fm) {
@@ -348,18 +348,18 @@ public class EditIconSelectActivity extends BaseActivity implements IconCategory
 
         @Override
         public int getCount () {
-            return packs != null ? packs.size() : 0;
+            return categories != null ? categories.size() : 0;
         }
 
         @Override
         public Fragment getItem (int position) {
-            return IconCategoryFragment.newInstance(selectedPack, packs.get(position));
+            return IconCategoryFragment.newInstance(selectedPack, categories.get(position));
         }
 
         @Nullable
         @Override
         public CharSequence getPageTitle (int position) {
-            return packs.get(position).getTitle();
+            return categories.get(position).getTitle();
         }
     }
 
@@ -400,11 +400,10 @@ public class EditIconSelectActivity extends BaseActivity implements IconCategory
         @NonNull
         @Override
         public IconViewHolder onCreateViewHolder (LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
-            // The case values must match emptyViewType and iconViewType.
             switch (viewType) {
-                case 1:
+                case iconViewType:
                     return new IconGridAdapter.IconImageHolder(inflater.inflate(R.layout.activity_edit_icon_select_item, parent, false));
-                case 0:
+                case emptyViewType:
                     return new IconGridAdapter.EmptyTextHolder(inflater.inflate(R.layout.activity_edit_icon_select_item_empty, parent, false));
                 default:
                     throw new IllegalArgumentException("Unrecognized item view type, " + viewType);
