@@ -1,5 +1,3 @@
-@file:JvmName("ApiResponseKt")
-
 package com.belmerix.common_library.networking
 
 import app.horoscope.AppLogger
