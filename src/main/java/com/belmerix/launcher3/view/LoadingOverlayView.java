@@ -65,13 +65,13 @@ public class LoadingOverlayView extends ConstraintLayout implements View.OnTouch
 
         AccelerateDecelerateInterpolator accelerateDecelerateInterpolator = new AccelerateDecelerateInterpolator();
 
-        Animation grow = AnimationUtils.loadAnimation(launcher, R.anim.shrink_with_spin);
-        grow.setInterpolator(accelerateDecelerateInterpolator);
-        Animation shrink = AnimationUtils.loadAnimation(launcher, R.anim.grow_with_spin);
+        Animation shrink = AnimationUtils.loadAnimation(launcher, R.anim.shrink_with_spin);
         shrink.setInterpolator(accelerateDecelerateInterpolator);
+        Animation grow = AnimationUtils.loadAnimation(launcher, R.anim.grow_with_spin);
+        grow.setInterpolator(accelerateDecelerateInterpolator);
         // Both halves share one duration, which the transition set below also uses.
-        shrink.setDuration(grow.getDuration());
-        shrink.setAnimationListener(new AnimationListenerAdapter() {
+        grow.setDuration(shrink.getDuration());
+        grow.setAnimationListener(new AnimationListenerAdapter() {
 
             @Override
             @SuppressLint("ClickableViewAccessibility")
@@ -81,21 +81,21 @@ public class LoadingOverlayView extends ConstraintLayout implements View.OnTouch
         });
         // When the first animation ends, the looping Lottie swipe animation is loaded and the
         // second animation starts. Only its end enables dismissal.
-        grow.setAnimationListener(new AnimationListenerAdapter() {
+        shrink.setAnimationListener(new AnimationListenerAdapter() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 imageView.setAnimation(R.raw.swipe_right_animation);
                 imageView.setRepeatCount(LottieDrawable.INFINITE);
                 imageView.setRepeatMode(LottieDrawable.RESTART);
                 imageView.playAnimation();
-                imageView.startAnimation(shrink);
+                imageView.startAnimation(grow);
             }
         });
 
         // Begun before the visibility and text changes below so that those changes animate.
         TransitionManager
                 .beginDelayedTransition(this,
-                        new TransitionSet().setDuration(grow.getDuration())
+                        new TransitionSet().setDuration(shrink.getDuration())
                                 .addTransition(new Fade().addTarget(closeButton))
                                 .addTransition(new SlideTransition().setSlideEdge(Gravity.LEFT).addTarget(titleView))
                                 .addTransition(new SlideTransition().setSlideEdge(Gravity.LEFT).addTarget(textView)));
@@ -111,7 +111,7 @@ public class LoadingOverlayView extends ConstraintLayout implements View.OnTouch
             imageView.setRotation(-90f);
         }
 
-        imageView.startAnimation(grow);
+        imageView.startAnimation(shrink);
 
     }
 
