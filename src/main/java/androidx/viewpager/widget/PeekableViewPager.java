@@ -101,7 +101,7 @@ public class PeekableViewPager extends ViewPager implements AllAppsTransitionCon
      * The first argument becomes the event's down time and the second its event time. The finger
      * sits at (motionX, 0).
      */
-    private void sendFakeTouchEvent(int action, long eventTime, long uptimeMillis) {
+    private void sendFakeTouchEvent(int action, long downTime, long eventTime) {
         MotionEvent.PointerProperties p[] = {new MotionEvent.PointerProperties()};
         p[0].toolType = MotionEvent.TOOL_TYPE_FINGER;
         p[0].id = 0;
@@ -111,7 +111,7 @@ public class PeekableViewPager extends ViewPager implements AllAppsTransitionCon
         c[0].size = 1;
         // One pointer, no meta or button state, precision 1, and device, edge flags, source and
         // flags all 0.
-        MotionEvent ev = MotionEvent.obtain(eventTime, uptimeMillis, action,
+        MotionEvent ev = MotionEvent.obtain(downTime, eventTime, action,
                 1, p, c, 0, 0, 1, 1, 0, 0, 0, 0);
         dispatchTouchEvent(ev);
     }
