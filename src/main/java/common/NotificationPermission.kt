@@ -16,7 +16,7 @@ import javax.inject.Inject
 class NotificationPermission @Inject constructor(private val activity: Activity) {
 
     fun schedulePrompt(intervalHours: Long) {
-        if (Build.VERSION.SDK_INT < 33 || ContextCompat.checkSelfPermission(activity,
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(activity,
                 Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
             return
         }
