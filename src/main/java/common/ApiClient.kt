@@ -1,7 +1,6 @@
 package common
 
 import android.content.Context
-import app.horoscope.JsonConverterFactory
 import com.belmerix.apps.cpa.model.CpaOffer
 import com.belmerix.apps.cpa.model.CpaOffersCategory
 import com.belmerix.apps.cpa.model.CpaOffersResponse
@@ -11,6 +10,7 @@ import com.belmerix.launcher3.app.HttpClientInitializer
 import retrofit2.Call
 import retrofit2.Response
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -51,7 +51,7 @@ interface ApiClient {
             instance ?: Retrofit.Builder()
                 .baseUrl("https://search-api.example/")
                 .client(HttpClientInitializer.getClient(context))
-                .addConverterFactory(JsonConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(ApiClient::class.java)
                 .also { instance = it }

@@ -5,12 +5,12 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.liveData
 import app.horoscope.AppLogger
-import app.horoscope.JsonConverterFactory
 import retrofit2.Response
 import com.belmerix.launcher3.app.HttpClientInitializer
 import com.belmerix.videoplayer.lib.model.SearchResponse
 import kotlinx.coroutines.Dispatchers
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -29,7 +29,7 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
         Retrofit.Builder()
             .baseUrl("https://videos.launcher.example/")
             .client(HttpClientInitializer.getClient(application))
-            .addConverterFactory(JsonConverterFactory.create())
+            .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(VideoApi::class.java)
     }

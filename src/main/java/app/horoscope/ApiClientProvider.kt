@@ -4,6 +4,7 @@ import android.content.Context
 import com.belmerix.launcher3.api.horoscope.HoroscopeApi
 import com.belmerix.launcher3.app.HttpClientInitializer
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 object ApiClientProvider {
 
@@ -62,7 +63,7 @@ object ApiClientProvider {
 
         return retrofitBuilder
             .client(okHttpClient.build())
-            .addConverterFactory(JsonConverterFactory.create())
+            .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(serviceClass)
     }

@@ -14,6 +14,7 @@ import dagger.hilt.android.qualifiers.ApplicationContext
 import kotlinx.coroutines.Dispatchers
 import retrofit2.Call
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.GET
 import retrofit2.http.Query
 import javax.inject.Inject
@@ -68,7 +69,7 @@ class GamesRepository @Inject constructor(@ApplicationContext private val contex
         val api = Retrofit.Builder()
             .baseUrl("https://games.launcher.example/")
             .client(HttpClientInitializer.getClient(context))
-            .addConverterFactory(JsonConverterFactory.create())
+            .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(GamesApi::class.java)
         val games = ArrayList<Game>()

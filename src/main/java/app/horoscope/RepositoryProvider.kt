@@ -6,6 +6,7 @@ import com.belmerix.apps.ata.model.AtaOffersResponse
 import com.belmerix.launcher3.app.HttpClientInitializer
 import common.CpaRepository
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -20,7 +21,7 @@ object RepositoryProvider {
             Retrofit.Builder()
                 .baseUrl("https://ata-api.example/")
                 .client(HttpClientInitializer.getClient(context))
-                .addConverterFactory(JsonConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(OffersApi.Service::class.java)
         ).also { offersApi = it }

@@ -5,6 +5,7 @@ import com.belmerix.launcher3.app.HttpClientInitializer
 import com.belmerix.spoco.model.SponsoredContentResponse
 import retrofit2.Response
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.GET
 import retrofit2.http.Query
 import retrofit2.http.QueryMap
@@ -29,7 +30,7 @@ object SponsoredClient {
     fun create(context: Context): Api = Retrofit.Builder()
         .baseUrl("https://search-api.example/")
         .client(HttpClientInitializer.getClient(context))
-        .addConverterFactory(JsonConverterFactory.create())
+        .addConverterFactory(GsonConverterFactory.create())
         .build()
         .create(Api::class.java)
 }

@@ -2,6 +2,7 @@ package app.horoscope
 
 import com.belmerix.launcher3.app.HttpClientInitializer
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.GET
 import retrofit2.http.Query
 import java.io.IOException
@@ -33,7 +34,7 @@ object WallpaperRepositoryFactory {
         Retrofit.Builder()
             .baseUrl("https://wallpapers.launcher.example/")
             .client(HttpClientInitializer.getClient(networkStatus.context))
-            .addConverterFactory(JsonConverterFactory.create())
+            .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(WallpaperService::class.java)
     )

@@ -1,7 +1,6 @@
 package com.belmerix.launcher3.weather
 
 import android.content.Context
-import app.horoscope.JsonConverterFactory
 import com.belmerix.launcher3.app.HttpClientInitializer
 import com.belmerix.launcher3.location.GeolocationService
 import com.belmerix.launcher3.location.LocationManager
@@ -12,6 +11,7 @@ import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
 import dagger.hilt.components.SingletonComponent
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import javax.inject.Singleton
 
 /** The weather and geolocation backends and the location manager, on the app's one HTTP client. */
@@ -35,6 +35,6 @@ object WeatherModule {
     private fun retrofit(context: Context, baseUrl: String) = Retrofit.Builder()
         .baseUrl(baseUrl)
         .client(HttpClientInitializer.getClient(context))
-        .addConverterFactory(JsonConverterFactory.create())
+        .addConverterFactory(GsonConverterFactory.create())
         .build()
 }

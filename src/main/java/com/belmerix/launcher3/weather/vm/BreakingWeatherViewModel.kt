@@ -8,7 +8,6 @@ import app.horoscope.AuthInterceptor
 import app.horoscope.BreakingWeatherPage
 import app.horoscope.CallAdapterFactory
 import app.horoscope.HeadersInterceptor
-import app.horoscope.JsonConverterFactory
 import app.horoscope.ResponseCacheInterceptor
 import app.horoscope.RetryInterceptor
 import com.belmerix.launcher3.app.HttpClientInitializer
@@ -16,6 +15,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -40,7 +40,7 @@ class BreakingWeatherViewModel @Inject constructor(
                 .build()
         )
         .addCallAdapterFactory(CallAdapterFactory())
-        .addConverterFactory(JsonConverterFactory.create())
+        .addConverterFactory(GsonConverterFactory.create())
         .build()
         .create(BreakingWeatherApi::class.java)
 
