@@ -323,7 +323,6 @@ public class EditIconActivity extends BaseActivity {
         prefs = IconOverrideStore.get(this);
         darkTheme = Utilities.isDarkTheme(this);
         componentName = getIntent().getParcelableExtra("component");
-        String flattened = componentName.flattenToString();
         activityInfo = LauncherAppsCompat.getInstance(this)
                                          .resolveActivity(new Intent().setComponent(componentName), Process.myUserHandle());
         iconCache = LauncherAppState.getInstance(this).getIconCache();
