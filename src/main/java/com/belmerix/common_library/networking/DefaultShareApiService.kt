@@ -1,7 +1,7 @@
 package com.belmerix.common_library.networking
 
 import app.horoscope.CollectionsModel
-import app.horoscope.JsonConverterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import app.horoscope.PhotosApi
 import app.horoscope.PhotosModel
 import com.belmerix.common_library.networking.data.ImagesModel
@@ -53,7 +53,7 @@ class DefaultShareApiService(private val okHttp: OkHttpClient) : ShareApiService
         Retrofit.Builder()
             .client(okHttp)
             .baseUrl("http://cdn.wallpapers.example/")
-            .addConverterFactory(JsonConverterFactory.create())
+            .addConverterFactory(GsonConverterFactory.create())
             .build()
 
     }
