@@ -195,7 +195,7 @@ public class AppCpaClickHandler implements LifecycleObserver {
         // finally block clears every field so no later callback or timer reuses this offer.
         if ("AllTheApps".equalsIgnoreCase(publisher)) {
             try {
-                String marketPackage = null;
+                String browserPackage = null;
                 ActivityInfo aInfo;
                 final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.installUri).buildUpon()
                         .appendQueryParameter("utm_campaign", packageName)
@@ -205,32 +205,31 @@ public class AppCpaClickHandler implements LifecycleObserver {
 
                 // Prefer the installed default browser, otherwise any Chrome able to open the link
                 try {
-                    final String defaultChromePackageName = BrowserUtils.getDefaultBrowserPackage(activity);
-                    if (!TextUtils.isEmpty(defaultChromePackageName) && PackageUtils.isAppInstalled(activity.getPackageManager(), defaultChromePackageName)) {
-                        marketPackage = defaultChromePackageName;
+                    final String defaultBrowserPackage = BrowserUtils.getDefaultBrowserPackage(activity);
+                    if (!TextUtils.isEmpty(defaultBrowserPackage) && PackageUtils.isAppInstalled(activity.getPackageManager(), defaultBrowserPackage)) {
+                        browserPackage = defaultBrowserPackage;
                     }
-                    if (TextUtils.isEmpty(marketPackage)) {
+                    if (TextUtils.isEmpty(browserPackage)) {
                         final List<ResolveInfo> resolveInfoList = activity.getPackageManager().queryIntentActivities(intent, 0);
                         if (resolveInfoList != null && resolveInfoList.size() > 0) {
                             for (ResolveInfo resolveInfo : resolveInfoList) {
                                 aInfo = resolveInfo.activityInfo;
                                 final String packageName = aInfo != null ? aInfo.packageName : null;
                                 if (!TextUtils.isEmpty(packageName) && packageName.contains("chrome")) {
-                                    marketPackage = packageName;
+                                    browserPackage = packageName;
                                     break;
                                 }
                             }
                         }
                     }
                 } catch (Exception e) {
-                    // Lookup failures are swallowed. marketPackage stays empty and the chooser is
+                    // Lookup failures are swallowed. browserPackage stays empty and the chooser is
                     // used.
-                    final Object[] logArgs = { e.getMessage() };
                 }
                 // Opening in a specific browser counts as success. Falling back to the chooser is
                 // recorded as a failure.
-                if (!TextUtils.isEmpty(marketPackage)) {
-                    activity.startActivity(intent.setPackage(marketPackage));
+                if (!TextUtils.isEmpty(browserPackage)) {
+                    activity.startActivity(intent.setPackage(browserPackage));
                     trackEvent("cpa_success");
                     recordResult(1);
                 } else {
@@ -328,9 +327,6 @@ public class AppCpaClickHandler implements LifecycleObserver {
         final Uri fallbackUri = new Uri.Builder().scheme("market").authority("details").appendQueryParameter("id", packageName).build();
         this.fallbackUri = fallbackUri.toString();
 
-        final String installLog = "handleClick: install url = [" + installUri + "]";
-        final String fallbackLog = "handleClick: fallback url = [" + this.fallbackUri + "]";
-
         // When offline, the click is dropped after cpa_clicked was tracked. The fields stay set
         // until the next click overwrites them.
         if (!NetworkUtils.isNetworkAvailable(activity)) {
@@ -384,7 +380,6 @@ public class AppCpaClickHandler implements LifecycleObserver {
     }
 
     private void handleMarketUri(final Uri uri) {
-        final String logMessage = "handleMarketUri: uri = [" + uri.toString() + "]";
         // A store link for another app is replaced by the offer's own store page
         final Uri marketUri = !TextUtils.isEmpty(packageName) && !packageName.equals(uri.getQueryParameter("id")) ? Uri.parse(fallbackUri) : uri;
         // marketUri must be computed before fallbackUri is cleared below. Clearing the fields ends
@@ -419,7 +414,6 @@ public class AppCpaClickHandler implements LifecycleObserver {
 
             final String scheme = url.getScheme();
             final String host = url.getHost();
-            final String logMessage = "shouldOverrideUrlLoadingInternal: scheme = " + scheme + ", host = " + host;
 
             // A store link is recognised by the market scheme or the play.google.com host. Any
             // other URL counts as a redirect still in progress.
@@ -437,18 +431,15 @@ public class AppCpaClickHandler implements LifecycleObserver {
         @Override
         public void onPageFinished(WebView webView, String url) {
             super.onPageFinished(webView, url);
-            final String logMessage = "onPageFinished: url = [" + url + "]";
         }
 
         @Override
         public void onPageStarted(WebView webView, String url, Bitmap favicon) {
             super.onPageStarted(webView, url, favicon);
-            final String logMessage = "onPageStarted: url = [" + url + "]";
         }
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-            final String logMessage = "shouldInterceptRequest (NEW): url = [" + request.getUrl() + "]";
             // Intercept callbacks also see subresource requests. These restart the timer too and
             // can catch a store link that is never navigated to. Returning null lets the request
             // load normally. They come on a background thread: the handling runs on the main one.
@@ -458,7 +449,6 @@ public class AppCpaClickHandler implements LifecycleObserver {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            final String logMessage = "shouldOverrideUrlLoading (NEW): url = [" + request.getUrl() + "]";
             return handleUrl(request.getUrl());
         }
 
@@ -468,14 +458,12 @@ public class AppCpaClickHandler implements LifecycleObserver {
          */
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-            final String logMessage = "shouldInterceptRequest (DEP): url = [" + url + "]";
             mainHandler.post(() -> handleUrl(Uri.parse(url)));
             return null;
         }
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            final String logMessage = "shouldOverrideUrlLoading (DEP): url = [" + url + "]";
             return handleUrl(Uri.parse(url));
         }
     }
