@@ -54,7 +54,7 @@ class AtaOffersViewModel(application: Application):AndroidViewModel(application)
                 try {
                     val response = RepositoryProvider.getOffersApi(application)
                         .searchOffers(query, NetworkUtils.isConnected(application))
-                    this.emit(response)
+                    emit(response)
                 } catch (e: Exception) {
                     AppLogger.logError(e)
                     emit(null)
@@ -111,13 +111,11 @@ class AtaOffersViewModel(application: Application):AndroidViewModel(application)
      * postValue may be called from any thread. It hands delivery to the main thread.
      */
     private fun MediatorLiveData<AtaOfferResponse?>.postOfferResponse(response:AtaOfferResponse?){
-        val mediator = this
-        mediator.postValue(response)
+        postValue(response)
     }
 
     private fun MediatorLiveData<AtaOfferResponse?>.postQueryResponse(response:AtaOfferResponse?){
-        val mediator = this
-        mediator.postValue(response)
+        postValue(response)
     }
 
     fun getOfferResponse() = offerResponseLive

@@ -40,7 +40,4 @@ class RewardDialogFragment : DialogFragment() {
 
         return dialog
     }
-
-    companion object {
-    }
 }

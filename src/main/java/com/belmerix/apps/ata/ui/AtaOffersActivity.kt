@@ -31,7 +31,7 @@ class AtaOffersActivity : TrackingActivity() {
      * Items are only appended, never removed, so positions of already shown offers stay stable.
      */
     class OffersAdapter(context: Context, private val onItemClick: (View, AtaOffer) -> Unit) :
-        androidx.recyclerview.widget.RecyclerView.Adapter<OffersAdapter.OfferViewHolder>() {
+        RecyclerView.Adapter<OffersAdapter.OfferViewHolder>() {
 
         private val inflater = LayoutInflater.from(context)
         private val offers: MutableList<AtaOffer> = ArrayList()
@@ -83,7 +83,7 @@ class AtaOffersActivity : TrackingActivity() {
         }
 
         class OfferViewHolder(itemView: View) :
-            androidx.recyclerview.widget.RecyclerView.ViewHolder(itemView) {
+            RecyclerView.ViewHolder(itemView) {
             val image: ImageView = itemView.findViewById(android.R.id.icon)!!
             val rating: TextView = itemView.findViewById(android.R.id.text1)!!
             val title: TextView = itemView.findViewById(android.R.id.title)!!
@@ -194,7 +194,4 @@ class AtaOffersActivity : TrackingActivity() {
     private fun loadPage(page: Int) {
         viewModel.setPage(page)
     }
-
-    companion object
-
 }

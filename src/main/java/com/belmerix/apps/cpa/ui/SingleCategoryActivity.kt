@@ -187,7 +187,7 @@ class SingleCategoryActivity : Hilt_SingleCategoryActivity(),
         fun start(context: Context, category: CpaOffersCategory?) {
             context.startActivity(
                 Intent(context, SingleCategoryActivity::class.java)
-                    .putExtra(SingleCategoryActivity.Companion.EXTRA_CATEGORY, category)
+                    .putExtra(EXTRA_CATEGORY, category)
             )
         }
 

@@ -28,14 +28,14 @@ class TabbedMarketActivity : Hilt_TabbedMarketActivity() {
                 // Positions must match the tab order in the layout, and getItemCount must stay in
                 // step with these cases.
                 0 -> { // Market main page
-                    return TabbedMarketFragment.Companion.newInstance()
+                    return TabbedMarketFragment.newInstance()
                 }
                 1 -> // Games main page
-                    return TabbedMarketMainFragment.Companion.newInstance(
+                    return TabbedMarketMainFragment.newInstance(
                         categoriesByParent.get("Games") ?: emptyList()
                     )
                 2 -> // App main page
-                    return TabbedMarketMainFragment.Companion.newInstance(
+                    return TabbedMarketMainFragment.newInstance(
                         categoriesByParent.get("Apps") ?: emptyList()
                     )
             }
@@ -141,6 +141,4 @@ class TabbedMarketActivity : Hilt_TabbedMarketActivity() {
             }
         }
     }
-
-    companion object
 }

@@ -53,10 +53,9 @@ class TabbedMarketFragment : Hilt_TabbedMarketFragment() {
             },
             object : CpaOffersAdapter.MenuListener {
                 override fun onOverflowClick(view: View, cpa: CpaOffer, position: Int) {
-                    val offer = cpa
                     PopupMenu(requireActivity(), view).apply {
                         menu.add(0, 1, 1, R.string.open_offer).setOnMenuItemClickListener { item ->
-                            cpaClickHandler.handleClick(offer, position, "market_overflow")
+                            cpaClickHandler.handleClick(cpa, position, "market_overflow")
                             true
                         }
                         show()
