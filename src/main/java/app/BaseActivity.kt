@@ -7,15 +7,15 @@ import java.util.Locale
 
 /**
  * Base of the tarot hub and daily screens: the horoscope screens' rewarded-ad base, with the ad unit
- * named by [getRewardedVideoTitle] (none unless a screen names one) and today's date as subtitle.
+ * named by [getRewardedAdUnitId] (none unless a screen names one) and today's date as subtitle.
  */
 abstract class BaseActivity : RewardedAdActivity() {
 
     override val adUnitId: String?
-        get() = getRewardedVideoTitle()
+        get() = getRewardedAdUnitId()
 
     /** The rewarded ad unit of this screen; empty: none. */
-    open fun getRewardedVideoTitle(): String = ""
+    open fun getRewardedAdUnitId(): String = ""
 
     /** Today's date, e.g. "Monday, March 3". */
     val subtitleText: String

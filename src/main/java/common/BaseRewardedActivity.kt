@@ -9,13 +9,13 @@ import app.horoscope.RewardedAdActivity
 abstract class BaseRewardedActivity : RewardedAdActivity() {
 
     /** The rewarded ad unit. */
-    abstract fun getRewardedVideoTitle(): String
+    abstract fun getRewardedAdUnitId(): String
 
     /** Applies the choice the reward unlocks. */
     abstract fun applySelection()
 
     override val adUnitId: String?
-        get() = getRewardedVideoTitle()
+        get() = getRewardedAdUnitId()
 
     override fun onRewardEarned() = applySelection()
 

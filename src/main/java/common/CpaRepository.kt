@@ -15,6 +15,6 @@ class CpaRepository(private val context: Context) {
 
     suspend fun getAllCategories(): Success<Array<CpaOffersCategory>> = ApiClient.get(context).cpaCategories()
 
-    suspend fun getCategoryOffers(id: Int, offset: Int, callback: String?): Success<CpaOffersResponse> =
-        ApiClient.get(context).cpaOffers(id, offset, callback)
+    suspend fun getCategoryOffers(id: Int, offset: Int, resultId: String?): Success<CpaOffersResponse> =
+        ApiClient.get(context).cpaOffers(id, offset, resultId)
 }

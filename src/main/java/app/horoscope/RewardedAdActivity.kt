@@ -64,7 +64,7 @@ abstract class RewardedAdActivity : HubActivity() {
 
     private var loadState = 1
 
-    private fun getAdTitle() =
+    private fun getOpenAdUnitId() =
         getString(R.string.native_activity_open_horoscope_toolbar_menu)
 
     private fun showAdIfReady() {
@@ -197,7 +197,7 @@ abstract class RewardedAdActivity : HubActivity() {
 
     override fun onResume() {
         super.onResume()
-        ActivityOpenAdActivity.loadAd(this, getAdTitle(), getScreenName())
+        ActivityOpenAdActivity.loadAd(this, getOpenAdUnitId(), getScreenName())
         if (completedVideo) {
             completedVideo = false
         }

@@ -41,10 +41,10 @@ class GamesCategoryActivity : Hilt_GamesCategoryActivity(), GameItemClickListene
 	private val titleAscComparator: Comparator<Game> = Comparator<Game> { game1, game2 -> compareTitleAsc(game1,  game2) }
 	private val titleDescComparator: Comparator<Game> = Comparator<Game> { game1, game2 -> compareTitleDesc(game1,  game2) }
 	private val lastOpenedComparator: Comparator<Game> = Comparator<Game> { game1, game2 -> compareByLastOpened(game1,  game2) }
-	private val categoriesKey = "games_categories"
+	private val adScreenName = "games_categories"
 	private val adapterHolder: Lazy<GamesAdapter> = lazy { GamesAdapter(this, this) }
 	private val gamesAdapter get() = adapterHolder.value
-	private val categoryAdTitle get() = getString(R.string.native_games_category)
+	private val nativeAdUnitId get() = getString(R.string.native_games_category)
 	/**
 	 * Each argument is a lambda, so the activity, adapter and ad string are read only when called,
 	 * not while the activity is being constructed.
@@ -52,8 +52,8 @@ class GamesCategoryActivity : Hilt_GamesCategoryActivity(), GameItemClickListene
 	private val adPlacerAdapter = MaxRecyclerAdapterLazy(
 		{ this@GamesCategoryActivity },
 		{ gamesAdapter },
-		{ categoryAdTitle },
-		{ categoriesKey },
+		{ nativeAdUnitId },
+		{ adScreenName },
 		MaxNativeAdViewBindings.Medium().build(),
 		AdPlacerSettingsConfigurer
 	)
@@ -98,7 +98,7 @@ class GamesCategoryActivity : Hilt_GamesCategoryActivity(), GameItemClickListene
 		val spinnerOptions: MutableList<String> = mutableListOf<String>()
 		spinnerOptions.add("A-Z ")
 		spinnerOptions.add("Z-A ")
-		val categoriesAdapter = ArrayAdapter<Any?>(this,  R.layout.spinner_item, spinnerOptions as MutableList<Any?>)
+		val categoriesAdapter = ArrayAdapter(this,  R.layout.spinner_item, spinnerOptions)
 		categoriesAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
 		sortSpinner?.setAdapter(categoriesAdapter)
 		addRecentsOption(spinnerOptions)
@@ -108,7 +108,7 @@ class GamesCategoryActivity : Hilt_GamesCategoryActivity(), GameItemClickListene
 		val intent = Intent(this, GameStartActivity::class.java)
 		intent.putExtra("from", "category")
 		// The game travels as a Parcelable extra, so Game must implement Parcelable.
-		intent.putExtra("game_item", selectedGame as android.os.Parcelable?)
+		intent.putExtra("game_item", selectedGame)
 		startActivity(intent)
 	}
 

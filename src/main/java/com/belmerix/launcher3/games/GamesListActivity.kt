@@ -53,7 +53,7 @@ class GamesListActivity : Hilt_GamesListActivity(), GameCategoriesAdapter.Listen
     private val adsAdapterLazy = MaxRecyclerAdapterLazy(
         contextProvider = { this },
         recyclerAdapterProvider = { categoryAdapter },
-        adUnitIdProvider = { getNativeListTitle() },
+        adUnitIdProvider = { getNativeAdUnitId() },
         analyticsScreenNameProvider = { getScreenName() },
         nativeAdViewBinder = MaxNativeAdViewBindings.Medium().build(),
         configurator = {
@@ -170,7 +170,7 @@ class GamesListActivity : Hilt_GamesListActivity(), GameCategoriesAdapter.Listen
         firstResume = false
     }
 
-    private fun getNativeListTitle(): String {
+    private fun getNativeAdUnitId(): String {
         return getString(R.string.native_game_list)
     }
 

@@ -77,7 +77,7 @@ class TabbedMarketMainFragment : Hilt_TabbedMarketMainFragment(), CategoryListAd
         } else {
             // Each call returns a new LiveData and starts a new request, so binding again before a
             // result arrives requests again.
-            val liveData = viewModel.getAppCpaSubCategory(categoryId = category.id, offset = 0, callback = null)
+            val liveData = viewModel.getAppCpaSubCategory(categoryId = category.id, offset = 0, resultId = null)
             val owner = viewLifecycleOwner
             // Tied to the view lifecycle so the observer is dropped if the view is destroyed
             // first.
@@ -110,13 +110,13 @@ class TabbedMarketMainFragment : Hilt_TabbedMarketMainFragment(), CategoryListAd
         return adapter
     }
 
-    private var requestsActivity: TrackingActivity? = null
+    private var hostActivity: TrackingActivity? = null
     private var categories: List<CpaOffersCategory>? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The host must be a TrackingActivity; any other activity makes this cast throw.
-        requestsActivity = context as TrackingActivity?
+        hostActivity = context as TrackingActivity?
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -148,7 +148,7 @@ class TabbedMarketMainFragment : Hilt_TabbedMarketMainFragment(), CategoryListAd
     }
 
     private fun getScreenName(): String =
-        if (requestsActivity != null) requestsActivity!!.screenName else ""
+        if (hostActivity != null) hostActivity!!.screenName else ""
 
     private fun requireCategoryAdapter() = categoryAdapterLazy.value
 

@@ -44,15 +44,15 @@ class TabbedMarketViewModel @Inject constructor(@ApplicationContext private val 
     }
 
     /**
-     * Same single-value pattern; callback is passed to the repository unchanged.
+     * Same single-value pattern; resultId is passed to the repository unchanged.
      */
-    fun getAppCpaSubCategory(categoryId: Int, offset: Int, callback: String?): LiveData<Result<Success<CpaOffersResponse>>> {
+    fun getAppCpaSubCategory(categoryId: Int, offset: Int, resultId: String?): LiveData<Result<Success<CpaOffersResponse>>> {
         val data = MutableLiveData<Result<Success<CpaOffersResponse>>>()
 
         viewModelScope.launch(Dispatchers.IO) {
             data.postValue(
                 runCatching {
-                    repository.getCategoryOffers(categoryId, offset, callback)
+                    repository.getCategoryOffers(categoryId, offset, resultId)
                 }
             )
         }

@@ -146,5 +146,5 @@ class DailyTarotActivity : BaseActivity(), MultiTypeDataBoundAdapterActionCallba
         return super.onPrepareOptionsMenu(menu)
     }
 
-    override fun getRewardedVideoTitle(): String = getString(R.string.rewarded_video_daily_tarot)
+    override fun getRewardedAdUnitId(): String = getString(R.string.rewarded_video_daily_tarot)
 }

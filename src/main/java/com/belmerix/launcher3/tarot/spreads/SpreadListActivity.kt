@@ -273,6 +273,6 @@ class SpreadListActivity : BaseRewardedActivity() {
         outState.putParcelable("selected_item", selectedItem)
     }
 
-    override fun getRewardedVideoTitle(): String =
+    override fun getRewardedAdUnitId(): String =
         getString(R.string.rewarded_video_advanced_spreads)
 }
