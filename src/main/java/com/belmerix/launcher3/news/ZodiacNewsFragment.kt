@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.home.horoscope.R
 import app.horoscope.ArticlesHelper
 import app.horoscope.Dimens
-import common.NativeCache
+import app.horoscope.ArticlesAdapter
 import app.horoscope.NetworkUtils
 import app.horoscope.SpacingDecoration
 import com.belmerix.ads.ui.adapter.MaxRecyclerAdapterLazy
@@ -23,12 +23,12 @@ class ZodiacNewsFragment : Fragment() {
      * Deferred because requireActivity() throws until the fragment is attached. The adapter and
      * the article helper share this one instance.
      */
-    private val cacheLazy = lazy { NativeCache(requireActivity(), "zodiac_news", null) }
-    private val nativeCache by cacheLazy
+    private val articlesLazy = lazy { ArticlesAdapter(requireActivity(), "zodiac_news") }
+    private val articlesAdapter by articlesLazy
 
     private val adapterLazy = MaxRecyclerAdapterLazy(
         { requireActivity() },
-        { nativeCache },
+        { articlesAdapter },
         { adUnitId },
         { "zodiac_news" },
         MaxNativeAdViewBindings.Medium().build(),
@@ -64,7 +64,7 @@ class ZodiacNewsFragment : Fragment() {
             ArticlesHelper.attachScrollListener(
                 ArticlesHelper(
                     requireActivity(),
-                    nativeCache,
+                    articlesAdapter,
                     "zodiac_news"
                 ).apply {
                     featured = false
