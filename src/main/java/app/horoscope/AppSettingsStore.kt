@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 
 /**
- * The app's one preference store. Every wrapper name the code uses (ProductCatalog, Utilities.getPrefs,
+ * The app's one preference store. Every wrapper name the code uses (Utilities.getPrefs,
  * AppSettingsProvider, ...) reads and writes this file.
  */
 class AppSettingsStore private constructor(val prefs: SharedPreferences) {

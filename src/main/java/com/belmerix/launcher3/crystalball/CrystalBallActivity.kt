@@ -10,7 +10,7 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.TextView
 import app.horoscope.Fortunes
-import app.horoscope.ProductCatalog
+import app.horoscope.AppSettingsStore
 import app.horoscope.RewardedAdActivity
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
@@ -23,7 +23,7 @@ class CrystalBallActivity : RewardedAdActivity() {
     private var zoomInAnimation: Animation? = null
     private var crystalBallView: LottieAnimationView? = null
     private var responseText: TextView? = null
-    private val preferences by lazy { ProductCatalog.getPreferences(this) }
+    private val preferences by lazy { AppSettingsStore.getInstance(this) }
     /**
      * Read once in onCreate; onPause writes it back, so the count carries across
      * visits.
@@ -47,7 +47,7 @@ class CrystalBallActivity : RewardedAdActivity() {
     }
 
     private fun showFortune() {
-        ProductCatalog.getPreferences(this).incrementInt("FortunesGiven", 0)
+        AppSettingsStore.getInstance(this).incrementInt("FortunesGiven", 0)
         onEvent("crystal_ball_generated", null)
         responseText?.setText(Fortunes.getFortune())
         responseText?.visibility = View.VISIBLE
@@ -59,7 +59,7 @@ class CrystalBallActivity : RewardedAdActivity() {
      */
     private fun loadLottieImages() {
         crystalBallView?.setImageAssetsFolder(
-                ProductCatalog.getPreferences(this).getString("LottieImageFolder", "lottie/blue"))
+                AppSettingsStore.getInstance(this).getString("LottieImageFolder", "lottie/blue"))
     }
 
     @SuppressLint("ApplySharedPref")
@@ -152,7 +152,7 @@ class CrystalBallActivity : RewardedAdActivity() {
                                     view: View,
                                     item: CrystalBallItem,
                                     position: Int) {
-            ProductCatalog.getPreferences(activity).apply {
+            AppSettingsStore.getInstance(activity).apply {
                 // A colour named "Blue" is stored as "lottie/blue", the same form as the default
                 // folder.
                 putString(

@@ -17,7 +17,7 @@ import com.home.horoscope.R;
 import java.util.List;
 
 import app.horoscope.AppLogger;
-import app.horoscope.ProductCatalog;
+import app.horoscope.AppSettingsStore;
 
 /**
  * Lists the crystal ball colors and highlights one row as selected. Tapping a locked row shows its
@@ -76,7 +76,7 @@ public class CrystalBallAdapter extends RecyclerView.Adapter<CrystalBallAdapter.
             }
             // A full refresh updates the activated state of both the old row and the new row.
             notifyDataSetChanged();
-            ProductCatalog.getInstance(context).putInt("SelectedPositionTemp", selectedPosition);
+            AppSettingsStore.getInstance(context).putInt("SelectedPositionTemp", selectedPosition);
         }
     }
 

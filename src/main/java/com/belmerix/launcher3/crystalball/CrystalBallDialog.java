@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.horoscope.ItemClickListener;
-import app.horoscope.ProductCatalog;
+import app.horoscope.AppSettingsStore;
 import app.horoscope.SpacingDecoration;
 
 /**
@@ -68,8 +68,8 @@ public class CrystalBallDialog extends AlertDialog {
         super.onCreate(savedInstanceState);
         // The stored index is passed to the adapter unchanged, and getSelectedItem relies on it
         // being in range.
-        int selected = ProductCatalog.getInstance(activity).getInt("SelectedPosition", 0);
-        int fortunesGiven = ProductCatalog.getInstance(activity).getInt("FortunesGiven", 0);
+        int selected = AppSettingsStore.getInstance(activity).getInt("SelectedPosition", 0);
+        int fortunesGiven = AppSettingsStore.getInstance(activity).getInt("FortunesGiven", 0);
         adapter = new CrystalBallAdapter(activity, buildItems(fortunesGiven), selected);
 
         // This must run before the findViewById calls below, or they return null.

@@ -17,7 +17,7 @@ import java.util.Calendar
 import java.util.Locale
 import app.horoscope.Analytics
 import app.horoscope.Fortunes
-import app.horoscope.ProductCatalog
+import app.horoscope.AppSettingsStore
 import app.horoscope.RewardedAdActivity
 
 class FortuneCookieActivity : RewardedAdActivity() {
@@ -27,7 +27,7 @@ class FortuneCookieActivity : RewardedAdActivity() {
 	private var fortuneView: TextView? = null
 	private var instructionsView: TextView? = null
 	private var shakeAnimation: Animation? = null
-	private val storage by lazy { ProductCatalog.storageFor(this) }
+	private val storage by lazy { AppSettingsStore.getInstance(this) }
 	private var resultShown = false
 	private var cookieBroken = false
 	private var cookieCount = 0

@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.horoscope.AppLogger
 import app.horoscope.AppSettingsStore
 import app.horoscope.PopularComboItem
-import app.horoscope.ProductCatalog
 import app.horoscope.RewardedAdActivity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.home.horoscope.R
@@ -39,7 +38,7 @@ import java.util.Random
 import org.joda.time.DateTime
 
 class LuckyMainActivity : RewardedAdActivity() {
-    private val preferences: AppSettingsStore by lazy { ProductCatalog.settingsFor(this) }
+    private val preferences: AppSettingsStore by lazy { AppSettingsStore.getInstance(this) }
     private var rollFlipView: EasyFlipView? = null
     private var flipAnswerImage: ImageView? = null
     private var rollAnswerImage: ImageView? = null

@@ -17,7 +17,7 @@ import com.home.horoscope.R
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedInject
 import app.horoscope.AppLogger
-import app.horoscope.ProductCatalog
+import app.horoscope.AppSettingsStore
 import java.util.concurrent.TimeUnit
 
 @HiltWorker
@@ -36,7 +36,7 @@ class AdjustConversionWorker @AssistedInject constructor(
     val token = applicationContext.getString(R.string.launcher_conversion_id)
     Adjust.trackEvent(AdjustEvent(token))
 
-    ProductCatalog.settingsFor(applicationContext).putBoolean("launcher.adjust_conversion", true)
+    AppSettingsStore.getInstance(applicationContext).putBoolean("launcher.adjust_conversion", true)
 
    Result.success()
   }.getOrElse { Result.retry() }

@@ -14,7 +14,7 @@ import com.home.horoscope.R
 import com.belmerix.launcher3.weather.WeatherService
 import app.horoscope.NetworkStatus
 import app.horoscope.NetworkUtils
-import app.horoscope.ProductCatalog
+import app.horoscope.AppSettingsStore
 import common.ToastUtils
 
 class SearchSettingsFragment : BaseSettingsFragment() {
@@ -64,7 +64,7 @@ class SearchSettingsFragment : BaseSettingsFragment() {
 
     // The change listener rejected the original toggle, so the result is stored here directly; a
     // denial writes false.
-    ProductCatalog.settingsStore(requireActivity()).putBoolean("pref_showCurrentConditions", result)
+    AppSettingsStore.getInstance(requireActivity()).putBoolean("pref_showCurrentConditions", result)
     findPreference<SwitchPreference>("pref_showCurrentConditions")?.apply {
       isChecked = result
     }

@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit
 
 import app.horoscope.Analytics
 import common.DefaultLauncherDialog
-import app.horoscope.ProductCatalog
+import app.horoscope.AppSettingsStore
 
 /** Decides when to show the default-launcher dialogs and reminder notifications. */
 class DefaultLauncherHelper(private val activity: Activity) :
@@ -117,12 +117,12 @@ class DefaultLauncherHelper(private val activity: Activity) :
                 // fire only the first time ever.
                 if (isDefaultLauncher) {
                     Analytics.setUserProperty(context, "isLauncherDefault",  "true")
-                    if(!ProductCatalog.getInstance(context).getBoolean("launcher.is_default_launcher", false)) {
-                        ProductCatalog.getInstance(context).putBoolean("launcher.is_default_launcher", true)
+                    if(!AppSettingsStore.getInstance(context).getBoolean("launcher.is_default_launcher", false)) {
+                        AppSettingsStore.getInstance(context).putBoolean("launcher.is_default_launcher", true)
                         Analytics.trackEvent(context,"launcher_set_as_default")
 
-                        if(!ProductCatalog.getInstance(context).getBoolean("launcher.default_launcher_set_once",false)) {
-                            ProductCatalog.getInstance(context).putBoolean("launcher.default_launcher_set_once",true)
+                        if(!AppSettingsStore.getInstance(context).getBoolean("launcher.default_launcher_set_once",false)) {
+                            AppSettingsStore.getInstance(context).putBoolean("launcher.default_launcher_set_once",true)
                             Analytics.trackEvent(context, "add_to_cart")
                             Adjust.trackEvent(AdjustEvent(context.getString(R.string.launcher_set_as_default_adjust_id)))
                         }
@@ -131,8 +131,8 @@ class DefaultLauncherHelper(private val activity: Activity) :
                     Analytics.setUserProperty(context, "isLauncherDefault",  "false")
                     // Because the default is true, the first check on a device that is not
                     // defaulted logs launcher_not_set_as_default once.
-                    if(ProductCatalog.getInstance(context).getBoolean("launcher.is_default_launcher", true)) {
-                        ProductCatalog.getInstance(context).putBoolean("launcher.is_default_launcher", false)
+                    if(AppSettingsStore.getInstance(context).getBoolean("launcher.is_default_launcher", true)) {
+                        AppSettingsStore.getInstance(context).putBoolean("launcher.is_default_launcher", false)
                         Analytics.trackEvent(context,"launcher_not_set_as_default")
                     }
 
@@ -236,7 +236,7 @@ class DefaultLauncherHelper(private val activity: Activity) :
      * requestDefault.
      */
     private fun shouldShowDialog() : Boolean{
-        val lastPitch = ProductCatalog.getInstance(activity).getLong("last_default_pitch", 0L)
+        val lastPitch = AppSettingsStore.getInstance(activity).getLong("last_default_pitch", 0L)
         return if (lastPitch == 0L) {
             recordPromptTime()
             false
@@ -251,7 +251,7 @@ class DefaultLauncherHelper(private val activity: Activity) :
     }
 
     private fun recordPromptTime() {
-        ProductCatalog.getInstance(activity).putLong("last_default_pitch", System.currentTimeMillis())
+        AppSettingsStore.getInstance(activity).putLong("last_default_pitch", System.currentTimeMillis())
     }
 
     /**

@@ -29,7 +29,7 @@ import app.horoscope.Analytics
 import app.horoscope.AppLogger
 import common.ConsentManager
 import common.NotificationPermission
-import app.horoscope.ProductCatalog
+import app.horoscope.AppSettingsStore
 import common.RatingDialog
 import common.RatingDialogListener
 import common.ToastUtils
@@ -73,7 +73,7 @@ abstract class HubActivity : InjectableActivity(), RatingDialogListener {
         AppLogger.logger.d("onNegativeButtonClicked: ")
         // "Later" defers the next prompt by one day: now + 86,400,000 ms.
         val nextRateMillis = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1)
-        ProductCatalog.prefs(this).putLong("launcher.next_user_rating", nextRateMillis)
+        AppSettingsStore.getInstance(this).putLong("launcher.next_user_rating", nextRateMillis)
         val params = Collections.singletonMap("action", "later")
         Analytics.logEvent(
             this, "rating_dialog_interaction", params
@@ -83,7 +83,7 @@ abstract class HubActivity : InjectableActivity(), RatingDialogListener {
     override fun onNeutralButtonClicked() {
         AppLogger.logger.d("onNeutralButtonClicked: ")
         // "Never" sets the same flag as a submitted rating, which blocks all later prompts.
-        ProductCatalog.prefs(this).putBoolean("launcher.completed_user_rating", true)
+        AppSettingsStore.getInstance(this).putBoolean("launcher.completed_user_rating", true)
         Analytics.logEvent(
             this, "rating_dialog_interaction", Collections.singletonMap("action", "never")
         )
@@ -130,7 +130,7 @@ abstract class HubActivity : InjectableActivity(), RatingDialogListener {
         } else {
             FaqActivity.start(this)
         }
-        ProductCatalog.prefs(this).putBoolean("launcher.completed_user_rating", true)
+        AppSettingsStore.getInstance(this).putBoolean("launcher.completed_user_rating", true)
         val params = mapOf(
             "action" to "submit", "rating" to rate.toString()
         )
@@ -171,12 +171,12 @@ abstract class HubActivity : InjectableActivity(), RatingDialogListener {
     }
 
     fun showAppRatingDialog(): Boolean {
-        if (ProductCatalog.prefs(this).getBoolean("launcher.completed_user_rating", false)) {
+        if (AppSettingsStore.getInstance(this).getBoolean("launcher.completed_user_rating", false)) {
             AppLogger.logger.d("showAppRatingDialog: user already rated or selected never, not showing dialog")
             return false
         }
         // A default of 0 means no deferral is stored, so the dialog may show.
-        if (ProductCatalog.prefs(this).getLong("launcher.next_user_rating", 0L) > System.currentTimeMillis()) {
+        if (AppSettingsStore.getInstance(this).getLong("launcher.next_user_rating", 0L) > System.currentTimeMillis()) {
             AppLogger.logger.d("showAppRatingDialog: request for rating too soon since last, not showing dialog")
             return false
         }

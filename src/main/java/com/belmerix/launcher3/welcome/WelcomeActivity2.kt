@@ -18,7 +18,7 @@ import app.horoscope.FirstRunGate
 import app.horoscope.HomeButtonListener
 import app.horoscope.LauncherSwitcher
 import app.horoscope.LinkHandling
-import app.horoscope.ProductCatalog
+import app.horoscope.AppSettingsStore
 import app.horoscope.StandAloneHelper
 import com.android.launcher3.Utilities
 import com.android.launcher3.util.PackageUtils
@@ -88,7 +88,7 @@ abstract class WelcomeActivity2 : HubActivity(), HomeButtonListener, LinkHandlin
             return
         }
 
-        Analytics.logValueEvent(this, ProductCatalog.getInstance(this).checkoutValue(), "begin_checkout")
+        Analytics.logValueEvent(this, AppSettingsStore.getInstance(this).checkoutValue(), "begin_checkout")
         Analytics.trackEvent(this, "welcome_start")
         Analytics.trackEvent(this, "welcome_pg1")
 

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import app.horoscope.ProductCatalog
+import app.horoscope.AppSettingsStore
 import com.airbnb.lottie.LottieCompositionFactory
 import com.home.horoscope.R
 import org.junit.Assert.assertEquals
@@ -31,13 +31,13 @@ class CrystalBallActivityTest {
         val response = activity.findViewById<TextView>(R.id.response_text)!!
         assertEquals(View.VISIBLE, response.visibility)
         assertTrue(response.text.isNotEmpty())
-        assertEquals(1, ProductCatalog.getPreferences(activity).getInt("FortunesGiven", 0))
+        assertEquals(1, AppSettingsStore.getInstance(activity).getInt("FortunesGiven", 0))
         assertNotNull(LottieCompositionFactory.fromRawResSync(activity, R.raw.crystal_ball_shimmer).value)
     }
 
     @Test
     fun unlockedColourIsAppliedAndKeptSelectedLockedOneExplainsItself() {
-        ProductCatalog.getPreferences(ApplicationProvider.getApplicationContext()).putInt("FortunesGiven", 10)
+        AppSettingsStore.getInstance(ApplicationProvider.getApplicationContext()).putInt("FortunesGiven", 10)
         val activity = Robolectric.buildActivity(CrystalBallActivity::class.java).setup().get()
         activity.findViewById<View>(R.id.customize_button)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle() // the list gets its adapter once the dialog shows
@@ -52,7 +52,7 @@ class CrystalBallActivityTest {
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick() // Pink: 10 fortunes
         dialog.findViewById<View>(R.id.crystal_ball_ok_button)!!.performClick()
 
-        val prefs = ProductCatalog.getPreferences(activity)
+        val prefs = AppSettingsStore.getInstance(activity)
         assertEquals("lottie/pink", prefs.getString("LottieImageFolder", null))
         assertEquals(1, prefs.getInt("SelectedPosition", 0))
     }

@@ -3,7 +3,7 @@ package com.belmerix.launcher3.fortune
 import android.view.View
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
-import app.horoscope.ProductCatalog
+import app.horoscope.AppSettingsStore
 import com.belmerix.ads.ui.ActivityOpenAdActivity
 import com.home.horoscope.R
 import org.junit.Assert.assertEquals
@@ -39,7 +39,7 @@ class FortuneCookieActivityTest {
 
     @Test
     fun seventhCookieGoesThroughTheAd() {
-        ProductCatalog.storageFor(ApplicationProvider.getApplicationContext()).putInt(FortuneCookieActivity.STORAGE_KEY, 6)
+        AppSettingsStore.getInstance(ApplicationProvider.getApplicationContext()).putInt(FortuneCookieActivity.STORAGE_KEY, 6)
         val controller = Robolectric.buildActivity(FortuneCookieActivity::class.java).setup()
         val activity = controller.get()
         val cookie = activity.findViewById<View>(R.id.fortune_cookie)!!
@@ -48,7 +48,7 @@ class FortuneCookieActivityTest {
 
         assertEquals(ActivityOpenAdActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         controller.pause()
-        assertEquals(0, ProductCatalog.storageFor(activity).getInt(FortuneCookieActivity.STORAGE_KEY, -1))
+        assertEquals(0, AppSettingsStore.getInstance(activity).getInt(FortuneCookieActivity.STORAGE_KEY, -1))
         controller.newIntent(activity.intent)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.results_layout)!!.visibility)
     }

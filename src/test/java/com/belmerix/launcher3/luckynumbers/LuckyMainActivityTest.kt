@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import app.horoscope.ProductCatalog
+import app.horoscope.AppSettingsStore
 import com.belmerix.ads.ui.ActivityOpenAdActivity
 import com.home.horoscope.R
 import com.wajahatkarim3.easyflipview.EasyFlipView
@@ -121,7 +121,7 @@ class LuckyMainActivityTest {
 
     @Test
     fun seventhFlipGoesThroughTheAdAndComesBackToTheCard() {
-        ProductCatalog.getPreferences(ApplicationProvider.getApplicationContext()).putInt("luckyCount", 6)
+        AppSettingsStore.getInstance(ApplicationProvider.getApplicationContext()).putInt("luckyCount", 6)
         val controller = Robolectric.buildActivity(LuckyMainActivity::class.java).setup()
         val activity = controller.get()
         activity.findViewById<View>(R.id.lucky_color_flip_view)!!.performClick()
@@ -131,6 +131,6 @@ class LuckyMainActivityTest {
         assertFalse(activity.isFinishing)
         controller.newIntent(activity.intent).resume()
         assertTrue(activity.findViewById<TextView>(R.id.lucky_color_answer)!!.text.isNotEmpty())
-        assertEquals(0, ProductCatalog.getPreferences(activity).getInt("luckyCount", -1))
+        assertEquals(0, AppSettingsStore.getInstance(activity).getInt("luckyCount", -1))
     }
 }

@@ -12,7 +12,7 @@ import android.os.Looper
 import android.os.SystemClock
 import androidx.appcompat.app.AppCompatActivity
 import androidx.test.core.app.ApplicationProvider
-import app.horoscope.ProductCatalog
+import app.horoscope.AppSettingsStore
 import common.DefaultLauncherDialog
 import com.belmerix.launcher3.receivers.UserReminderReceiver
 import org.junit.Assert.assertEquals
@@ -101,7 +101,7 @@ class SetAsDefaultTest {
         DefaultLauncherHelper(controller.get()) // first resume only stores the time
         assertNull(ShadowDialog.getLatestDialog())
 
-        ProductCatalog.getInstance(app).putLong("last_default_pitch", System.currentTimeMillis() - 61_000)
+        AppSettingsStore.getInstance(app).putLong("last_default_pitch", System.currentTimeMillis() - 61_000)
         controller.pause().resume()
         val dialog = ShadowDialog.getLatestDialog() as DefaultLauncherDialog
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()

@@ -5,7 +5,7 @@ import android.os.Looper
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.horoscope.ProductCatalog
+import app.horoscope.AppSettingsStore
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.belmerix.launcher3.activity.LocationSelectActivity
@@ -126,6 +126,6 @@ class WeatherActivityTest {
         controller.pause().stop().start().resume()
         assertEquals(39.74, idleUntil { forecastLatitudes.firstOrNull() }!!.toDouble(), 0.5)
         assertEquals("Denver, Colorado", text(activity, R.id.place))
-        assertTrue(ProductCatalog.getPreferences(activity).getString("weather.location")!!.contains("Denver"))
+        assertTrue(AppSettingsStore.getInstance(activity).getString("weather.location")!!.contains("Denver"))
     }
 }

@@ -9,7 +9,7 @@ import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import app.horoscope.AbsentLiveData
 import app.horoscope.AppLogger
-import app.horoscope.ProductCatalog
+import app.horoscope.AppSettingsStore
 import com.google.gson.Gson
 import com.belmerix.launcher3.location.LocationManager
 import com.belmerix.launcher3.location.LocationResult
@@ -139,7 +139,7 @@ class WeatherViewModel @Inject constructor(
      * Any preference or JSON error yields null, the same as having no saved location.
      */
     private fun loadSavedLocation() = runCatching {
-        with(ProductCatalog.getPreferences(context)) {
+        with(AppSettingsStore.getInstance(context)) {
             val forecastJson = getString(WEATHER_LOCATION, null)
             if (forecastJson != null) Gson().fromJson(
                 forecastJson,
@@ -149,7 +149,7 @@ class WeatherViewModel @Inject constructor(
     }.getOrNull()
 
     private fun saveLocation(pxLocation: LocationResult) = runCatching {
-        with(ProductCatalog.getPreferences(context)) {
+        with(AppSettingsStore.getInstance(context)) {
             val locationJson = Gson().toJson(pxLocation)
             putString(WEATHER_LOCATION, locationJson)
         }
