@@ -112,12 +112,12 @@ class GamesCategoryActivity : Hilt_GamesCategoryActivity(), GameItemClickListene
 		startActivity(intent)
 	}
 
-	fun onGameClicked(view: android.view.View?, item: Game, index: Int) {
+	fun onGameClicked(view: View?, item: Game, index: Int) {
 		selectedGame = item
 		openGameStart()
 	}
 
-	override fun invoke(view: android.view.View?, item: Game, index: Int) {
+	override fun invoke(view: View?, item: Game, index: Int) {
 		onGameClicked(view, item, index)
 	}
 
@@ -131,7 +131,7 @@ class GamesCategoryActivity : Hilt_GamesCategoryActivity(), GameItemClickListene
 		finish()
 	}
 
-	private fun onBackClicked(activity: GamesCategoryActivity, view: android.view.View?) {
+	private fun onBackClicked(activity: GamesCategoryActivity, view: View?) {
 		activity.onBackPressed()
 	}
 

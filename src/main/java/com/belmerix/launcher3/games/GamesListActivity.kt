@@ -259,7 +259,7 @@ class GamesListActivity : Hilt_GamesListActivity(), GameCategoriesAdapter.Listen
         // An empty result keeps whatever the adapter already shows.
         if (orderedList.isNotEmpty()) {
             @Suppress("UNCHECKED_CAST")
-            (categoryAdapter).setItems(orderedList as MutableList<Map.Entry<String, List<Game>>>)
+            categoryAdapter.setItems(orderedList as MutableList<Map.Entry<String, List<Game>>>)
         }
 
         // Stamped on every populate, even when nothing passed the filter. Both staleness checks
