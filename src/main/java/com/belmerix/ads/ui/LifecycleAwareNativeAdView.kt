@@ -202,12 +202,12 @@ open class LifecycleAwareNativeAdView @JvmOverloads constructor(context: Context
             adViewLayoutRes
         } else if (banner) {
             if (bannerTiny) {
-                R.layout.sharedLayoutSlotSix
+                R.layout.ads_native_banner_tiny
             } else {
-                R.layout.sharedLayoutSlotFive
+                R.layout.ads_native_banner
             }
         } else {
-            R.layout.sharedLayoutSlotFour
+            R.layout.ads_native_medium
         }
     }
 
