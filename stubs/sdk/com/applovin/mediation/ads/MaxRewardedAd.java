@@ -36,11 +36,11 @@ public class MaxRewardedAd {
 
     public void showAd() {
         MaxAd shown = ad;
-        MaxRewardedAdListener l = listener;
+        MaxRewardedAdListener shownListener = listener;
         ad = null;
-        if (shown == null || l == null) return;
-        l.onRewardedVideoCompleted(shown);
-        l.onUserRewarded(shown, new MaxReward());
+        if (shown == null || shownListener == null) return;
+        shownListener.onRewardedVideoCompleted(shown);
+        shownListener.onUserRewarded(shown, new MaxReward());
     }
 
     public void destroy() {
