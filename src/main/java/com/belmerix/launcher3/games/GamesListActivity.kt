@@ -53,7 +53,7 @@ class GamesListActivity : Hilt_GamesListActivity(), GameCategoriesAdapter.Listen
     private val adsAdapterLazy = MaxRecyclerAdapterLazy(
         contextProvider = { this },
         recyclerAdapterProvider = { categoryAdapter },
-        adUnitIdProvider = { getNativeListTitle() },
+        adUnitIdProvider = { getNativeAdUnitId() },
         analyticsScreenNameProvider = { getScreenName() },
         nativeAdViewBinder = MaxNativeAdViewBindings.Medium().build(),
         configurator = {
@@ -170,7 +170,7 @@ class GamesListActivity : Hilt_GamesListActivity(), GameCategoriesAdapter.Listen
         firstResume = false
     }
 
-    private fun getNativeListTitle(): String {
+    private fun getNativeAdUnitId(): String {
         return getString(R.string.native_game_list)
     }
 
@@ -259,7 +259,7 @@ class GamesListActivity : Hilt_GamesListActivity(), GameCategoriesAdapter.Listen
         // An empty result keeps whatever the adapter already shows.
         if (orderedList.isNotEmpty()) {
             @Suppress("UNCHECKED_CAST")
-            (categoryAdapter).setItems(orderedList as MutableList<Map.Entry<String, List<Game>>>)
+            categoryAdapter.setItems(orderedList as MutableList<Map.Entry<String, List<Game>>>)
         }
 
         // Stamped on every populate, even when nothing passed the filter. Both staleness checks
