@@ -1,10 +1,10 @@
 package common
 
 import android.content.Context
-import retrofit2.Response
 import com.belmerix.apps.cpa.model.CpaOffer
 import com.belmerix.apps.cpa.model.CpaOffersCategory
 import com.belmerix.apps.cpa.model.CpaOffersResponse
+import retrofit2.Response
 
 /** The app offers (CPA) of the search backend and the market. */
 class CpaRepository(private val context: Context) {

@@ -5,10 +5,10 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.liveData
 import app.horoscope.AppLogger
-import retrofit2.Response
 import com.belmerix.launcher3.app.HttpClientInitializer
 import com.belmerix.videoplayer.lib.model.SearchResponse
 import kotlinx.coroutines.Dispatchers
+import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.GET

@@ -1,7 +1,6 @@
 package com.belmerix.common_library.networking
 
 import app.horoscope.CollectionsModel
-import retrofit2.converter.gson.GsonConverterFactory
 import app.horoscope.PhotosApi
 import app.horoscope.PhotosModel
 import com.belmerix.common_library.networking.data.ImagesModel
@@ -10,6 +9,7 @@ import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import retrofit2.Response
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Every call is switched onto Dispatchers.IO, so callers may invoke it from the main dispatcher.
